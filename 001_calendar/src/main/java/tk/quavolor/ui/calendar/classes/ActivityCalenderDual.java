@@ -1,0 +1,1009 @@
+package tk.quavolor.ui.calendar.classes;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+import tk.quavolor.ui.calendar.R;
+import tk.quavolor.ui.calendar.inter.IC;
+import tk.quavolor.ui.calendar.model.CU;
+import tk.quavolor.ui.calendar.model.CheckOs;
+import tk.quavolor.ui.calendar.model.MoCC;
+import tk.quavolor.ui.calendar.model.MoCP;
+import tk.quavolor.ui.calendar.model.MoY;
+import tk.quavolor.ui.calendar.model.ModelCalendar;
+import tk.quavolor.ui.calendar.model.ModelThemeCustom;
+
+@SuppressWarnings({"ALL", "TryFinallyCanBeTryWithResources"})
+public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
+
+    private static final int DEFAULT_DAY_ONE = 1;
+    private static final int DEFAULT_MONTH_UNSET = -1;
+    private static final int DEFAULT_DAY_UNSET = 0;
+    public static final int FSSFFS = 1;
+    private static final int STATUS_FROM_EDGE = 4;
+    private static final int STATUS_TO_EDGE = 5;
+    private static final int STATUS_TO = 2;
+    public static final int SSFS = 3;
+    public static final int FSUS = 0;
+
+    private int toYear;
+
+    private TextView fromText;
+    private TextView toText;
+    private Calendar calendar;
+    private RAY yearAdapter;
+    private ModelCalendar fromModel;
+    private ModelCalendar toModel;
+    private int currentYear;
+    private int currentMonth;
+    private int currentDay;
+    private int maxYear;
+    private int minYear;
+    private int maxMonth = DEFAULT_MONTH_UNSET;
+    private int maxDay = DEFAULT_DAY_UNSET;
+    private int minMonth = DEFAULT_MONTH_UNSET;
+    private int minDay = DEFAULT_DAY_UNSET;
+    private CU calendarData = new CU();
+    private boolean hasFromDate;
+    private boolean hasToDate;
+    private int toDay;
+    private int fromYear;
+    private int fromMonth;
+    private int fromDay;
+    private int toMonth;
+    private boolean outOfRange;
+    private RAP monthAdapter;
+    private int firstWeekday;
+    private int nextYear;
+    private int daysInPrevMonth;
+    private int prevYear;
+    private int nextMonth;
+    private int prevMonth;
+    private int daysInMonth;
+    private GregorianCalendar gregorianCal;
+    private ArrayList<MoY> yearItems = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.library_activity_calender_dual);
+        calendar = Calendar.getInstance(Locale.getDefault());
+        currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        currentMonth = calendar.get(Calendar.MONTH);
+        currentYear = calendar.get(Calendar.YEAR);
+        Intent intent = getIntent();
+        fromYear = intent.getIntExtra("yf", currentYear);
+        fromMonth = intent.getIntExtra("mf", -1);
+        fromDay = intent.getIntExtra("df", 0);
+        toYear = intent.getIntExtra("yt", 0);
+        toMonth = intent.getIntExtra("mt", -1);
+        toDay = intent.getIntExtra("dt", 0);
+        fromText = (TextView) findViewById(R.id.id_text_date_from);
+        toText = (TextView) findViewById(R.id.id_text_date_to);
+        boolean miDToday = intent.getBooleanExtra("miDaTo", false);
+        boolean mDToday = intent.getBooleanExtra("maDaTo", false);
+        maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
+        minYear = getIntent().getIntExtra("minY", currentYear - 100);
+        maxMonth = getIntent().getIntExtra("maxM", -1);
+        minMonth = getIntent().getIntExtra("minM", -1);
+        maxDay = getIntent().getIntExtra("maxD", currentDay);
+        minDay = getIntent().getIntExtra("minD", currentDay);
+        // A from-date is only used when all three parts are present. Otherwise it falls back to
+        // today's date but leaves hasFromDate false, so nothing is pre-selected.
+        if (fromYear != 0 && fromMonth != -1 && fromDay != 0) {
+            fromModel = new ModelCalendar();
+            setFromDate(new MoCC(fromDay, fromMonth, fromYear));
+            hasFromDate = true;
+        } else {
+            fromYear = calendar.get(Calendar.YEAR);
+            fromMonth = calendar.get(Calendar.MONTH);
+            fromDay = calendar.get(Calendar.DAY_OF_MONTH);
+        }
+        // If the to-date is missing, the to-year and to-month mirror the from-date, so the year
+        // list and month grids still have a valid anchor.
+        if (toDay != 0 && toYear != 0 && toMonth != -1) {
+            toModel = new ModelCalendar();
+            setToDate(new MoCC(toDay, toMonth, toYear));
+            hasToDate = true;
+        } else {
+            toText.setText(R.string.library_string_text_date_empty);
+            toYear = fromYear;
+            toMonth = fromMonth;
+        }
+        // The "today" flags override the max or min bound that was read above, clamping the range
+        // to the current day. maxD and minD default to today's day, so they only take effect when
+        // maxM or minM are also set.
+        if (mDToday) {
+            maxYear = currentYear;
+            minYear = getIntent().getIntExtra("minY", currentYear - 100);
+            maxMonth = currentMonth;
+            maxDay = currentDay;
+        } else if (miDToday) {
+            minYear = currentYear;
+            maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
+            minMonth = currentMonth;
+            minDay = currentDay;
+        }
+        if (intent.getStringExtra("t") != null) {
+            setToolbar(intent.getStringExtra("t"));
+        } else {
+            setToolbar("Select Dates");
+        }
+        initializeRecyclerYear();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        //noinspection SimplifiableIfStatement
+        if (item.getItemId() == android.R.id.home) {
+            // close this activity as onBack
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void setToolbar(String title) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_app_bar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
+        }
+    }
+
+    private String getDateInFormat(int date, int month, int year) {
+        // Shows the day, the first three letters of the month name, and the year, for example "5
+        // Mar, 2024". This needs every mon entry to have at least three characters.
+        return date + " " + calendarData.mon[month].substring(0, 3) + ", " + year;
+    }
+
+    private void initializeRecyclerYear() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_recycler_view_year);
+        int cYPos = 0;
+        boolean isOfSameYearMonth = false;
+        if (hasToDate && hasFromDate) {
+            isOfSameYearMonth = fromYear == toYear;
+        }
+        // total no  of years to select from, which is now equal to maxYear, minYear + 1
+        int length = maxYear - minYear + 1;
+        // Years are listed from newest to oldest: position i holds maxYear - i. cYPos records the
+        // from-year's row so it can be built and scrolled to first.
+        for (int i = 0; i < length; i++) {
+            // isOfSameYearMonth only compares years. When both dates fall in one year, that year's
+            // row is marked as holding a whole range.
+            if (isOfSameYearMonth) {
+                if (fromYear == maxYear - i) {
+                    cYPos = i;
+                    yearItems.add(new MoY(maxYear - i, true, SSFS));
+                } else {
+                    yearItems.add(new MoY(maxYear - i, false, FSUS));
+                }
+            } else {
+                if (hasFromDate && fromYear == maxYear - i) {
+                    cYPos = i;
+                    yearItems.add(new MoY(maxYear - i, true, FSSFFS));
+                } else if (hasToDate && toYear == maxYear - i) {
+                    yearItems.add(new MoY(maxYear - i, true, STATUS_TO));
+                } else {
+                    yearItems.add(new MoY(maxYear - i, false, FSUS));
+                }
+            }
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        yearAdapter = new RAY(getResources(), this, yearItems, false);
+        recyclerView.setAdapter(yearAdapter);
+        // prioritise start date, then
+        yearItems.get(cYPos).setArrayListParent(new ArrayList<MoCP>());
+        initializeViewMonth(yearItems.get(cYPos).getArrayListParent(), fromYear, cYPos, yearItems.get(cYPos).getYear());
+        recyclerView.scrollToPosition(cYPos);
+    }
+
+    private void initializeViewMonth(ArrayList<MoCP> arrayListMonth, int year, int cYPos, int actualYearOfView) {
+        RecyclerView recyclerViewParent = (RecyclerView) findViewById(R.id.id_recycler_view);
+        recyclerViewParent.setLayoutManager(new LinearLayoutManager(this));
+        readyArrayList(arrayListMonth, year, cYPos);
+        monthAdapter = new RAP(arrayListMonth);
+        recyclerViewParent.setAdapter(monthAdapter);
+        // The month list scrolls to the from-month only when the shown year is the one that was
+        // built. The month index doubles as the adapter position because each year holds exactly
+        // 12 groups.
+        if (actualYearOfView == year) {
+            recyclerViewParent.scrollToPosition(fromMonth);
+        }
+    }
+
+    // Builds one MoCP per month, in order, so positions 0 to 11 match Calendar month indexes.
+    private void readyArrayList(ArrayList<MoCP> arrayListMonth, int year, int yearArrayPos) {
+        for (int i = 0; i < 12; i++) {
+            MoCP dayGroup = new MoCP(new ArrayList());
+            setView(dayGroup.gALC(), year, i, yearArrayPos);
+            arrayListMonth.add(dayGroup);
+        }
+    }
+
+    private int getNumberOfDaysOfMonth(int i) {
+        return calendarData.dOM[i];
+    }
+
+    // fills aLC with the day cells of the given month, led by the trailing days of the previous month
+    public void setView(ArrayList<MoCC> aLC, int year, int month, int yearArrayPos) {
+        firstWeekday = 0;
+        daysInPrevMonth = 0;
+        prevMonth = 0;
+        prevYear = 0;
+        nextMonth = 0;
+        nextYear = 0;
+        aLC.clear();
+        daysInMonth = getNumberOfDaysOfMonth(month);
+        gregorianCal = new GregorianCalendar(year, month, DEFAULT_DAY_ONE);
+        // December and January wrap around the year for the neighbouring months. Every other month
+        // keeps the same year on both sides.
+        if ((month) == 11) {
+            prevMonth = month - 1;
+            nextMonth = 0;
+            prevYear = year;
+            nextYear = year + 1;
+            daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
+        } else if ((month) == 0) {
+            prevMonth = 11;
+            prevYear = year - 1;
+            nextYear = year;
+            daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
+            nextMonth = 1;
+        } else {
+            prevMonth = month - 1;
+            nextMonth = month + 1;
+            nextYear = year;
+            prevYear = year;
+            daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
+        }
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives the number of leading
+        // cells from the previous month in a Sunday-first row of 7. Example: a month starting on
+        // Wednesday gives 4 - 1 = 3 leading cells.
+        firstWeekday = gregorianCal.get(GregorianCalendar.DAY_OF_WEEK) - 1;
+        int monthForLeap = month + 1;
+        // dOM holds fixed lengths per month, so leap years are handled here. February (month index
+        // 1) gains a day, and for March (index 2) the previous month, February, gains one so the
+        // leading cells end on the 29th.
+        if (gregorianCal.isLeapYear(gregorianCal.get(Calendar.YEAR))) {
+            if (monthForLeap == 2) {
+                daysInMonth++;
+            } else if (monthForLeap == 3) {
+                daysInPrevMonth++;
+            }
+        }
+        int localSP = 0;
+        int localDAP = 0;
+        for (int i = 0; i < firstWeekday; i++) {
+            // Leading cells count up to the last day of the previous month. Example:
+            // daysInPrevMonth = 30 and firstWeekday = 3 gives 28, 29, 30. They are built with the
+            // "previous" flag set, which makes them unclickable and blank.
+            aLC.add(new MoCC(daysInPrevMonth - firstWeekday + 1 + i, prevMonth, prevYear, true, false, yearArrayPos
+                    , localSP, localDAP));
+            localDAP++;
+        }
+        boolean localCBIT = false;
+        if (month == currentMonth) {
+            if (year == currentYear) {
+                localCBIT = true;
+            }
+        }
+        boolean isOfMax = false;
+        boolean isOfMin = false;
+        // When maxMonth is left at -1, every month in the max year is greater than it and so is
+        // marked out of range. The same happens when minMonth is left at -1: no month is less than
+        // it, so nothing in the min year is marked.
+        if (maxYear == year) {
+            if (month == maxMonth) {
+                isOfMax = true;
+            } else if (month > maxMonth) {
+                outOfRange = true;
+            }
+        }
+        if (year == minYear) {
+            if (month == minMonth) {
+                isOfMin = true;
+            } else if (month < minMonth) {
+                outOfRange = true;
+            }
+        }
+        boolean localHTCFF = false;
+        if (hasFromDate) {
+            localHTCFF = year == fromYear && month == fromMonth;
+        }
+        boolean localSLFST = false;
+        boolean localHTCFT = false;
+        if (hasToDate) {
+            localHTCFT = !(year != toYear || month != toMonth);
+        }
+        for (int i = 1; i <= daysInMonth; i++) {
+            localSP = 0;
+            boolean isPrevious = false;
+            if (outOfRange) {
+                isPrevious = true;
+            } else {
+                if (isOfMax) {
+                    if (i > maxDay) {
+                        isPrevious = true;
+                    }
+                }
+                if (isOfMin) {
+                    if (i < minDay) {
+                        isPrevious = true;
+                    }
+                }
+            }
+            if (localSLFST) {
+                localSP = SSFS;
+            }
+            // Once the from-day is found, hasFromDate is cleared so that later months and years
+            // built by readyArrayList do not mark a second from-day. This makes the initial
+            // selection apply only on the first build.
+            if (localHTCFF) {
+                if (fromDay == i) {
+                    // Records the cell index (leading cells included) and the year row, so the
+                    // adapters can find this cell again later by position.
+                    fromModel.setDateArrayPos(localDAP);
+                    fromModel.setYearArrayPos(yearArrayPos);
+                    // When from and to are in the same month, the from-day starts the range and
+                    // localSLFST marks every following day as in-between until the to-day is
+                    // reached.
+                    if (localHTCFT) {
+                        localSLFST = true;
+                        localSP = FSSFFS;
+                    } else {
+                        localSP = STATUS_FROM_EDGE;
+                    }
+                    hasFromDate = false;
+                }
+            }
+            // This check runs after the from-check on purpose. If from and to fall on the same
+            // day, the to-status overwrites the from-status.
+            if (localHTCFT) {
+                if (toDay == i) {
+                    toModel.setDateArrayPos(localDAP);
+                    toModel.setYearArrayPos(yearArrayPos);
+                    if (localHTCFF) {
+                        localSP = STATUS_TO;
+                    } else {
+                        localSP = STATUS_TO_EDGE;
+                    }
+                    localSLFST = false;
+                    localHTCFF = false;
+                    localHTCFT = false;
+                    hasToDate = false;
+                }
+            }
+            MoCC calendarDay;
+            if (i == currentDay && localCBIT) {
+                calendarDay = new MoCC(i, month, year, isPrevious, true, yearArrayPos, localSP, localDAP);
+            } else {
+                calendarDay = new MoCC(i, month, year, isPrevious, false, yearArrayPos, localSP, localDAP);
+            }
+            aLC.add(calendarDay);
+            localDAP++;
+        }
+        // Resets the flag after each month because the range checks above only ever set it to
+        // true. Without this reset, one month past the limit would disable every month built after
+        // it.
+        outOfRange = false;
+        // Pads the grid with leading days of the next month, but adds aLC.size() % 7 cells rather
+        // than 7 minus it, so the last row is not always filled to 7. Example: 3 leading days plus
+        // 31 days gives 34 cells, 34 % 7 = 6, so 6 cells are added, making 40.
+        for (int i = 0; i < (aLC.size() % 7); i++) {
+            aLC.add(new MoCC(i + 1, nextMonth, nextYear, true, false, yearArrayPos, localSP, localDAP));
+            localDAP++;
+        }
+    }
+
+    @Override
+    public void getYear(MoY yearItem) {
+        int index = yearItems.indexOf(yearItem);
+        if (index != -1) {
+            // Builds a year's months the first time it is chosen and keeps them afterwards, so any
+            // selection state stored in its cells survives switching between years.
+            if (yearItem.getArrayListParent() == null) {
+                yearItem.setArrayListParent(new ArrayList<MoCP>());
+                readyArrayList(yearItem.getArrayListParent(), yearItem.getYear(), index);
+            }
+            monthAdapter.setMonths(yearItem.getArrayListParent());
+        }
+    }
+
+    public void onClickFloat(View view) {
+        // Results are only returned once both ends of the range are set.
+        if (fromModel != null && toModel != null) {
+            setResult(RESULT_OK, new Intent().putExtra("do", fromModel).putExtra("dt", toModel));
+            finish();
+        }
+    }
+
+    void setFromDate(MoCC calendarDay) {
+        // This is not a copy: calendarNew is the shared calendar field, so setting it also moves
+        // calendar. The weekday read just below depends on that.
+        Calendar calendarNew = calendar;
+        calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+        fromModel = new ModelCalendar(
+                calendarDay.getDate(),
+                calendarDay.gM(),
+                calendarDay.getYear(),
+                calendarNew,
+                calendarData.wd[calendar.get(Calendar.DAY_OF_WEEK) - 1]
+                , null, calendarData.mon[calendarDay.gM()]
+                , padTwoDigits(calendarDay.gM())
+                , padTwoDigits(calendarDay.getYear()));
+        fromText.setText(
+                getDateInFormat(calendarDay.getDate(), calendarDay.gM(), calendarDay.getYear())
+        );
+    }
+
+    void setToDate(MoCC calendarDay) {
+        Calendar calendarNew = calendar;
+        calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+        toModel = new ModelCalendar(
+                calendarDay.getDate(),
+                calendarDay.gM(),
+                calendarDay.getYear(),
+                calendarNew,
+                calendarData.wd[calendar.get(Calendar.DAY_OF_WEEK) - 1]
+                , null, calendarData.mon[calendarDay.gM()]
+                , padTwoDigits(calendarDay.gM())
+                , padTwoDigits(calendarDay.getYear()));
+        toText.setText(
+                getDateInFormat(calendarDay.getDate(), calendarDay.gM(), calendarDay.getYear())
+        );
+        findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
+    }
+
+    // Values from 0 to 9 get a leading zero. Anything greater than 9 is returned as it is.
+    private String padTwoDigits(int month) {
+        if (month > 9) {
+            return "" + month;
+        }
+        return "0" + month;
+    }
+
+    // Adapter with one row per month, each row holding a 7-column grid of days.
+    public class RAP extends RecyclerView.Adapter<RAP.ViewHolder> {
+
+        private ArrayList<MoCP> months;
+
+        private RAP(ArrayList<MoCP> months) {
+            this.months = months;
+        }
+
+        private void setMonths(ArrayList<MoCP> months) {
+            this.months = months;
+            notifyDataSetChanged();
+        }
+
+        private void replaceMonth(MoCP dayGroup, int pos) {
+            months.get(pos).sALC(dayGroup.gALC());
+            notifyItemChanged(pos);
+        }
+
+        @NonNull
+        @Override
+        public RAP.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            return new RAP.ViewHolder(
+                    LayoutInflater.from(viewGroup.getContext())
+                            .inflate(R.layout.library_activity_calander_recycler_parent, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+            // The divider is hidden on December, the last of the 12 rows. Recycled holders never
+            // set it back to visible.
+            if(i == 11){
+                viewHolder.itemView.findViewById(R.id.id_view_bottom).setVisibility(View.GONE);
+            }
+            viewHolder.dayAdapter.setDays(months.get(i).gALC());
+            // The month title comes from the row position, so the list must stay in month order.
+            viewHolder.monthTitle.setText(calendarData.mon[i] + " : " + calendarData.seasonName[calendarData.dMS[i]] );
+        }
+
+        @Override
+        public int getItemCount() {
+            return months.size();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+
+            private TextView monthTitle;
+            private DayAdapter dayAdapter;
+
+            private ViewHolder(View itemView) {
+                super(itemView);
+                monthTitle = itemView.findViewById(R.id.id_text_month);
+                RecyclerView recyclerView = itemView.findViewById(R.id.id_recycler_view_child);
+                recyclerView.setLayoutManager(new GridLayoutManager(ActivityCalenderDual.this, 7));
+                dayAdapter = new DayAdapter();
+                recyclerView.setAdapter(dayAdapter);
+            }
+        }
+    }
+
+    // Adapter for the day cells of one month. The days list is swapped in by setDays on each bind.
+    private class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
+
+        private int colorTextLight = getResources().getColor(R.color.libraryColorCalenderTextColorLight);
+        private int colorTextDark = getResources().getColor(R.color.library_color_button_fill_primary_black);
+        private int colorTextNormal = getResources().getColor(R.color.libraryColorCalenderTextColor);
+        private int colorTextWhite = getResources().getColor(R.color.libraryColorCalenderTextWhite);
+
+        void setDays(ArrayList<MoCC> days) {
+            this.days = days;
+            notifyDataSetChanged();
+        }
+
+        private ArrayList<MoCC> days;
+
+        @NonNull
+        @Override
+        public DayAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            return new DayAdapter.ViewHolder(
+                    LayoutInflater.from(viewGroup.getContext())
+                            .inflate(R.layout.library_activity_calander_recycler_chid, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull DayAdapter.ViewHolder viewHolder, int i) {
+            MoCC calendarDay = days.get(i);
+            // Cells outside the month or outside the allowed range are blanked and unclickable,
+            // but their date is written again below.
+            if (calendarDay.iP()) {
+                viewHolder.linearL.setClickable(false);
+                viewHolder.dayText.setTextColor(colorTextLight);
+                viewHolder.dayText.setText("");
+                viewHolder.linearL.setSelected(false);
+                viewHolder.leftRangeView.setSelected(false);
+                viewHolder.rightRangeView.setSelected(false);
+            } else {
+                viewHolder.linearL.setClickable(true);
+                // The status decides which side fillers show. A start shows the right filler, an
+                // end shows the left, an in-between day shows both, and a lone edge shows neither.
+                if (calendarDay.getSelectAs() != FSUS) {
+                    viewHolder.linearL.setSelected(true);
+                    viewHolder.labelText.setVisibility(View.VISIBLE);
+                    if (calendarDay.getSelectAs() == FSSFFS) {
+                        viewHolder.labelText.setText("From");
+                        viewHolder.dayText.setTextColor(colorTextWhite);
+                        viewHolder.leftRangeView.setSelected(false);
+                        viewHolder.rightRangeView.setSelected(true);
+                    } else if (calendarDay.getSelectAs() == STATUS_TO) {
+                        viewHolder.labelText.setText("To");
+                        viewHolder.dayText.setTextColor(colorTextWhite);
+                        viewHolder.rightRangeView.setSelected(false);
+                        viewHolder.leftRangeView.setSelected(true);
+                    } else if (calendarDay.getSelectAs() == SSFS) {
+                        viewHolder.dayText.setTextColor(colorTextNormal);
+                        viewHolder.labelText.setVisibility(View.GONE);
+                        viewHolder.linearL.setSelected(false);
+                        viewHolder.leftRangeView.setSelected(true);
+                        viewHolder.rightRangeView.setSelected(true);
+                    } else if (calendarDay.getSelectAs() == STATUS_FROM_EDGE) {
+                        viewHolder.labelText.setText("From");
+                        viewHolder.dayText.setTextColor(colorTextWhite);
+                        viewHolder.leftRangeView.setSelected(false);
+                        viewHolder.rightRangeView.setSelected(false);
+                    } else if (calendarDay.getSelectAs() == STATUS_TO_EDGE) {
+                        viewHolder.labelText.setText("To");
+                        viewHolder.dayText.setTextColor(colorTextWhite);
+                        viewHolder.leftRangeView.setSelected(false);
+                        viewHolder.rightRangeView.setSelected(false);
+                    }
+                } else {
+                    viewHolder.labelText.setVisibility(View.GONE);
+                    viewHolder.leftRangeView.setSelected(false);
+                    viewHolder.rightRangeView.setSelected(false);
+                    viewHolder.linearL.setSelected(false);
+                    if (calendarDay.iCD()) {
+                        viewHolder.dayText.setTextColor(getResources().getColor(R.color.libraryColorPrimaryDark));
+                    } else {
+                        viewHolder.dayText.setTextColor(colorTextDark);
+                    }
+                }
+            }
+            viewHolder.dayText.setText(calendarDay.getDate() + "");
+        }
+
+        @Override
+        public int getItemCount() {
+            return days.size();
+        }
+
+        @SuppressWarnings("FieldCanBeLocal")
+        private boolean checkForJellyBean = CheckOs.checkForJellyBean();
+
+        @SuppressLint("NewApi")
+        class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+            private LinearLayout linearL;
+            private TextView dayText;
+            private TextView labelText;
+            private View leftRangeView;
+            private View rightRangeView;
+            private AppCompatImageView dotImage;
+
+            ViewHolder(View v) {
+                super(v);
+                linearL = v.findViewById(R.id.id_calender_child_linear);
+                dayText = v.findViewById(R.id.id_calender_child_text);
+                labelText = v.findViewById(R.id.id_calender_child_text_bottom);
+                leftRangeView = v.findViewById(R.id.id_calender_child_view_left);
+                rightRangeView = v.findViewById(R.id.id_calender_child_view_right);
+                dotImage = v.findViewById(R.id.id_calender_child_image);
+                // color set
+                if (checkForJellyBean) {
+                    linearL.setBackgroundResource(ModelThemeCustom.getInstance().getAdapterItemBackgroundResource());
+                    leftRangeView.setBackgroundResource(ModelThemeCustom.getInstance().getAdapterItemFillingBackgroundResource());
+                    rightRangeView.setBackgroundResource(ModelThemeCustom.getInstance().getAdapterItemFillingBackgroundResource());
+                } else {
+                    linearL.setBackgroundResource(ModelThemeCustom.getInstance().getAdapterItemBackgroundResource());
+                    leftRangeView.setBackgroundResource(ModelThemeCustom.getInstance().getAdapterItemFillingBackgroundResource());
+                    rightRangeView.setBackgroundResource(ModelThemeCustom.getInstance().getAdapterItemFillingBackgroundResource());
+                }
+                dayText.setTextColor(ModelThemeCustom.getInstance().getAdapterItemTextColor());
+                dotImage.setColorFilter(ContextCompat.getColor(v.getContext(), ModelThemeCustom.getInstance().getAdapterItemDotColorCode()));
+                linearL.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+                // Clicking an already selected cell deselects it. Clicking an unselected cell
+                // either starts, extends or moves the range, depending on how the day compares
+                // with the current ends.
+                MoCC calendarDay = days.get(getAdapterPosition());
+                if (linearL.isSelected()) {
+                    linearL.setSelected(false);
+                    calendarDay.setSelectAs(FSUS);
+                    dayText.setTextColor(colorTextNormal);
+                    if (fromModel != null && toModel != null) {
+                        // Deselecting the from-day makes the to-day the only remaining selection.
+                        // It becomes the new from-date, and the to-date is cleared.
+                        if (calendarDay.gDAP() == fromModel.getDateArrayPos()) {
+                            applyRangeSelection(fromModel, toModel, FSUS, STATUS_FROM_EDGE, FSUS);
+                            rightRangeView.setSelected(false);
+                            yearAdapter.uAS(calendarDay.getYearArrayPos(), 1);
+                        } else if (calendarDay.gDAP() == toModel.getDateArrayPos()) {
+                            sIBSU(fromModel, calendarDay, STATUS_FROM_EDGE, FSUS, FSUS);
+                            setToDate(null);
+                            leftRangeView.setSelected(false);
+                            yearAdapter.uAS(calendarDay.getYearArrayPos(), 1);
+                        }
+                    } else {
+                        if (fromModel != null) {
+                            setFromDate(null);
+                            rightRangeView.setSelected(false);
+                            calendarDay.setSelectAs(FSUS);
+                        } else {
+                            setToDate(null);
+                            leftRangeView.setSelected(false);
+                            calendarDay.setSelectAs(FSUS);
+                        }
+                        yearAdapter.uAS(calendarDay.getYearArrayPos(), FSUS);
+                    }
+                } else {
+                    // A day becomes the new from-date when there is none yet, or when it comes
+                    // before the current one while no to-date exists.
+                    if (fromModel == null || (isFromAfter(fromModel, calendarDay) && toModel == null)) {
+                        calendarDay.setSelectAs(STATUS_FROM_EDGE);
+                        if (fromModel != null) {
+                            clearSelectionAt(fromModel, calendarDay);
+                        }
+                        setFromDate(calendarDay);
+                        yearAdapter.uAS(calendarDay.getYearArrayPos(), 1);
+                    } else if (toModel == null || toModel.getDate() == -1 || cCFAC(toModel, calendarDay)) {
+                        if (toModel != null) {
+                            clearSelectionAt(toModel, calendarDay);
+                            // If the old range lay in one month and the new to-date is in another
+                            // month, the old in-between cells are cleared and the from-day reverts
+                            // to a lone edge.
+                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos()) {
+                                if (fromModel.getMonth() == toModel.getMonth() && calendarDay.gM() != toModel.getMonth()) {
+                                    ArrayList<MoCC> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC();
+                                    dayList.get(fromModel.getDateArrayPos()).setSelectAs(STATUS_FROM_EDGE);
+                                    for (int i = fromModel.getDateArrayPos() + 1; i < toModel.getDateArrayPos(); i++) {
+                                        dayList.get(i).setSelectAs(FSUS);
+                                    }
+                                    monthAdapter.notifyItemChanged(fromModel.getMonth());
+                                }
+                            }
+                        }
+                        calendarDay.setSelectAs(STATUS_TO_EDGE);
+                        setToDate(calendarDay);
+                        sIBSU(fromModel, calendarDay, FSSFFS, STATUS_TO, SSFS);
+                        if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos()) {
+                            yearAdapter.uAS(calendarDay.getYearArrayPos(), SSFS);
+                        } else {
+                            yearAdapter.uAS(calendarDay.getYearArrayPos(), STATUS_TO);
+                        }
+                    } else {
+                        // both dates are set and the clicked day is not after the to-date:
+                        // move the from-date if the day is before it, otherwise move the to-date
+                        if (isFromAfter(fromModel, calendarDay)) {
+                            int localSP = calendarDay.gDAP();
+                            int localLP = fromModel.getDateArrayPos();
+                            // The range grows backwards inside one month: every cell from the new
+                            // start up to the old from-day becomes in-between.
+                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.gM() == fromModel.getMonth()) {
+                                calendarDay.setSelectAs(FSSFFS);
+                                for (int i = localSP + 1; i <= localLP; i++) {
+                                    days.get(i).setSelectAs(SSFS);
+                                }
+                                notifyItemRangeChanged(localSP, localLP - localSP + 1);
+                                setFromDate(calendarDay);
+                            } else {
+                                if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth())) {
+                                    ArrayList<MoCC> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC();
+                                    dayList.get(toModel.getDateArrayPos()).setSelectAs(STATUS_TO_EDGE);
+                                    for (int i = fromModel.getDateArrayPos(); i < toModel.getDateArrayPos(); i++) {
+                                        dayList.get(i).setSelectAs(FSUS);
+                                    }
+                                    monthAdapter.notifyItemChanged(toModel.getMonth());
+                                }
+                                if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == fromModel.getMonth()) {
+                                    calendarDay.setSelectAs(STATUS_FROM_EDGE);
+                                    days.get(localLP).setSelectAs(FSUS);
+                                    notifyItemChanged(localLP);
+                                    setFromDate(calendarDay);
+                                } else {
+                                    MoCC otherDay = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).gALC().get(fromModel.getDateArrayPos());
+                                    otherDay.setSelectAs(FSUS);
+                                    if (calendarDay.getYearArrayPos() == fromModel.getYearArrayPos()) {
+                                        monthAdapter.notifyItemChanged(otherDay.gM());
+                                    }
+                                    calendarDay.setSelectAs(STATUS_FROM_EDGE);
+                                    setFromDate(calendarDay);
+                                    // the new from-date shares the to-date's month: mark the range between them
+                                    if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == toModel.getMonth()) {
+                                        MoCC otherDayBelow = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC().get(toModel.getDateArrayPos());
+                                        sIBSU(fromModel, otherDayBelow, FSSFFS, STATUS_TO, SSFS);
+                                    }
+                                }
+                            }
+                        } else {
+                            int localSP = calendarDay.gDAP();
+                            int localLP = toModel.getDateArrayPos();
+                            // The to-date moves earlier within the same month, so cells after it,
+                            // up to the old to-day, are cleared.
+                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.gM() == fromModel.getMonth()) {
+                                calendarDay.setSelectAs(STATUS_TO);
+                                for (int i = localSP + 1; i <= localLP; i++) {
+                                    days.get(i).setSelectAs(FSUS);
+                                }
+                                notifyItemRangeChanged(localSP, localLP - localSP + 1);
+                            } else {
+                                if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth())) {
+                                    ArrayList<MoCC> dayList = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).gALC();
+                                    dayList.get(fromModel.getDateArrayPos()).setSelectAs(STATUS_FROM_EDGE);
+                                    for (int i = fromModel.getDateArrayPos() + 1; i <= localLP; i++) {
+                                        dayList.get(i).setSelectAs(FSUS);
+                                    }
+                                    monthAdapter.notifyItemChanged(fromModel.getMonth());
+                                }
+                                if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == toModel.getMonth()) {
+                                    calendarDay.setSelectAs(STATUS_TO_EDGE);
+                                    days.get(localLP).setSelectAs(FSUS);
+                                    notifyItemChanged(localLP);
+                                } else {
+                                    if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == fromModel.getMonth()) {
+                                        sIBSU(fromModel, calendarDay, FSSFFS, STATUS_TO, SSFS);
+                                    } else {
+                                        calendarDay.setSelectAs(STATUS_TO_EDGE);
+                                    }
+                                    MoCC otherDay = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC().get(toModel.getDateArrayPos());
+                                    otherDay.setSelectAs(FSUS);
+                                    if (calendarDay.getYearArrayPos() == toModel.getYearArrayPos()) {
+                                        monthAdapter.notifyItemChanged(otherDay.gM());
+                                    }
+                                }
+                            }
+                            setToDate(calendarDay);
+                        }
+
+                        // The year row shows a whole range when both ends share that year.
+                        // Otherwise it shows only an end.
+                        if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos()) {
+                            yearAdapter.uAS(calendarDay.getYearArrayPos(), SSFS);
+                        } else {
+                            yearAdapter.uAS(calendarDay.getYearArrayPos(), STATUS_TO);
+                        }
+                    }
+                    dayText.setTextColor(colorTextWhite);
+                    linearL.setSelected(true);
+                }
+            }
+
+
+            /**
+             * Used when the from-day is deselected: the old to-day becomes the from-date, and the
+             * to-date is cleared. Within one month, the cells between take the given status.
+             */
+            private void applyRangeSelection(ModelCalendar modelCalendar, ModelCalendar toModel, int firstStatus, int secondStatus, int status) {
+                int localSP = modelCalendar.getDateArrayPos();
+                int localLP = toModel.getDateArrayPos();
+                if (modelCalendar.getYearArrayPos() == toModel.getYearArrayPos() && (modelCalendar.getMonth() == toModel.getMonth())) {
+                    days.get(localSP).setSelectAs(firstStatus);
+                    days.get(localLP).setSelectAs(secondStatus);
+                    for (int i = localSP + 1; i < localLP; i++) {
+                        days.get(i).setSelectAs(status);
+                    }
+                    notifyItemRangeChanged(localSP, localLP - localSP + 1);
+                    // Index lookups here use the days list of this adapter, so they are only valid
+                    // when the range lies in the month currently bound.
+                    setFromDate(days.get(toModel.getDateArrayPos()));
+                } else {
+                    MoCC calendarDay = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC().get(toModel.getDateArrayPos());
+                    calendarDay.setSelectAs(secondStatus);
+                    monthAdapter.notifyItemChanged(calendarDay.gM());
+                    setFromDate(calendarDay);
+                }
+                setToDate(null);
+            }
+
+            /**
+             * Resets the old end's cell. If that cell is in another month, it is reached through
+             * yearItems and that month row is refreshed, but only when it belongs to the same
+             * year.
+             */
+            private void clearSelectionAt(ModelCalendar modelCalendar, MoCC calendarDay) {
+                if (modelCalendar.getMonth() == calendarDay.gM() && modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos()) {
+                    days.get(modelCalendar.getDateArrayPos()).setSelectAs(FSUS);
+                    notifyItemChanged(modelCalendar.getDateArrayPos());
+                } else {
+                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).gALC().get(modelCalendar.getDateArrayPos()).setSelectAs(FSUS);
+                    if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos()) {
+                        monthAdapter.notifyItemChanged(modelCalendar.getMonth());
+                    }
+                }
+            }
+
+            // within one month: marks the model's day, the given day and every day between them
+            private void sIBSU(ModelCalendar modelCalendar, MoCC calendarDay, int firstStatus, int secondStatus, int status) {
+                if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.gM()) {
+                    int localSP = modelCalendar.getDateArrayPos();
+                    int localLP = calendarDay.gDAP();
+                    days.get(localSP).setSelectAs(firstStatus);
+                    days.get(localLP).setSelectAs(secondStatus);
+                    // Assumes the model's day comes before the given day. If it comes after, the
+                    // loop marks nothing, and the notified range count is negative.
+                    for (int i = localSP + 1; i < localLP; i++) {
+                        days.get(i).setSelectAs(status);
+                    }
+                    notifyItemRangeChanged(localSP, localLP - localSP + 1);
+                }
+            }
+
+            // like sIBSU, but runs from the given day to the model's day and also handles another month
+            private void sIBSUC(MoCC calendarDay, ModelCalendar modelCalendar, int firstStatus, int secondStatus, int status) {
+                int localSP = calendarDay.gDAP();
+                int localLP = modelCalendar.getDateArrayPos();
+                if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.gM()) {
+                    calendarDay.setSelectAs(firstStatus);
+                    days.get(localLP).setSelectAs(secondStatus);
+                    for (int i = localSP + 1; i < localLP; i++) {
+                        days.get(i).setSelectAs(status);
+                    }
+                    // Unlike sIBSU, the last cell is left out of the notified range.
+                    notifyItemRangeChanged(localSP, localLP - localSP);
+                } else {
+                    calendarDay.setSelectAs(firstStatus);
+                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).gALC().get(localLP).setSelectAs(secondStatus);
+                    if (calendarDay.getYearArrayPos() == modelCalendar.getYearArrayPos()) {
+                        monthAdapter.notifyItemChanged(modelCalendar.getMonth());
+                    }
+                }
+            }
+
+            // fromModel > Selected than true or else false
+            private boolean isFromAfter(ModelCalendar fromModel, MoCC calendarDay) {
+                // True when the from-date is strictly later than the given day. Comparison goes by
+                // year, then month, then day.
+                return (fromModel.getMonth() == calendarDay.gM() && fromModel.getYear() == calendarDay.getYear() && fromModel.getDate() > calendarDay.getDate()) || (fromModel.getMonth() > calendarDay.gM() && fromModel.getYear() == calendarDay.getYear()) || fromModel.getYear() > calendarDay.getYear();
+            }
+
+            // fromModel < Selected than true or else false
+            private boolean cCFAC(ModelCalendar fromModel, MoCC calendarDay) {
+                // True when the from-date is strictly earlier than the given day. Equal dates give
+                // false here, and false in isFromAfter too.
+                if (fromModel.getMonth() == calendarDay.gM() && fromModel.getYear() == calendarDay.getYear()) {
+                    return fromModel.getDate() < calendarDay.getDate();
+                } else {
+                    return (fromModel.getMonth() < calendarDay.gM() && fromModel.getYear() == calendarDay.getYear()) || fromModel.getYear() < calendarDay.getYear();
+                }
+            }
+
+            void setFromDate(MoCC calendarDay) {
+                if (calendarDay != null) {
+                    Calendar calendarNew = calendar;
+                    calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+                    // This version also stores the year row and cell index, which later clicks use
+                    // to find the end cells again.
+                    fromModel = new ModelCalendar(
+                            calendarDay.getDate(),
+                            calendarDay.gM(),
+                            calendarDay.getYear(),
+                            calendarNew,
+                            calendarData.wd[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1]
+                            , null, calendarData.mon[calendarDay.gM()]
+                            , calendarDay.getYearArrayPos(), calendarDay.gDAP());
+                    fromText.setText(
+                            getDateInFormat(calendarDay.getDate(),
+                                    calendarDay.gM(),
+                                    calendarDay.getYear())
+                    );
+                    labelText.setText("From");
+                    labelText.setVisibility(View.VISIBLE);
+                } else {
+                    labelText.setVisibility(View.GONE);
+                    labelText.setText("");
+                    fromModel = null;
+                    // An empty end shows a placeholder. Clearing the to-date also hides the submit
+                    // button.
+                    fromText.setText("--/---/-----");
+                }
+            }
+
+            void setToDate(MoCC calendarDay) {
+                if (calendarDay != null) {
+                    Calendar calendarNew = calendar;
+                    calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+                    toModel = new ModelCalendar(
+                            calendarDay.getDate(),
+                            calendarDay.gM(),
+                            calendarDay.getYear(),
+                            calendarNew,
+                            calendarData.wd[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1]
+                            , null, calendarData.mon[calendarDay.gM()]
+                            , calendarDay.getYearArrayPos(), calendarDay.gDAP());
+                    toText.setText(
+                            getDateInFormat(calendarDay.getDate(),
+                                    calendarDay.gM(),
+                                    calendarDay.getYear())
+                    );
+                    // The submit button only appears when both ends are set.
+                    if (fromModel != null) {
+                        findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
+                    }
+                    labelText.setText("To");
+                    labelText.setVisibility(View.VISIBLE);
+                } else {
+                    labelText.setVisibility(View.GONE);
+                    labelText.setText("");
+                    findViewById(R.id.id_float_submit).setVisibility(View.GONE);
+                    toModel = null;
+                    toText.setText("--/---/-----");
+                }
+            }
+
+            private void clearDaySelection(ArrayList<MoCC> days, int arrayDatePos) {
+                days.get(arrayDatePos).setSelectAs(FSUS);
+                notifyItemChanged(arrayDatePos);
+            }
+        }
+    }
+}

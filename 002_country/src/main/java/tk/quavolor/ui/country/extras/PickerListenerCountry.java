@@ -1,0 +1,25 @@
+package tk.quavolor.ui.country.extras;
+
+import java.util.ArrayList;
+
+import tk.quavolor.ui.country.models.ModelCountry;
+
+/**
+ * Every callback is a no-op, so subclasses override only the ones they need.
+ */
+public abstract class PickerListenerCountry implements InterfaceCountryListener {
+    @Override
+    public void singleModeData(ModelCountry modelLanguage) {
+
+    }
+
+    @Override
+    public void multiModeData(ArrayList<ModelCountry> languageArrayList) {
+
+    }
+
+    @Override
+    public void apiError(int errorCode, String errorMessage) {
+
+    }
+}

@@ -1,0 +1,169 @@
+package tk.quavolor.ui.country.views;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+
+import tk.quavolor.ui.country.R;
+import tk.quavolor.ui.country.extras.PickerListenerCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountryDetails;
+
+/**
+ * Country Picker Activity
+ */
+
+public class PickerCountryActivity extends AppCompatActivity {
+
+    /**
+     * Static so setThings can hand it to the instance Android creates later. It outlives the
+     * activity and is replaced on every setThings call.
+     */
+    private static PickerListenerCountry pickerListener;
+    private boolean selectionModeMulti;
+    private ArrayList<ModelCountry> arrayListSelectedCountry;
+    private FloatingActionButton floatingActionButton;
+
+    /**
+     * Static method with which the extras are passet to Activity
+     */
+    public static void setThings(Context context,
+                                 PickerListenerCountry pickerListenerCountry,
+                                 ModelCountryDetails modelCountryDetails,
+                                 boolean selectionModeMulti) {
+
+        // This must be set before startActivity, because onCreate and the fragment callbacks read
+        // it.
+        pickerListener = pickerListenerCountry;
+
+        // The extra keys "data" and "selMode" must match the reads in onCreate.
+        context.startActivity(new Intent(context, PickerCountryActivity.class)
+                .putExtra("data", modelCountryDetails)
+                .putExtra("selMode", selectionModeMulti));
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.library_country_activity);
+
+        // Defaults to single-select when the extra is absent.
+        selectionModeMulti = getIntent().getBooleanExtra("selMode", false);
+
+        if (selectionModeMulti) {
+
+            // The list is created only in multi mode; onBackPressed relies on it being null
+            // otherwise, so that back skips the confirm dialog.
+            arrayListSelectedCountry = new ArrayList<>();
+
+            floatingActionButton = findViewById(R.id.id_float);
+
+            floatingActionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This delivers the selection before going back. onBackPressed then shows the
+                    // confirm dialog because the list is still non-empty.
+                    pickerListener.multiModeData(arrayListSelectedCountry);
+                    onBackPressed();
+                }
+            });
+
+        }
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.id_frag, PickerCountryNavigation.getInstance(new PickerListenerCountry() {
+                    @Override
+                    public void singleModeData(ModelCountry modelCountry) {
+                        super.singleModeData(modelCountry);
+
+                        if (selectionModeMulti) {
+
+                            // Each tap toggles membership. ArrayList.indexOf and remove use
+                            // ModelCountry.equals, which is not overridden here, so matching is by
+                            // instance.
+                            if (arrayListSelectedCountry.indexOf(modelCountry) == -1) {
+                                arrayListSelectedCountry.add(modelCountry);
+                            } else {
+                                arrayListSelectedCountry.remove(modelCountry);
+                            }
+
+                            // The confirm button is visible only while at least one country is
+                            // selected.
+                            if (arrayListSelectedCountry.isEmpty()) {
+                                floatingActionButton.setVisibility(View.GONE);
+                            } else {
+                                floatingActionButton.setVisibility(View.VISIBLE);
+                            }
+
+                        } else {
+
+                            // This null check covers single mode only; the multi and apiError
+                            // paths call pickerListener without one.
+                            if (pickerListener != null) {
+                                pickerListener.singleModeData(modelCountry);
+                            }
+                            onBackPressed();
+
+                        }
+
+                    }
+
+                    @Override
+                    public void apiError(int errorCode, String errorMessage) {
+                        pickerListener.apiError(errorCode, errorMessage);
+                    }
+                }, getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav")
+                .commit();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Only multi mode with a pending selection asks for confirmation; otherwise back behaves
+        // normally.
+        if (arrayListSelectedCountry != null && !arrayListSelectedCountry.isEmpty()) {
+
+            new AlertDialog.Builder(PickerCountryActivity.this)
+                    .setMessage("Are you sure want to Go back, You will loose all your selection")
+                    .setCancelable(true)
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            dialog.dismiss();
+
+                            // The list is cleared before finish so the selection is not kept once
+                            // the user confirms.
+                            arrayListSelectedCountry.clear();
+
+                            finish();
+
+                        }
+                    })
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    })
+                    .show();
+
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+}

@@ -1,0 +1,215 @@
+package tk.quavolor.ui.gallery.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import tk.quavolor.ui.gallery.R;
+import tk.quavolor.ui.gallery.classes.ActivityExploreGallery;
+import tk.quavolor.ui.gallery.helper.InterfaceGallery;
+import tk.quavolor.ui.gallery.model.ModelChild;
+
+/**
+ * Grid adapter over a list of ModelChild. galleryMode 8 allows many items to be selected at once;
+ * any other mode keeps a single selection, tracked in selectionChildPos.
+ */
+public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterImage.ViewHolder> {
+
+    private ArrayList<ModelChild> parentArrayList;
+    private int galleryMode;
+    private Activity activity;
+
+    /**
+     * Position of the single selected item outside mode 8, or -1 when nothing is selected. It is
+     * reset only by deselecting that item or by removeAllItems.
+     */
+    private int selectionChildPos = -1;
+    private InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
+
+    public RecyclerAdapterImage(ArrayList<ModelChild> parentArrayList, Activity activity, int galleryMode, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener) {
+        this.parentArrayList = parentArrayList;
+        this.activity = activity;
+        this.galleryMode = galleryMode;
+        this.interfaceItemClickListener = interfaceItemClickListener;
+    }
+
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.library_activity_gallery_recycler_images, parent, false));
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+
+        ModelChild modelChild = parentArrayList.get(position);
+
+        Glide.with(activity)
+                .load(new File(modelChild.getFilePath()))
+                .thumbnail(0.5f)
+                .centerCrop()
+                .placeholder(R.drawable.library_placeholder_image_light)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(viewHolder.imageView);
+
+        // Visibility is set in both branches because recycled holders keep the overlay state of
+        // whatever item they showed before.
+        if (modelChild.isSelected())
+            viewHolder.linearLayout.setVisibility(View.VISIBLE);
+        else
+            viewHolder.linearLayout.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return parentArrayList.size();
+    }
+
+    
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+        private ImageView imageView;
+        private LinearLayout linearLayout;
+
+        private ViewHolder(View itemView) {
+            super(itemView);
+
+            imageView = itemView.findViewById(R.id.id_image);
+            linearLayout = itemView.findViewById(R.id.id_linear_selection);
+
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+           doneSelection();
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+
+            // The extra key is "11". The cast to Parcelable fails at run time unless ModelChild
+            // implements it. Returning false lets the click handling continue after the long
+            // press.
+            activity.startActivity(new Intent(activity, ActivityExploreGallery.class)
+                    .putExtra("11", (Parcelable) parentArrayList.get(getAdapterPosition())));
+            return false;
+
+        }
+
+
+        private void doneSelection() {
+
+            int adapterPos = getAdapterPosition();
+            ModelChild modelChild = parentArrayList.get(adapterPos);
+
+            // Mode 8 toggles each item on its own. Selecting reports code 5 to the listener and
+            // deselecting reports code 4.
+            if (galleryMode == 8) {
+
+                if (!modelChild.isSelected()) {
+
+                    modelChild.setSelected(true);
+                    linearLayout.setVisibility(View.VISIBLE);
+                    interfaceItemClickListener.getResponse(0, 5, modelChild);
+
+                } else {
+
+                    interfaceItemClickListener.getResponse(0, 4, modelChild);
+                    linearLayout.setVisibility(View.GONE);
+                    modelChild.setSelected(false);
+                }
+
+            } else {
+
+                // A new pick is accepted here only when no other item holds the single selection.
+                if (!modelChild.isSelected() && selectionChildPos == -1) {
+
+                    selectionChildPos = adapterPos;
+
+                    modelChild.setSelected(true);
+
+                    // selectionChildPos was just set to adapterPos, so this fetches the same item
+                    // that was selected above.
+                    ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
+                    modelChildParent.setSelected(true);
+
+                    linearLayout.setVisibility(View.VISIBLE);
+
+                    interfaceItemClickListener.getResponse(0, 5, modelChild);
+
+
+                } else {
+
+                    // Code 4 is reported for the tapped item whether it is being cleared or is
+                    // taking over the selection.
+                    interfaceItemClickListener.getResponse(0, 4, modelChild);
+
+                    if (adapterPos == selectionChildPos) {
+
+                        linearLayout.setVisibility(View.GONE);
+                        modelChild.setSelected(false);
+
+                        ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
+                        modelChildParent.setSelected(false);
+                        selectionChildPos = -1;
+
+                    } else {
+
+                        linearLayout.setVisibility(View.VISIBLE);
+
+                        modelChild.setSelected(true);
+
+                        // The previous holder is not at hand, so its item is cleared in the model
+                        // and redrawn through notifyItemChanged.
+                        parentArrayList.get(selectionChildPos).setSelected(false);
+                        notifyItemChanged(selectionChildPos);
+
+                        selectionChildPos = adapterPos;
+
+                        ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
+                        modelChildParent.setSelected(true);
+
+                        interfaceItemClickListener.getResponse(0, 5, modelChild);
+
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each item passed in must be in parentArrayList. indexOf returns -1 for a missing item, and
+     * get(-1) then throws.
+     */
+    public void removeAllItems(ArrayList<ModelChild> selectedArrayList) {
+        for (ModelChild modelChild : selectedArrayList) {
+            parentArrayList.get(parentArrayList.indexOf(modelChild)).setSelected(false);
+        }
+
+        selectionChildPos = -1;
+
+        notifyDataSetChanged();
+    }
+
+}

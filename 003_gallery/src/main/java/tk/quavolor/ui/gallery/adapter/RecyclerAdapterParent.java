@@ -1,0 +1,383 @@
+package tk.quavolor.ui.gallery.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import tk.quavolor.ui.gallery.R;
+import tk.quavolor.ui.gallery.helper.InterfaceGallery;
+import tk.quavolor.ui.gallery.model.ModelChild;
+import tk.quavolor.ui.gallery.model.ModelParent;
+import tk.quavolor.ui.gallery.utils.HelperTime;
+
+/**
+ * Outer list of ModelParent groups. Each row holds its own nested child list with a title and an
+ * optional select-all switch.
+ */
+public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterParent.ViewHolder> {
+
+    private ArrayList<ModelParent> parentArrayList;
+    private Activity activity;
+    private int galleryMode;
+    private int mimeType;
+
+    /**
+     * These listeners are static, so every instance shares them. Building a new adapter replaces
+     * the listener for its mimeType in all existing instances.
+     */
+    private static InterfaceGallery.InterfaceItemClickListener interfaceItemClickListenerFiles;
+    private static InterfaceGallery.InterfaceItemClickListener interfaceItemClickListenerAudio;
+
+    /**
+     * modelChild.getPosition() must be the index of its parent group, as stored by setPosition in
+     * the child adapter. If the child is still selected, only the group's select-all flag is
+     * cleared. Otherwise every child in that group is deselected.
+     */
+    public void removeAllItems(ArrayList<ModelChild> selectedArrayList) {
+        for (ModelChild modelChild : selectedArrayList) {
+
+            ModelParent modelParent = parentArrayList.get(modelChild.getPosition());
+
+            if (modelChild.isSelected())
+                modelParent.setSelectAll(false);
+            else {
+                for (ModelChild modelChildChild : modelParent.getGalleryArrayList())
+                    modelChildChild.setSelected(false);
+            }
+            notifyItemChanged(modelChild.getPosition());
+        }
+
+    }
+
+    public RecyclerAdapterParent(ArrayList<ModelParent> parentArrayList, Activity activity, int galleryMode, int mimeType, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener) {
+        this.parentArrayList = parentArrayList;
+        this.activity = activity;
+        this.mimeType = mimeType;
+        this.galleryMode = galleryMode;
+
+        // mimeType 2 sets the files listener and any other value sets the audio listener. The
+        // child adapter branches on 1 for some calls and 2 for others, so other values mix the two
+        // listeners.
+        if (mimeType == 2)
+            interfaceItemClickListenerFiles = interfaceItemClickListener;
+        else
+            interfaceItemClickListenerAudio = interfaceItemClickListener;
+    }
+
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.library_activity_gallery_recycler_parent, parent, false));
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+
+        ModelParent modelNavParent = parentArrayList.get(position);
+
+        // isForUpdate marks a group whose list is already attached to a child adapter. The first
+        // bind attaches the list, and later binds only refresh it. The flag stays on the model, so
+        // a recycled holder that shows a new group may still hold the old list.
+        if (modelNavParent.isForUpdate())
+            holder.recyclerAdapterChild.notifyChanges();
+        else {
+            modelNavParent.setForUpdate(true);
+            holder.recyclerAdapterChild.updateAdapter(modelNavParent.getGalleryArrayList(), position);
+        }
+
+        holder.textViewTitle.setText("Added on : " + HelperTime.getInstance().getDateFormatWithToday(modelNavParent.getAlbumName()));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return parentArrayList.size();
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+        private TextView textViewTitle;
+        private SwitchCompat checkBox;
+
+        private RecyclerAdapterChild recyclerAdapterChild;
+
+        private ViewHolder(View itemView) {
+            super(itemView);
+
+            textViewTitle = itemView.findViewById(R.id.id_text_title);
+            RecyclerView recyclerView = itemView.findViewById(R.id.id_recycler_view);
+
+            // Each row gets its own child adapter and nested list. Nested scrolling is off, so the
+            // outer list handles scrolling.
+            recyclerView.setHasFixedSize(true);
+
+            recyclerView.setItemViewCacheSize(50);
+
+            recyclerView.setDrawingCacheEnabled(true);
+            recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+            recyclerView.setNestedScrollingEnabled(false);
+
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+
+            recyclerAdapterChild = new RecyclerAdapterChild();
+
+            recyclerView.setAdapter(recyclerAdapterChild);
+
+            // The select-all controls are wired only in mode 8. In other modes checkBox stays
+            // null, which onClick relies on never being called.
+            if (galleryMode == 8) {
+
+                itemView.findViewById(R.id.id_text_select_all).setOnClickListener(this);
+                checkBox = itemView.findViewById(R.id.id_checkbox);
+
+                checkBox.setOnCheckedChangeListener(this);
+            } else {
+                itemView.findViewById(R.id.id_checkbox).setVisibility(View.GONE);
+                itemView.findViewById(R.id.id_text_select_all).setVisibility(View.GONE);
+            }
+        }
+
+
+        @Override
+        public void onClick(View v) {
+
+            ModelParent modelParent = parentArrayList.get(getAdapterPosition());
+
+            if (!modelParent.isSelectAll())
+                checkBox.setChecked(true);
+            else
+                checkBox.setChecked(false);
+
+        }
+
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+            // This also runs when setChecked is called from code, so the select-all text goes
+            // through this path too.
+            parentArrayList.get(getAdapterPosition()).setSelectAll(isChecked);
+
+            if (isChecked)
+                recyclerAdapterChild.notifySelectAll(parentArrayList.get(getAdapterPosition()).getGalleryArrayList());
+            else
+                recyclerAdapterChild.notifyUnselectAll(parentArrayList.get(getAdapterPosition()).getGalleryArrayList());
+
+        }
+
+    }
+
+    /**
+     * Inner adapter for one group's files or audio items. It is an inner class so it can read
+     * mimeType and the static listeners.
+     */
+    class RecyclerAdapterChild extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        ArrayList<ModelChild> childArrayList = new ArrayList<>();
+        private int position;
+        /**
+         * size caches the list length so the last row can hide its divider.
+         */
+        private int size;
+
+        private void updateAdapter(ArrayList<ModelChild> childArrayList, int position) {
+            this.childArrayList = childArrayList;
+            this.position = position;
+            size = childArrayList.size();
+            notifyDataSetChanged();
+        }
+
+        void notifyChanges() {
+            if (childArrayList != null) {
+                size = childArrayList.size();
+                notifyDataSetChanged();
+            }
+        }
+
+        /**
+         * Only items not already selected are reported with code 5, so the listener gets no
+         * duplicates. Each reported item records its group position for later removal.
+         */
+        void notifySelectAll(ArrayList<ModelChild> childArrayList) {
+            size = childArrayList.size();
+
+            for (ModelChild modelChild : childArrayList) {
+                if (!modelChild.isSelected()) {
+
+                    modelChild.setSelected(true);
+                    modelChild.setPosition(position);
+
+                    if (mimeType == 2)
+                        interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
+                    else
+                        interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
+
+                }
+            }
+
+            this.childArrayList = childArrayList;
+
+            notifyDataSetChanged();
+
+        }
+
+
+        /**
+         * Unlike select-all, every item is reported with code 4, even items that were not
+         * selected.
+         */
+        void notifyUnselectAll(ArrayList<ModelChild> childArrayList) {
+            size = childArrayList.size();
+
+            for (ModelChild modelChild : childArrayList) {
+
+                modelChild.setSelected(false);
+
+                if (mimeType == 1)
+                    interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
+                else
+                    interfaceItemClickListenerFiles.getResponse(mimeType, 4, modelChild);
+
+            }
+
+            notifyDataSetChanged();
+
+        }
+
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new ViewHolderFiles(LayoutInflater
+                    .from(parent.getContext())
+                    .inflate(R.layout.library_activity_gallery_recycler_file, parent, false));
+        }
+
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+
+            ModelChild modelChild = childArrayList.get(position);
+
+            ViewHolderFiles holder = (ViewHolderFiles) viewHolder;
+
+            holder.textViewSub.setText(modelChild.getSize());
+
+            if (mimeType == 1) {
+
+                holder.imageView.setImageResource(R.drawable.library_icon_vd_audio_add);
+                holder.textViewDuration.setText(modelChild.getDuration());
+
+            } else {
+                holder.imageViewCheck.setBackgroundResource(R.drawable.library_background_file_check);
+                holder.textViewType.setBackgroundResource(R.drawable.library_background_file_type);
+                holder.textViewDuration.setVisibility(View.GONE);
+                holder.imageView.setImageResource(R.drawable.library_icon_vd_file);
+            }
+
+
+            // Only the last row's divider is hidden, and nothing shows it again. A recycled holder
+            // may therefore keep the divider hidden at another position.
+            if (position == size - 1)
+                holder.itemView.findViewById(R.id.id_view).setVisibility(View.GONE);
+
+
+            holder.textViewType.setText(modelChild.getFileType().toUpperCase());
+
+            holder.textViewTitle.setText(modelChild.getTitle());
+
+            if (modelChild.isSelected())
+                holder.linearLayout.setVisibility(View.VISIBLE);
+            else
+                holder.linearLayout.setVisibility(View.GONE);
+
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return childArrayList.size();
+        }
+
+
+        public class ViewHolderFiles extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+            private AppCompatImageView imageView, imageViewCheck;
+            private TextView textViewTitle, textViewSub, textViewType, textViewDuration;
+            private LinearLayout linearLayout;
+
+            ViewHolderFiles(View itemView) {
+                super(itemView);
+
+                imageViewCheck = itemView.findViewById(R.id.id_image_check);
+                textViewSub = itemView.findViewById(R.id.id_text_sub);
+                textViewType = itemView.findViewById(R.id.id_text_type);
+                textViewDuration = itemView.findViewById(R.id.id_text_duration);
+                textViewTitle = itemView.findViewById(R.id.id_text_title);
+                imageView = itemView.findViewById(R.id.id_image);
+                linearLayout = itemView.findViewById(R.id.id_linear_selection);
+
+
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+                doneSelection();
+            }
+
+
+            private void doneSelection() {
+
+                int adapterPos = getAdapterPosition();
+                ModelChild modelChild = childArrayList.get(adapterPos);
+
+                if (!modelChild.isSelected()) {
+
+                    modelChild.setSelected(true);
+                    linearLayout.setVisibility(View.VISIBLE);
+
+                    if (mimeType == 1)
+                        interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
+                    else
+                        interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
+
+                    // The parent group index, not the child index, is stored so that
+                    // removeAllItems can find the group.
+                    modelChild.setPosition(position);
+
+                } else {
+
+                    // For audio, code 4 is sent twice. For files, it is sent once.
+                    if (mimeType == 1) {
+                        interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
+                        interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
+                    } else
+                        interfaceItemClickListenerFiles.getResponse(mimeType, 4, modelChild);
+
+                    linearLayout.setVisibility(View.GONE);
+                    modelChild.setSelected(false);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package tk.quavolor.ui.gallery.frags;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.MergeCursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import tk.quavolor.ui.gallery.R;
+import tk.quavolor.ui.gallery.adapter.RecyclerAdapterImage;
+import tk.quavolor.ui.gallery.classes.ActivityGallery;
+import tk.quavolor.ui.gallery.classes.PickerMulti;
+import tk.quavolor.ui.gallery.helper.HelperFileFormat;
+import tk.quavolor.ui.gallery.helper.InterfaceGallery;
+import tk.quavolor.ui.gallery.model.ModelChild;
+import tk.quavolor.ui.gallery.utils.UtilityClass;
+
+/**
+ * This lists images in a flat grid of COLUMN_COUNT columns, with no grouping by date.
+ */
+@SuppressWarnings("all")
+public class FragmentImages extends Fragment {
+
+    private int galleryMode,COLUMN_COUNT = 4;
+    private View view;
+    private HelperFileFormat helperFileFormat;
+    private RecyclerAdapterImage recyclerAdapter;
+    private AsyncClass asyncClass;
+    private UtilityClass utilityClass;
+    private Activity activity;
+    private ArrayList<ModelChild> parentArrayList;
+    /**
+     * This is shared statically across instances, and the last getInstance call sets it.
+     */
+    private static InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
+
+    // Create Instance to call this Fragment
+    public static FragmentImages getInstance(int galleryMode, int COLUMN_COUNT, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener1){
+        FragmentImages fragmentGalleryFiles = new FragmentImages();
+        interfaceItemClickListener = interfaceItemClickListener1;
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("galleryMode", galleryMode);
+        bundle.putInt("columnCount", COLUMN_COUNT);
+        fragmentGalleryFiles.setArguments(bundle);
+        return fragmentGalleryFiles;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.activity = getActivity();
+        this.helperFileFormat = new HelperFileFormat();
+        if (getArguments() != null) {
+            this.galleryMode = getArguments().getInt("galleryMode");
+        }
+        this.parentArrayList = new ArrayList<>();
+        // This reads the arguments without the null check used just above, so a missing Bundle
+        // throws here.
+        this.COLUMN_COUNT = getArguments().getInt("columnCount",COLUMN_COUNT);
+        // Only 1 to 6 columns are allowed. Anything outside that range falls back to 4.
+        if (COLUMN_COUNT > 6 || COLUMN_COUNT < 1){
+            COLUMN_COUNT = 4;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.library_activity_gallery_fragment,container,false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        this.view = view;
+        this.utilityClass = new UtilityClass(view,activity);
+        initializeListener();
+        // Async Task for retrieving Data
+        asyncClass = new AsyncClass();
+        asyncClass.execute();
+
+        // stop loading and clear data on back press
+        ActivityGallery.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
+            @Override
+            public void onBackPress() {
+                asyncClass.cancel(true);
+                closeEverything();
+            }
+        });
+
+        PickerMulti.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
+            @Override
+            public void onBackPress() {
+                asyncClass.cancel(true);
+                closeEverything();
+            }
+        });
+    }
+
+    // set listener on remove all
+    private void initializeListener(){
+        // Remove all selected item
+            ActivityGallery.bindListenerImages(new InterfaceGallery.InterfaceRemoveAll() {
+                @Override
+                public void removeAll(ArrayList<ModelChild> arrayList) {
+                        recyclerAdapter.removeAllItems(arrayList);
+                }
+            });
+
+            // Remove all selected item
+            PickerMulti.bindListenerImages(new InterfaceGallery.InterfaceRemoveAll() {
+                @Override
+                public void removeAll(ArrayList<ModelChild> arrayList) {
+                        recyclerAdapter.removeAllItems(arrayList);
+                }
+            });
+    }
+
+    // FOR INITIALIZE RECYCLER VIEW
+    private void initializeView(){
+        if (parentArrayList.isEmpty()) {
+            view.findViewById(R.id.id_text_message).setVisibility(View.VISIBLE);
+        } else {
+            view.findViewById(R.id.id_text_message).setVisibility(View.GONE);
+            RecyclerView recyclerView = view.findViewById(R.id.id_recycler_view);
+            // This lets the RecyclerView take focus before its children do.
+            recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+            // A large cache of 300 is used because each grid cell holds one image rather than a
+            // group.
+            utilityClass.setRecyclerViewCache(recyclerView,300,true);
+            recyclerView.setLayoutManager(new GridLayoutManager(activity,COLUMN_COUNT));
+            recyclerAdapter = new RecyclerAdapterImage(parentArrayList,getActivity(),galleryMode,interfaceItemClickListener);
+            recyclerView.setAdapter(recyclerAdapter);
+        }
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    class AsyncClass extends AsyncTask<Void,Void, Void> {
+
+        private long fileSize;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // progress bar
+            parentArrayList.clear();
+            utilityClass.startProgressBar();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            return doSomeJobForImages();
+        }
+
+        // image data
+        private Void doSomeJobForImages(){
+            // The index positions below depend on this order: 0 title, 1 display name, 2 size, 3
+            // data, 4 mime. DATE_ADDED is used only for sorting and is not projected.
+            String[] imageProjection = {MediaStore.Images.ImageColumns.TITLE, MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.MIME_TYPE};
+            Uri imageExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri imageInternal = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+            Cursor cursorExternal = activity.getContentResolver().query(imageExternal, imageProjection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED+" DESC");
+            Cursor cursorInternal = activity.getContentResolver().query(imageInternal, imageProjection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED+" DESC");
+            Cursor cursor =  new MergeCursor(new Cursor[]{cursorExternal,cursorInternal});
+
+            if (cursor.moveToFirst()){
+                int columnImage = cursor.getColumnIndexOrThrow(imageProjection[3]);
+                int columnTitle = cursor.getColumnIndexOrThrow(imageProjection[0]);
+                int columnDisplayImage = cursor.getColumnIndexOrThrow(imageProjection[1]);
+                int columnMime = cursor.getColumnIndexOrThrow(imageProjection[4]);
+                int columnSize = cursor.getColumnIndexOrThrow(imageProjection[2]);
+
+                do {
+                    // Rows with a null size are skipped. In a do-while loop, continue still runs
+                    // moveToNext, so the loop advances.
+                    if (cursor.getString(columnSize) == null)
+                        continue;
+                    fileSize = Long.parseLong(cursor.getString(columnSize));
+                    // The limit is 4 MiB (4 × 1024 × 1024 bytes). Larger images are dropped.
+                    if (fileSize < 4194304) {
+
+                        ModelChild modelChild = new ModelChild();
+                        modelChild.setFilePath(cursor.getString(columnImage));
+                        modelChild.setTitle(cursor.getString(columnTitle));
+                        modelChild.setDisplayName(cursor.getString(columnDisplayImage));
+                        modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMime)));
+                        modelChild.setSize(getFileSize(fileSize));
+                        parentArrayList.add(modelChild);
+                    }
+                } while (cursor.moveToNext());
+            }
+            if (cursorExternal != null)
+                cursorExternal.close();
+            if (cursorInternal != null)
+                cursorInternal.close();
+            cursor.close();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            utilityClass.closeProgressBar();
+            initializeView();
+        }
+    }
+
+    /**
+     * This formats a byte count using 1024-based units. For example, 500 gives "500 Bytes", 51200
+     * gives "50 Kb", 204800 gives "0.2 Mb" and 3145728 gives "3 Mb".
+     */
+    public String getFileSize(long size) {
+
+        if (size >= 1024 * 1024){
+            return (size / 1024 / 1024)+" Mb";
+        }else if (size < 1024){
+            return size + " Bytes";
+        }else {
+            // From here on, size is in whole KB. The Mb branch below therefore covers only sizes
+            // from 101 KB up to just under 1 MB.
+            size = (size / 1024) ;
+            if (size > 100) {
+                long result1 = size / 1024;
+                long result2 = size % 1024;
+                if (result2 != 0){
+                    String k = String.valueOf(result2);
+                    // Only the first digit of the KB remainder is kept. For example, 200 KB gives
+                    // remainder 200 and the digit 2, which prints "0.2 Mb".
+                    result2 = Long.parseLong(k.substring(0,1));
+                    return result1 + "." + result2 + " Mb";
+                }else{
+                    return result1 + " Mb";
+                }
+            }else{
+                return size + " Kb";
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        closeEverything();
+    }
+
+    private void closeEverything(){
+        if (asyncClass != null)
+        asyncClass.cancel(true);
+
+        if (parentArrayList != null)
+            parentArrayList.clear();
+    }
+
+}

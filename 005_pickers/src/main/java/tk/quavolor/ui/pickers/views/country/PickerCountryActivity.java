@@ -1,0 +1,131 @@
+package tk.quavolor.ui.pickers.views.country;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+
+import tk.quavolor.ui.pickers.R;
+import tk.quavolor.ui.pickers.extras.PickerListenerCountry;
+import tk.quavolor.ui.pickers.models.ModelCountry;
+import tk.quavolor.ui.pickers.models.ModelCountryDetails;
+
+public class PickerCountryActivity extends AppCompatActivity {
+
+    /**
+     * Static so the anonymous listener can reach it, but it outlives the activity and is replaced
+     * by each setThings call; a second launch redirects results of the first.
+     */
+    private static PickerListenerCountry pickerListener;
+    private ArrayList<ModelCountry> arrayListSelected;
+    private boolean                 selectionModeMulti;
+    private FloatingActionButton    floatingActionButton;
+
+    /**
+     * Starts the picker; the listener is stored before the Intent is sent, so it is set by the
+     * time onCreate runs.
+     */
+    public static void setThings(Context context, PickerListenerCountry pickerListenerCountry,
+                                 ModelCountryDetails modelCountryDetails, boolean selectionModeMulti) {
+        pickerListener = pickerListenerCountry;
+        context.startActivity(new Intent(context, PickerCountryActivity.class)
+                .putExtra("data", modelCountryDetails).putExtra("selMode", selectionModeMulti));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.library_country_activity);
+
+        // Selection list and button exist only in multi mode, so code touching them must check
+        // selectionModeMulti first.
+        selectionModeMulti = getIntent().getBooleanExtra("selMode", false);
+        if (selectionModeMulti) {
+            arrayListSelected    = new ArrayList<>();
+            floatingActionButton = findViewById(R.id.id_float);
+            floatingActionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Hands over the live list, not a copy; a later clear on confirmed back also
+                    // empties what the caller received.
+                    pickerListener.multiModeData(arrayListSelected);
+                    PickerCountryActivity.this.onBackPressed();
+                }
+            });
+        }
+
+        // Fragment events come here first, so multi-mode toggling stays in the activity and only
+        // final results reach pickerListener.
+        getSupportFragmentManager().beginTransaction().add(R.id.id_frag,
+                PickerCountryNavigation.getInstance(new PickerListenerCountry() {
+                    @Override
+                    public void singleModeData(ModelCountry modelCountry) {
+                        super.singleModeData(modelCountry);
+                        if (selectionModeMulti) {
+                            // Toggle by List equality; ModelCountry does not override equals, so
+                            // only the same instance counts as a duplicate.
+                            if (arrayListSelected.indexOf(modelCountry) == -1) {
+                                arrayListSelected.add(modelCountry);
+                            } else {
+                                arrayListSelected.remove(modelCountry);
+                            }
+
+                            // The confirm button shows only while at least one country is picked.
+                            if (arrayListSelected.isEmpty()) {
+                                floatingActionButton.setVisibility(View.GONE);
+                            } else {
+                                floatingActionButton.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            if (pickerListener != null) {
+                                pickerListener.singleModeData(modelCountry);
+                            }
+                            // Single mode closes right after reporting; with nothing selected,
+                            // onBackPressed skips the dialog and finishes.
+                            onBackPressed();
+                        }
+                    }
+
+                    @Override
+                    public void apiError(int statusCode, String errorMessage) {
+                        // Not null-checked, unlike singleModeData above.
+                        pickerListener.apiError(statusCode, errorMessage);
+                    }
+                }, (ModelCountryDetails) getIntent().getParcelableExtra("data"), selectionModeMulti),
+                "FragNav").commit();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Asks before closing only when a multi-mode selection would be lost; "yes" drops the
+        // selection without sending it.
+        if (selectionModeMulti && arrayListSelected != null && !arrayListSelected.isEmpty()) {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.library_string_are_you_sure).setCancelable(true)
+                    .setPositiveButton(R.string.library_string_button_name_yes, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.dismiss();
+                            arrayListSelected.clear();
+                            finish();
+                        }
+                    })
+                    .setNegativeButton(R.string.library_string_button_name_no, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.dismiss();
+                        }
+                    })
+                    .show();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
