@@ -26,17 +26,17 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import tk.quavolor.ui.calendar.R;
-import tk.quavolor.ui.calendar.inter.IC;
+import tk.quavolor.ui.calendar.inter.CalendarConstants;
 import tk.quavolor.ui.calendar.model.CU;
 import tk.quavolor.ui.calendar.model.CheckOs;
-import tk.quavolor.ui.calendar.model.MoCC;
-import tk.quavolor.ui.calendar.model.MoCP;
-import tk.quavolor.ui.calendar.model.MoY;
+import tk.quavolor.ui.calendar.model.CalendarDay;
+import tk.quavolor.ui.calendar.model.DayGroup;
+import tk.quavolor.ui.calendar.model.YearItem;
 import tk.quavolor.ui.calendar.model.ModelCalendar;
 import tk.quavolor.ui.calendar.model.ModelThemeCustom;
 
 @SuppressWarnings({"ALL", "TryFinallyCanBeTryWithResources"})
-public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
+public class ActivityCalenderDual extends AppCompatActivity implements CalendarConstants.YearSelectionListener {
 
     private static final int DEFAULT_DAY_ONE = 1;
     private static final int DEFAULT_MONTH_UNSET = -1;
@@ -53,7 +53,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
     private TextView fromText;
     private TextView toText;
     private Calendar calendar;
-    private RAY yearAdapter;
+    private YearAdapter yearAdapter;
     private ModelCalendar fromModel;
     private ModelCalendar toModel;
     private int currentYear;
@@ -83,7 +83,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
     private int prevMonth;
     private int daysInMonth;
     private GregorianCalendar gregorianCal;
-    private ArrayList<MoY> yearItems = new ArrayList<>();
+    private ArrayList<YearItem> yearItems = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
         // today's date but leaves hasFromDate false, so nothing is pre-selected.
         if (fromYear != 0 && fromMonth != -1 && fromDay != 0) {
             fromModel = new ModelCalendar();
-            setFromDate(new MoCC(fromDay, fromMonth, fromYear));
+            setFromDate(new CalendarDay(fromDay, fromMonth, fromYear));
             hasFromDate = true;
         } else {
             fromYear = calendar.get(Calendar.YEAR);
@@ -125,7 +125,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
         // list and month grids still have a valid anchor.
         if (toDay != 0 && toYear != 0 && toMonth != -1) {
             toModel = new ModelCalendar();
-            setToDate(new MoCC(toDay, toMonth, toYear));
+            setToDate(new CalendarDay(toDay, toMonth, toYear));
             hasToDate = true;
         } else {
             toText.setText(R.string.library_string_text_date_empty);
@@ -197,31 +197,31 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
             if (isOfSameYearMonth) {
                 if (fromYear == maxYear - i) {
                     cYPos = i;
-                    yearItems.add(new MoY(maxYear - i, true, SSFS));
+                    yearItems.add(new YearItem(maxYear - i, true, SSFS));
                 } else {
-                    yearItems.add(new MoY(maxYear - i, false, FSUS));
+                    yearItems.add(new YearItem(maxYear - i, false, FSUS));
                 }
             } else {
                 if (hasFromDate && fromYear == maxYear - i) {
                     cYPos = i;
-                    yearItems.add(new MoY(maxYear - i, true, FSSFFS));
+                    yearItems.add(new YearItem(maxYear - i, true, FSSFFS));
                 } else if (hasToDate && toYear == maxYear - i) {
-                    yearItems.add(new MoY(maxYear - i, true, STATUS_TO));
+                    yearItems.add(new YearItem(maxYear - i, true, STATUS_TO));
                 } else {
-                    yearItems.add(new MoY(maxYear - i, false, FSUS));
+                    yearItems.add(new YearItem(maxYear - i, false, FSUS));
                 }
             }
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        yearAdapter = new RAY(getResources(), this, yearItems, false);
+        yearAdapter = new YearAdapter(getResources(), this, yearItems, false);
         recyclerView.setAdapter(yearAdapter);
         // prioritise start date, then
-        yearItems.get(cYPos).setArrayListParent(new ArrayList<MoCP>());
+        yearItems.get(cYPos).setArrayListParent(new ArrayList<DayGroup>());
         initializeViewMonth(yearItems.get(cYPos).getArrayListParent(), fromYear, cYPos, yearItems.get(cYPos).getYear());
         recyclerView.scrollToPosition(cYPos);
     }
 
-    private void initializeViewMonth(ArrayList<MoCP> arrayListMonth, int year, int cYPos, int actualYearOfView) {
+    private void initializeViewMonth(ArrayList<DayGroup> arrayListMonth, int year, int cYPos, int actualYearOfView) {
         RecyclerView recyclerViewParent = (RecyclerView) findViewById(R.id.id_recycler_view);
         recyclerViewParent.setLayoutManager(new LinearLayoutManager(this));
         readyArrayList(arrayListMonth, year, cYPos);
@@ -235,11 +235,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
         }
     }
 
-    // Builds one MoCP per month, in order, so positions 0 to 11 match Calendar month indexes.
-    private void readyArrayList(ArrayList<MoCP> arrayListMonth, int year, int yearArrayPos) {
+    // Builds one DayGroup per month, in order, so positions 0 to 11 match Calendar month indexes.
+    private void readyArrayList(ArrayList<DayGroup> arrayListMonth, int year, int yearArrayPos) {
         for (int i = 0; i < 12; i++) {
-            MoCP dayGroup = new MoCP(new ArrayList());
-            setView(dayGroup.gALC(), year, i, yearArrayPos);
+            DayGroup dayGroup = new DayGroup(new ArrayList());
+            setView(dayGroup.getDayList(), year, i, yearArrayPos);
             arrayListMonth.add(dayGroup);
         }
     }
@@ -249,7 +249,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
     }
 
     // fills aLC with the day cells of the given month, led by the trailing days of the previous month
-    public void setView(ArrayList<MoCC> aLC, int year, int month, int yearArrayPos) {
+    public void setView(ArrayList<CalendarDay> aLC, int year, int month, int yearArrayPos) {
         firstWeekday = 0;
         daysInPrevMonth = 0;
         prevMonth = 0;
@@ -301,7 +301,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
             // Leading cells count up to the last day of the previous month. Example:
             // daysInPrevMonth = 30 and firstWeekday = 3 gives 28, 29, 30. They are built with the
             // "previous" flag set, which makes them unclickable and blank.
-            aLC.add(new MoCC(daysInPrevMonth - firstWeekday + 1 + i, prevMonth, prevYear, true, false, yearArrayPos
+            aLC.add(new CalendarDay(daysInPrevMonth - firstWeekday + 1 + i, prevMonth, prevYear, true, false, yearArrayPos
                     , localSP, localDAP));
             localDAP++;
         }
@@ -397,11 +397,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                     hasToDate = false;
                 }
             }
-            MoCC calendarDay;
+            CalendarDay calendarDay;
             if (i == currentDay && localCBIT) {
-                calendarDay = new MoCC(i, month, year, isPrevious, true, yearArrayPos, localSP, localDAP);
+                calendarDay = new CalendarDay(i, month, year, isPrevious, true, yearArrayPos, localSP, localDAP);
             } else {
-                calendarDay = new MoCC(i, month, year, isPrevious, false, yearArrayPos, localSP, localDAP);
+                calendarDay = new CalendarDay(i, month, year, isPrevious, false, yearArrayPos, localSP, localDAP);
             }
             aLC.add(calendarDay);
             localDAP++;
@@ -414,19 +414,19 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
         // than 7 minus it, so the last row is not always filled to 7. Example: 3 leading days plus
         // 31 days gives 34 cells, 34 % 7 = 6, so 6 cells are added, making 40.
         for (int i = 0; i < (aLC.size() % 7); i++) {
-            aLC.add(new MoCC(i + 1, nextMonth, nextYear, true, false, yearArrayPos, localSP, localDAP));
+            aLC.add(new CalendarDay(i + 1, nextMonth, nextYear, true, false, yearArrayPos, localSP, localDAP));
             localDAP++;
         }
     }
 
     @Override
-    public void getYear(MoY yearItem) {
+    public void getYear(YearItem yearItem) {
         int index = yearItems.indexOf(yearItem);
         if (index != -1) {
             // Builds a year's months the first time it is chosen and keeps them afterwards, so any
             // selection state stored in its cells survives switching between years.
             if (yearItem.getArrayListParent() == null) {
-                yearItem.setArrayListParent(new ArrayList<MoCP>());
+                yearItem.setArrayListParent(new ArrayList<DayGroup>());
                 readyArrayList(yearItem.getArrayListParent(), yearItem.getYear(), index);
             }
             monthAdapter.setMonths(yearItem.getArrayListParent());
@@ -441,39 +441,39 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
         }
     }
 
-    void setFromDate(MoCC calendarDay) {
+    void setFromDate(CalendarDay calendarDay) {
         // This is not a copy: calendarNew is the shared calendar field, so setting it also moves
         // calendar. The weekday read just below depends on that.
         Calendar calendarNew = calendar;
-        calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+        calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
         fromModel = new ModelCalendar(
                 calendarDay.getDate(),
-                calendarDay.gM(),
+                calendarDay.getMonth(),
                 calendarDay.getYear(),
                 calendarNew,
                 calendarData.wd[calendar.get(Calendar.DAY_OF_WEEK) - 1]
-                , null, calendarData.mon[calendarDay.gM()]
-                , padTwoDigits(calendarDay.gM())
+                , null, calendarData.mon[calendarDay.getMonth()]
+                , padTwoDigits(calendarDay.getMonth())
                 , padTwoDigits(calendarDay.getYear()));
         fromText.setText(
-                getDateInFormat(calendarDay.getDate(), calendarDay.gM(), calendarDay.getYear())
+                getDateInFormat(calendarDay.getDate(), calendarDay.getMonth(), calendarDay.getYear())
         );
     }
 
-    void setToDate(MoCC calendarDay) {
+    void setToDate(CalendarDay calendarDay) {
         Calendar calendarNew = calendar;
-        calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+        calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
         toModel = new ModelCalendar(
                 calendarDay.getDate(),
-                calendarDay.gM(),
+                calendarDay.getMonth(),
                 calendarDay.getYear(),
                 calendarNew,
                 calendarData.wd[calendar.get(Calendar.DAY_OF_WEEK) - 1]
-                , null, calendarData.mon[calendarDay.gM()]
-                , padTwoDigits(calendarDay.gM())
+                , null, calendarData.mon[calendarDay.getMonth()]
+                , padTwoDigits(calendarDay.getMonth())
                 , padTwoDigits(calendarDay.getYear()));
         toText.setText(
-                getDateInFormat(calendarDay.getDate(), calendarDay.gM(), calendarDay.getYear())
+                getDateInFormat(calendarDay.getDate(), calendarDay.getMonth(), calendarDay.getYear())
         );
         findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
     }
@@ -489,19 +489,19 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
     // Adapter with one row per month, each row holding a 7-column grid of days.
     public class RAP extends RecyclerView.Adapter<RAP.ViewHolder> {
 
-        private ArrayList<MoCP> months;
+        private ArrayList<DayGroup> months;
 
-        private RAP(ArrayList<MoCP> months) {
+        private RAP(ArrayList<DayGroup> months) {
             this.months = months;
         }
 
-        private void setMonths(ArrayList<MoCP> months) {
+        private void setMonths(ArrayList<DayGroup> months) {
             this.months = months;
             notifyDataSetChanged();
         }
 
-        private void replaceMonth(MoCP dayGroup, int pos) {
-            months.get(pos).sALC(dayGroup.gALC());
+        private void replaceMonth(DayGroup dayGroup, int pos) {
+            months.get(pos).setDayList(dayGroup.getDayList());
             notifyItemChanged(pos);
         }
 
@@ -520,7 +520,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
             if(i == 11){
                 viewHolder.itemView.findViewById(R.id.id_view_bottom).setVisibility(View.GONE);
             }
-            viewHolder.dayAdapter.setDays(months.get(i).gALC());
+            viewHolder.dayAdapter.setDays(months.get(i).getDayList());
             // The month title comes from the row position, so the list must stay in month order.
             viewHolder.monthTitle.setText(calendarData.mon[i] + " : " + calendarData.seasonName[calendarData.dMS[i]] );
         }
@@ -554,12 +554,12 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
         private int colorTextNormal = getResources().getColor(R.color.libraryColorCalenderTextColor);
         private int colorTextWhite = getResources().getColor(R.color.libraryColorCalenderTextWhite);
 
-        void setDays(ArrayList<MoCC> days) {
+        void setDays(ArrayList<CalendarDay> days) {
             this.days = days;
             notifyDataSetChanged();
         }
 
-        private ArrayList<MoCC> days;
+        private ArrayList<CalendarDay> days;
 
         @NonNull
         @Override
@@ -571,10 +571,10 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
 
         @Override
         public void onBindViewHolder(@NonNull DayAdapter.ViewHolder viewHolder, int i) {
-            MoCC calendarDay = days.get(i);
+            CalendarDay calendarDay = days.get(i);
             // Cells outside the month or outside the allowed range are blanked and unclickable,
             // but their date is written again below.
-            if (calendarDay.iP()) {
+            if (calendarDay.isPrevious()) {
                 viewHolder.linearL.setClickable(false);
                 viewHolder.dayText.setTextColor(colorTextLight);
                 viewHolder.dayText.setText("");
@@ -620,7 +620,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                     viewHolder.leftRangeView.setSelected(false);
                     viewHolder.rightRangeView.setSelected(false);
                     viewHolder.linearL.setSelected(false);
-                    if (calendarDay.iCD()) {
+                    if (calendarDay.isCurrentDate()) {
                         viewHolder.dayText.setTextColor(getResources().getColor(R.color.libraryColorPrimaryDark));
                     } else {
                         viewHolder.dayText.setTextColor(colorTextDark);
@@ -676,7 +676,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                 // Clicking an already selected cell deselects it. Clicking an unselected cell
                 // either starts, extends or moves the range, depending on how the day compares
                 // with the current ends.
-                MoCC calendarDay = days.get(getAdapterPosition());
+                CalendarDay calendarDay = days.get(getAdapterPosition());
                 if (linearL.isSelected()) {
                     linearL.setSelected(false);
                     calendarDay.setSelectAs(FSUS);
@@ -684,15 +684,15 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                     if (fromModel != null && toModel != null) {
                         // Deselecting the from-day makes the to-day the only remaining selection.
                         // It becomes the new from-date, and the to-date is cleared.
-                        if (calendarDay.gDAP() == fromModel.getDateArrayPos()) {
+                        if (calendarDay.getDateArrayPos() == fromModel.getDateArrayPos()) {
                             applyRangeSelection(fromModel, toModel, FSUS, STATUS_FROM_EDGE, FSUS);
                             rightRangeView.setSelected(false);
-                            yearAdapter.uAS(calendarDay.getYearArrayPos(), 1);
-                        } else if (calendarDay.gDAP() == toModel.getDateArrayPos()) {
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
+                        } else if (calendarDay.getDateArrayPos() == toModel.getDateArrayPos()) {
                             sIBSU(fromModel, calendarDay, STATUS_FROM_EDGE, FSUS, FSUS);
                             setToDate(null);
                             leftRangeView.setSelected(false);
-                            yearAdapter.uAS(calendarDay.getYearArrayPos(), 1);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
                         }
                     } else {
                         if (fromModel != null) {
@@ -704,7 +704,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                             leftRangeView.setSelected(false);
                             calendarDay.setSelectAs(FSUS);
                         }
-                        yearAdapter.uAS(calendarDay.getYearArrayPos(), FSUS);
+                        yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), FSUS);
                     }
                 } else {
                     // A day becomes the new from-date when there is none yet, or when it comes
@@ -715,7 +715,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                             clearSelectionAt(fromModel, calendarDay);
                         }
                         setFromDate(calendarDay);
-                        yearAdapter.uAS(calendarDay.getYearArrayPos(), 1);
+                        yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
                     } else if (toModel == null || toModel.getDate() == -1 || cCFAC(toModel, calendarDay)) {
                         if (toModel != null) {
                             clearSelectionAt(toModel, calendarDay);
@@ -723,8 +723,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                             // month, the old in-between cells are cleared and the from-day reverts
                             // to a lone edge.
                             if (toModel.getYearArrayPos() == fromModel.getYearArrayPos()) {
-                                if (fromModel.getMonth() == toModel.getMonth() && calendarDay.gM() != toModel.getMonth()) {
-                                    ArrayList<MoCC> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC();
+                                if (fromModel.getMonth() == toModel.getMonth() && calendarDay.getMonth() != toModel.getMonth()) {
+                                    ArrayList<CalendarDay> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList();
                                     dayList.get(fromModel.getDateArrayPos()).setSelectAs(STATUS_FROM_EDGE);
                                     for (int i = fromModel.getDateArrayPos() + 1; i < toModel.getDateArrayPos(); i++) {
                                         dayList.get(i).setSelectAs(FSUS);
@@ -737,19 +737,19 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                         setToDate(calendarDay);
                         sIBSU(fromModel, calendarDay, FSSFFS, STATUS_TO, SSFS);
                         if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos()) {
-                            yearAdapter.uAS(calendarDay.getYearArrayPos(), SSFS);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), SSFS);
                         } else {
-                            yearAdapter.uAS(calendarDay.getYearArrayPos(), STATUS_TO);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_TO);
                         }
                     } else {
                         // both dates are set and the clicked day is not after the to-date:
                         // move the from-date if the day is before it, otherwise move the to-date
                         if (isFromAfter(fromModel, calendarDay)) {
-                            int localSP = calendarDay.gDAP();
+                            int localSP = calendarDay.getDateArrayPos();
                             int localLP = fromModel.getDateArrayPos();
                             // The range grows backwards inside one month: every cell from the new
                             // start up to the old from-day becomes in-between.
-                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.gM() == fromModel.getMonth()) {
+                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.getMonth() == fromModel.getMonth()) {
                                 calendarDay.setSelectAs(FSSFFS);
                                 for (int i = localSP + 1; i <= localLP; i++) {
                                     days.get(i).setSelectAs(SSFS);
@@ -758,39 +758,39 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                                 setFromDate(calendarDay);
                             } else {
                                 if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth())) {
-                                    ArrayList<MoCC> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC();
+                                    ArrayList<CalendarDay> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList();
                                     dayList.get(toModel.getDateArrayPos()).setSelectAs(STATUS_TO_EDGE);
                                     for (int i = fromModel.getDateArrayPos(); i < toModel.getDateArrayPos(); i++) {
                                         dayList.get(i).setSelectAs(FSUS);
                                     }
                                     monthAdapter.notifyItemChanged(toModel.getMonth());
                                 }
-                                if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == fromModel.getMonth()) {
+                                if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == fromModel.getMonth()) {
                                     calendarDay.setSelectAs(STATUS_FROM_EDGE);
                                     days.get(localLP).setSelectAs(FSUS);
                                     notifyItemChanged(localLP);
                                     setFromDate(calendarDay);
                                 } else {
-                                    MoCC otherDay = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).gALC().get(fromModel.getDateArrayPos());
+                                    CalendarDay otherDay = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).getDayList().get(fromModel.getDateArrayPos());
                                     otherDay.setSelectAs(FSUS);
                                     if (calendarDay.getYearArrayPos() == fromModel.getYearArrayPos()) {
-                                        monthAdapter.notifyItemChanged(otherDay.gM());
+                                        monthAdapter.notifyItemChanged(otherDay.getMonth());
                                     }
                                     calendarDay.setSelectAs(STATUS_FROM_EDGE);
                                     setFromDate(calendarDay);
                                     // the new from-date shares the to-date's month: mark the range between them
-                                    if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == toModel.getMonth()) {
-                                        MoCC otherDayBelow = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC().get(toModel.getDateArrayPos());
+                                    if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == toModel.getMonth()) {
+                                        CalendarDay otherDayBelow = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList().get(toModel.getDateArrayPos());
                                         sIBSU(fromModel, otherDayBelow, FSSFFS, STATUS_TO, SSFS);
                                     }
                                 }
                             }
                         } else {
-                            int localSP = calendarDay.gDAP();
+                            int localSP = calendarDay.getDateArrayPos();
                             int localLP = toModel.getDateArrayPos();
                             // The to-date moves earlier within the same month, so cells after it,
                             // up to the old to-day, are cleared.
-                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.gM() == fromModel.getMonth()) {
+                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.getMonth() == fromModel.getMonth()) {
                                 calendarDay.setSelectAs(STATUS_TO);
                                 for (int i = localSP + 1; i <= localLP; i++) {
                                     days.get(i).setSelectAs(FSUS);
@@ -798,27 +798,27 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                                 notifyItemRangeChanged(localSP, localLP - localSP + 1);
                             } else {
                                 if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth())) {
-                                    ArrayList<MoCC> dayList = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).gALC();
+                                    ArrayList<CalendarDay> dayList = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).getDayList();
                                     dayList.get(fromModel.getDateArrayPos()).setSelectAs(STATUS_FROM_EDGE);
                                     for (int i = fromModel.getDateArrayPos() + 1; i <= localLP; i++) {
                                         dayList.get(i).setSelectAs(FSUS);
                                     }
                                     monthAdapter.notifyItemChanged(fromModel.getMonth());
                                 }
-                                if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == toModel.getMonth()) {
+                                if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == toModel.getMonth()) {
                                     calendarDay.setSelectAs(STATUS_TO_EDGE);
                                     days.get(localLP).setSelectAs(FSUS);
                                     notifyItemChanged(localLP);
                                 } else {
-                                    if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.gM() == fromModel.getMonth()) {
+                                    if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == fromModel.getMonth()) {
                                         sIBSU(fromModel, calendarDay, FSSFFS, STATUS_TO, SSFS);
                                     } else {
                                         calendarDay.setSelectAs(STATUS_TO_EDGE);
                                     }
-                                    MoCC otherDay = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC().get(toModel.getDateArrayPos());
+                                    CalendarDay otherDay = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList().get(toModel.getDateArrayPos());
                                     otherDay.setSelectAs(FSUS);
                                     if (calendarDay.getYearArrayPos() == toModel.getYearArrayPos()) {
-                                        monthAdapter.notifyItemChanged(otherDay.gM());
+                                        monthAdapter.notifyItemChanged(otherDay.getMonth());
                                     }
                                 }
                             }
@@ -828,9 +828,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                         // The year row shows a whole range when both ends share that year.
                         // Otherwise it shows only an end.
                         if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos()) {
-                            yearAdapter.uAS(calendarDay.getYearArrayPos(), SSFS);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), SSFS);
                         } else {
-                            yearAdapter.uAS(calendarDay.getYearArrayPos(), STATUS_TO);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_TO);
                         }
                     }
                     dayText.setTextColor(colorTextWhite);
@@ -857,9 +857,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                     // when the range lies in the month currently bound.
                     setFromDate(days.get(toModel.getDateArrayPos()));
                 } else {
-                    MoCC calendarDay = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).gALC().get(toModel.getDateArrayPos());
+                    CalendarDay calendarDay = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList().get(toModel.getDateArrayPos());
                     calendarDay.setSelectAs(secondStatus);
-                    monthAdapter.notifyItemChanged(calendarDay.gM());
+                    monthAdapter.notifyItemChanged(calendarDay.getMonth());
                     setFromDate(calendarDay);
                 }
                 setToDate(null);
@@ -870,12 +870,12 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
              * yearItems and that month row is refreshed, but only when it belongs to the same
              * year.
              */
-            private void clearSelectionAt(ModelCalendar modelCalendar, MoCC calendarDay) {
-                if (modelCalendar.getMonth() == calendarDay.gM() && modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos()) {
+            private void clearSelectionAt(ModelCalendar modelCalendar, CalendarDay calendarDay) {
+                if (modelCalendar.getMonth() == calendarDay.getMonth() && modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos()) {
                     days.get(modelCalendar.getDateArrayPos()).setSelectAs(FSUS);
                     notifyItemChanged(modelCalendar.getDateArrayPos());
                 } else {
-                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).gALC().get(modelCalendar.getDateArrayPos()).setSelectAs(FSUS);
+                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).getDayList().get(modelCalendar.getDateArrayPos()).setSelectAs(FSUS);
                     if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos()) {
                         monthAdapter.notifyItemChanged(modelCalendar.getMonth());
                     }
@@ -883,10 +883,10 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
             }
 
             // within one month: marks the model's day, the given day and every day between them
-            private void sIBSU(ModelCalendar modelCalendar, MoCC calendarDay, int firstStatus, int secondStatus, int status) {
-                if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.gM()) {
+            private void sIBSU(ModelCalendar modelCalendar, CalendarDay calendarDay, int firstStatus, int secondStatus, int status) {
+                if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.getMonth()) {
                     int localSP = modelCalendar.getDateArrayPos();
-                    int localLP = calendarDay.gDAP();
+                    int localLP = calendarDay.getDateArrayPos();
                     days.get(localSP).setSelectAs(firstStatus);
                     days.get(localLP).setSelectAs(secondStatus);
                     // Assumes the model's day comes before the given day. If it comes after, the
@@ -899,10 +899,10 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
             }
 
             // like sIBSU, but runs from the given day to the model's day and also handles another month
-            private void sIBSUC(MoCC calendarDay, ModelCalendar modelCalendar, int firstStatus, int secondStatus, int status) {
-                int localSP = calendarDay.gDAP();
+            private void sIBSUC(CalendarDay calendarDay, ModelCalendar modelCalendar, int firstStatus, int secondStatus, int status) {
+                int localSP = calendarDay.getDateArrayPos();
                 int localLP = modelCalendar.getDateArrayPos();
-                if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.gM()) {
+                if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.getMonth()) {
                     calendarDay.setSelectAs(firstStatus);
                     days.get(localLP).setSelectAs(secondStatus);
                     for (int i = localSP + 1; i < localLP; i++) {
@@ -912,7 +912,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                     notifyItemRangeChanged(localSP, localLP - localSP);
                 } else {
                     calendarDay.setSelectAs(firstStatus);
-                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).gALC().get(localLP).setSelectAs(secondStatus);
+                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).getDayList().get(localLP).setSelectAs(secondStatus);
                     if (calendarDay.getYearArrayPos() == modelCalendar.getYearArrayPos()) {
                         monthAdapter.notifyItemChanged(modelCalendar.getMonth());
                     }
@@ -920,40 +920,40 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
             }
 
             // fromModel > Selected than true or else false
-            private boolean isFromAfter(ModelCalendar fromModel, MoCC calendarDay) {
+            private boolean isFromAfter(ModelCalendar fromModel, CalendarDay calendarDay) {
                 // True when the from-date is strictly later than the given day. Comparison goes by
                 // year, then month, then day.
-                return (fromModel.getMonth() == calendarDay.gM() && fromModel.getYear() == calendarDay.getYear() && fromModel.getDate() > calendarDay.getDate()) || (fromModel.getMonth() > calendarDay.gM() && fromModel.getYear() == calendarDay.getYear()) || fromModel.getYear() > calendarDay.getYear();
+                return (fromModel.getMonth() == calendarDay.getMonth() && fromModel.getYear() == calendarDay.getYear() && fromModel.getDate() > calendarDay.getDate()) || (fromModel.getMonth() > calendarDay.getMonth() && fromModel.getYear() == calendarDay.getYear()) || fromModel.getYear() > calendarDay.getYear();
             }
 
             // fromModel < Selected than true or else false
-            private boolean cCFAC(ModelCalendar fromModel, MoCC calendarDay) {
+            private boolean cCFAC(ModelCalendar fromModel, CalendarDay calendarDay) {
                 // True when the from-date is strictly earlier than the given day. Equal dates give
                 // false here, and false in isFromAfter too.
-                if (fromModel.getMonth() == calendarDay.gM() && fromModel.getYear() == calendarDay.getYear()) {
+                if (fromModel.getMonth() == calendarDay.getMonth() && fromModel.getYear() == calendarDay.getYear()) {
                     return fromModel.getDate() < calendarDay.getDate();
                 } else {
-                    return (fromModel.getMonth() < calendarDay.gM() && fromModel.getYear() == calendarDay.getYear()) || fromModel.getYear() < calendarDay.getYear();
+                    return (fromModel.getMonth() < calendarDay.getMonth() && fromModel.getYear() == calendarDay.getYear()) || fromModel.getYear() < calendarDay.getYear();
                 }
             }
 
-            void setFromDate(MoCC calendarDay) {
+            void setFromDate(CalendarDay calendarDay) {
                 if (calendarDay != null) {
                     Calendar calendarNew = calendar;
-                    calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+                    calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
                     // This version also stores the year row and cell index, which later clicks use
                     // to find the end cells again.
                     fromModel = new ModelCalendar(
                             calendarDay.getDate(),
-                            calendarDay.gM(),
+                            calendarDay.getMonth(),
                             calendarDay.getYear(),
                             calendarNew,
                             calendarData.wd[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1]
-                            , null, calendarData.mon[calendarDay.gM()]
-                            , calendarDay.getYearArrayPos(), calendarDay.gDAP());
+                            , null, calendarData.mon[calendarDay.getMonth()]
+                            , calendarDay.getYearArrayPos(), calendarDay.getDateArrayPos());
                     fromText.setText(
                             getDateInFormat(calendarDay.getDate(),
-                                    calendarDay.gM(),
+                                    calendarDay.getMonth(),
                                     calendarDay.getYear())
                     );
                     labelText.setText("From");
@@ -968,21 +968,21 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                 }
             }
 
-            void setToDate(MoCC calendarDay) {
+            void setToDate(CalendarDay calendarDay) {
                 if (calendarDay != null) {
                     Calendar calendarNew = calendar;
-                    calendarNew.set(calendarDay.getYear(), calendarDay.gM(), calendarDay.getDate());
+                    calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
                     toModel = new ModelCalendar(
                             calendarDay.getDate(),
-                            calendarDay.gM(),
+                            calendarDay.getMonth(),
                             calendarDay.getYear(),
                             calendarNew,
                             calendarData.wd[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1]
-                            , null, calendarData.mon[calendarDay.gM()]
-                            , calendarDay.getYearArrayPos(), calendarDay.gDAP());
+                            , null, calendarData.mon[calendarDay.getMonth()]
+                            , calendarDay.getYearArrayPos(), calendarDay.getDateArrayPos());
                     toText.setText(
                             getDateInFormat(calendarDay.getDate(),
-                                    calendarDay.gM(),
+                                    calendarDay.getMonth(),
                                     calendarDay.getYear())
                     );
                     // The submit button only appears when both ends are set.
@@ -1000,7 +1000,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements IC.IY {
                 }
             }
 
-            private void clearDaySelection(ArrayList<MoCC> days, int arrayDatePos) {
+            private void clearDaySelection(ArrayList<CalendarDay> days, int arrayDatePos) {
                 days.get(arrayDatePos).setSelectAs(FSUS);
                 notifyItemChanged(arrayDatePos);
             }

@@ -23,10 +23,10 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import tk.quavolor.ui.calendar.R;
-import tk.quavolor.ui.calendar.inter.IC;
+import tk.quavolor.ui.calendar.inter.CalendarConstants;
 import tk.quavolor.ui.calendar.model.CU;
-import tk.quavolor.ui.calendar.model.MoCC;
-import tk.quavolor.ui.calendar.model.MoY;
+import tk.quavolor.ui.calendar.model.CalendarDay;
+import tk.quavolor.ui.calendar.model.YearItem;
 import tk.quavolor.ui.calendar.model.ModelCalendar;
 import tk.quavolor.ui.calendar.model.ModelThemeCustom;
 
@@ -34,7 +34,7 @@ import tk.quavolor.ui.calendar.model.ModelThemeCustom;
  * Single-date picker: a year strip plus one pager tab per month, each month a FrC grid. The chosen
  * day is kept in modelCalendar and returned as the "data" extra when the submit button is pressed.
  */
-public class ActivityCalenderSingle extends AppCompatActivity implements IC.ISS, IC.IY {
+public class ActivityCalenderSingle extends AppCompatActivity implements CalendarConstants.DateSelectionListener, CalendarConstants.YearSelectionListener {
 
     /**
      * Marks "no month chosen"; month indices are zero-based, so -1 can never be a real month.
@@ -133,7 +133,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements IC.ISS,
 
     private void initializeRecyclerYear() {
         RecyclerView recyclerView = findViewById(R.id.id_recycler_view_year);
-        ArrayList<MoY> arrayListYear = new ArrayList<>();
+        ArrayList<YearItem> arrayListYear = new ArrayList<>();
         int scrollingPos = 0;
         // Years are listed newest first. For example, maxY 2030 and minY 1930 give 101 items, with
         // 2030 at position 0. The layout manager is reversed, so position 0 sits at the right end.
@@ -143,9 +143,9 @@ public class ActivityCalenderSingle extends AppCompatActivity implements IC.ISS,
             // year is outside the range, nothing is marked and the strip stays at position 0.
             if (year == maxYear - i) {
                 scrollingPos = i;
-                arrayListYear.add(new MoY(maxYear - i, true));
+                arrayListYear.add(new YearItem(maxYear - i, true));
             } else
-                arrayListYear.add(new MoY(maxYear - i, false));
+                arrayListYear.add(new YearItem(maxYear - i, false));
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
@@ -159,7 +159,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements IC.ISS,
             findViewById(R.id.id_view_shadow).setVisibility(View.VISIBLE);
         }
 
-        RAY adapterYear = new RAY(getResources(), this, arrayListYear, true);
+        YearAdapter adapterYear = new YearAdapter(getResources(), this, arrayListYear, true);
         recyclerView.setAdapter(adapterYear);
         recyclerView.scrollToPosition(scrollingPos);
     }
@@ -219,7 +219,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements IC.ISS,
     }
 
     @Override
-    public void getDate(MoCC moCC) {
+    public void getDate(CalendarDay moCC) {
         if (moCC != null) {
             // Clears the highlight from the previously selected month's fragment before the new
             // selection replaces it.
@@ -228,10 +228,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements IC.ISS,
             // This is the same object as the field, not a copy, so the shared calendar is moved to
             // the picked date.
             Calendar calendarNew = calendar;
-            calendarNew.set(moCC.getYear(), moCC.gM(), moCC.getDate());
+            calendarNew.set(moCC.getYear(), moCC.getMonth(), moCC.getDate());
             // The weekday name is taken from DAY_OF_WEEK (1 for Sunday) minus 1, giving an index
             // into wd. The season is found by mapping the month through dMS.
-            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.gM(), moCC.getYear(), calendarNew, calendarNames.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.dMS[moCC.gM()]], calendarNames.mon[moCC.gM()], getIntoTwo(moCC.gM()), getIntoTwo(moCC.getYear())
+            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.getMonth(), moCC.getYear(), calendarNew, calendarNames.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.dMS[moCC.getMonth()]], calendarNames.mon[moCC.getMonth()], getIntoTwo(moCC.getMonth()), getIntoTwo(moCC.getYear())
             );
             updateText();
             findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements IC.ISS,
     }
 
     @Override
-    public void getYear(MoY moY) {
+    public void getYear(YearItem moY) {
         // Changing the year rebuilds every fragment recorded as opened, keeping the selected day
         // and month.
         year = moY.getYear();

@@ -23,9 +23,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import tk.quavolor.ui.calendar.R;
-import tk.quavolor.ui.calendar.inter.IC;
+import tk.quavolor.ui.calendar.inter.CalendarConstants;
 import tk.quavolor.ui.calendar.model.CheckOs;
-import tk.quavolor.ui.calendar.model.MoCC;
+import tk.quavolor.ui.calendar.model.CalendarDay;
 import tk.quavolor.ui.calendar.model.ModelThemeCustom;
 
 /**
@@ -45,9 +45,9 @@ public class FrC extends Fragment {
      */
     private final int[] daysPerMonth = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     private View view;
-    private ArrayList<MoCC> days = new ArrayList<>();
+    private ArrayList<CalendarDay> days = new ArrayList<>();
     private RCA adapter;
-    private IC.ISS listener;
+    private CalendarConstants.DateSelectionListener listener;
     private int cDOM;
     private int todayMonth;
     private int todayYear;
@@ -80,8 +80,8 @@ public class FrC extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement IC.ISS, or this cast throws.
-        listener = (IC.ISS) context;
+        // The host activity must implement CalendarConstants.DateSelectionListener, or this cast throws.
+        listener = (CalendarConstants.DateSelectionListener) context;
     }
 
     @Override
@@ -196,7 +196,7 @@ public class FrC extends Fragment {
         for (int i = 0; i < firstWeekdayOffset; i++) {
             // For example, with an offset of 3 and a 31-day previous month, this adds days 29, 30
             // and 31, all disabled.
-            days.add(new MoCC(daysInPreviousMonth - firstWeekdayOffset + DAY_OFFSET + i, prevMonth, prevYear,true, false));
+            days.add(new CalendarDay(daysInPreviousMonth - firstWeekdayOffset + DAY_OFFSET + i, prevMonth, prevYear,true, false));
         }
         boolean canBeInThis = false;
         if (month - 1 == todayMonth && year == todayYear)
@@ -240,11 +240,11 @@ public class FrC extends Fragment {
                 if (isOfMin && i < minDate)
                     isPrevious = true;
             }
-            MoCC moC;
+            CalendarDay moC;
             if (canBeInThis && i == cDOM)
-                moC = new MoCC(i, month - 1, year, isPrevious,true);
+                moC = new CalendarDay(i, month - 1, year, isPrevious,true);
             else
-                moC = new MoCC(i, month - 1, year, isPrevious,false);
+                moC = new CalendarDay(i, month - 1, year, isPrevious,false);
             if (haveToCheckForSelected && i == selectedDate) {
                 haveToCheckForSelected = false;
                 moC.setSelectAs(3);
@@ -253,7 +253,7 @@ public class FrC extends Fragment {
         }
         // First days of the next month fill the last week
         for (int i = 0; i < days.size() % 7; i++) {
-            days.add(new MoCC(i + 1, nextMonth, nextYear, true, false));
+            days.add(new CalendarDay(i + 1, nextMonth, nextYear, true, false));
         }
         adapter.notifyDataSetChanged();
     }
@@ -282,14 +282,14 @@ public class FrC extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull final RCA.ViewHolder holder, int i) {
-            MoCC moC = days.get(i);
+            CalendarDay moC = days.get(i);
             holder.dayText.setText("" + moC.getDate());
             holder.dayText.setTypeface(holder.dayText.getTypeface(), Typeface.NORMAL);
 
 
             // The colour set for today is overwritten by both branches of the selection check that
             // follows.
-            if (moC.iCD())
+            if (moC.isCurrentDate())
                 holder.dayText.setTextColor(getResources().getColor(R.color.libraryColorPrimaryDark));
 
             if (moC.getSelectAs() != 0) {
@@ -304,7 +304,7 @@ public class FrC extends Fragment {
             }
             // Disabled days are drawn light and unselected. Because views are recycled,
             // setClickable(false) persists into later binds.
-            if (moC.iP()) {
+            if (moC.isPrevious()) {
                 holder.dayText.setTextColor(colorTextLight);
                 holder.dayLayout.setSelected(false);
                 holder.dayText.setClickable(false);
@@ -339,7 +339,7 @@ public class FrC extends Fragment {
 
             public void onClick(View v) {
                 int pos = getAdapterPosition();
-                MoCC moCC = days.get(pos);
+                CalendarDay moCC = days.get(pos);
 
                 // The view's selected state toggles the choice. Deselecting reports null to the
                 // activity; selecting reports this day and marks it 3.
