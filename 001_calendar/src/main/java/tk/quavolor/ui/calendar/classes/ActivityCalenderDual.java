@@ -183,6 +183,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     private void initializeRecyclerYear() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_recycler_view_year);
         int cYPos = 0;
+        int toYPos = -1;
         boolean isOfSameYearMonth = false;
         if (hasToDate && hasFromDate) {
             isOfSameYearMonth = fromYear == toYear;
@@ -192,6 +193,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         // Years are listed from newest to oldest: position i holds maxYear - i. cYPos records the
         // from-year's row so it can be built and scrolled to first.
         for (int i = 0; i < length; i++) {
+            if (fromYear == maxYear - i) cYPos = i;
             // isOfSameYearMonth only compares years. When both dates fall in one year, that year's
             // row is marked as holding a whole range.
             if (isOfSameYearMonth) {
@@ -206,6 +208,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                     cYPos = i;
                     yearItems.add(new YearItem(maxYear - i, true, FSSFFS));
                 } else if (hasToDate && toYear == maxYear - i) {
+                    toYPos = i;
                     yearItems.add(new YearItem(maxYear - i, true, STATUS_TO));
                 } else {
                     yearItems.add(new YearItem(maxYear - i, false, FSUS));
@@ -218,6 +221,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         // prioritise start date, then
         yearItems.get(cYPos).setArrayListParent(new ArrayList<DayGroup>());
         initializeViewMonth(yearItems.get(cYPos).getArrayListParent(), fromYear, cYPos, yearItems.get(cYPos).getYear());
+        // A preset range across years: the to-year's row is built too, so its end cell exists.
+        if (hasToDate && toYPos != -1) {
+            yearItems.get(toYPos).setArrayListParent(new ArrayList<DayGroup>());
+            readyArrayList(yearItems.get(toYPos).getArrayListParent(), toYear, toYPos);
+        }
         recyclerView.scrollToPosition(cYPos);
     }
 
@@ -313,10 +321,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         }
         boolean isOfMax = false;
         boolean isOfMin = false;
-        // When maxMonth is left at -1, every month in the max year is greater than it and so is
-        // marked out of range. The same happens when minMonth is left at -1: no month is less than
-        // it, so nothing in the min year is marked.
-        if (maxYear == year) {
+        // A month bound left at -1 means no month limit within the boundary year.
+        if (maxYear == year && maxMonth != -1) {
             if (month == maxMonth) {
                 isOfMax = true;
             } else if (month > maxMonth) {
@@ -442,36 +448,35 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     }
 
     void setFromDate(CalendarDay calendarDay) {
-        // This is not a copy: calendarNew is the shared calendar field, so setting it also moves
-        // calendar. The weekday read just below depends on that.
-        Calendar calendarNew = calendar;
+        // A copy, so that the from and the to model each keep their own date.
+        Calendar calendarNew = (Calendar) calendar.clone();
         calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
         fromModel = new ModelCalendar(
                 calendarDay.getDate(),
                 calendarDay.getMonth(),
                 calendarDay.getYear(),
                 calendarNew,
-                calendarData.wd[calendar.get(Calendar.DAY_OF_WEEK) - 1]
+                calendarData.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1]
                 , null, calendarData.mon[calendarDay.getMonth()]
-                , padTwoDigits(calendarDay.getMonth())
-                , padTwoDigits(calendarDay.getYear()));
+                , padTwoDigits(calendarDay.getDate())
+                , padTwoDigits(calendarDay.getMonth() + 1));
         fromText.setText(
                 getDateInFormat(calendarDay.getDate(), calendarDay.getMonth(), calendarDay.getYear())
         );
     }
 
     void setToDate(CalendarDay calendarDay) {
-        Calendar calendarNew = calendar;
+        Calendar calendarNew = (Calendar) calendar.clone();
         calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
         toModel = new ModelCalendar(
                 calendarDay.getDate(),
                 calendarDay.getMonth(),
                 calendarDay.getYear(),
                 calendarNew,
-                calendarData.wd[calendar.get(Calendar.DAY_OF_WEEK) - 1]
+                calendarData.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1]
                 , null, calendarData.mon[calendarDay.getMonth()]
-                , padTwoDigits(calendarDay.getMonth())
-                , padTwoDigits(calendarDay.getYear()));
+                , padTwoDigits(calendarDay.getDate())
+                , padTwoDigits(calendarDay.getMonth() + 1));
         toText.setText(
                 getDateInFormat(calendarDay.getDate(), calendarDay.getMonth(), calendarDay.getYear())
         );
@@ -684,11 +689,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                     if (fromModel != null && toModel != null) {
                         // Deselecting the from-day makes the to-day the only remaining selection.
                         // It becomes the new from-date, and the to-date is cleared.
-                        if (calendarDay.getDateArrayPos() == fromModel.getDateArrayPos()) {
+                        if (calendarDay.getDateArrayPos() == fromModel.getDateArrayPos() && calendarDay.getMonth() == fromModel.getMonth() && calendarDay.getYearArrayPos() == fromModel.getYearArrayPos()) {
                             applyRangeSelection(fromModel, toModel, FSUS, STATUS_FROM_EDGE, FSUS);
                             rightRangeView.setSelected(false);
                             yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
-                        } else if (calendarDay.getDateArrayPos() == toModel.getDateArrayPos()) {
+                        } else if (calendarDay.getDateArrayPos() == toModel.getDateArrayPos() && calendarDay.getMonth() == toModel.getMonth() && calendarDay.getYearArrayPos() == toModel.getYearArrayPos()) {
                             sIBSU(fromModel, calendarDay, STATUS_FROM_EDGE, FSUS, FSUS);
                             setToDate(null);
                             leftRangeView.setSelected(false);
@@ -749,7 +754,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             int localLP = fromModel.getDateArrayPos();
                             // The range grows backwards inside one month: every cell from the new
                             // start up to the old from-day becomes in-between.
-                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.getMonth() == fromModel.getMonth()) {
+                            if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.getMonth() == fromModel.getMonth() && calendarDay.getYearArrayPos() == fromModel.getYearArrayPos()) {
                                 calendarDay.setSelectAs(FSSFFS);
                                 for (int i = localSP + 1; i <= localLP; i++) {
                                     days.get(i).setSelectAs(SSFS);
@@ -939,7 +944,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
 
             void setFromDate(CalendarDay calendarDay) {
                 if (calendarDay != null) {
-                    Calendar calendarNew = calendar;
+                    Calendar calendarNew = (Calendar) calendar.clone();
                     calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
                     // This version also stores the year row and cell index, which later clicks use
                     // to find the end cells again.
@@ -948,7 +953,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             calendarDay.getMonth(),
                             calendarDay.getYear(),
                             calendarNew,
-                            calendarData.wd[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1]
+                            calendarData.wd[calendarNew.get(GregorianCalendar.DAY_OF_WEEK) - 1]
                             , null, calendarData.mon[calendarDay.getMonth()]
                             , calendarDay.getYearArrayPos(), calendarDay.getDateArrayPos());
                     fromText.setText(
@@ -970,14 +975,14 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
 
             void setToDate(CalendarDay calendarDay) {
                 if (calendarDay != null) {
-                    Calendar calendarNew = calendar;
+                    Calendar calendarNew = (Calendar) calendar.clone();
                     calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
                     toModel = new ModelCalendar(
                             calendarDay.getDate(),
                             calendarDay.getMonth(),
                             calendarDay.getYear(),
                             calendarNew,
-                            calendarData.wd[calendar.get(GregorianCalendar.DAY_OF_WEEK) - 1]
+                            calendarData.wd[calendarNew.get(GregorianCalendar.DAY_OF_WEEK) - 1]
                             , null, calendarData.mon[calendarDay.getMonth()]
                             , calendarDay.getYearArrayPos(), calendarDay.getDateArrayPos());
                     toText.setText(

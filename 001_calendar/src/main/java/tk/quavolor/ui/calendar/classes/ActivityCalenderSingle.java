@@ -231,7 +231,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             calendarNew.set(moCC.getYear(), moCC.getMonth(), moCC.getDate());
             // The weekday name is taken from DAY_OF_WEEK (1 for Sunday) minus 1, giving an index
             // into wd. The season is found by mapping the month through dMS.
-            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.getMonth(), moCC.getYear(), calendarNew, calendarNames.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.dMS[moCC.getMonth()]], calendarNames.mon[moCC.getMonth()], getIntoTwo(moCC.getMonth()), getIntoTwo(moCC.getYear())
+            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.getMonth(), moCC.getYear(), calendarNew, calendarNames.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.dMS[moCC.getMonth()]], calendarNames.mon[moCC.getMonth()], getIntoTwo(moCC.getDate()), getIntoTwo(moCC.getMonth() + 1)
             );
             updateText();
             findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
@@ -256,7 +256,11 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         // Changing the year rebuilds every fragment recorded as opened, keeping the selected day
         // and month.
         year = moY.getYear();
-        modelCalendar.setYear(year);
+        // A chosen day is picked again in the new year, so its weekday and Calendar follow.
+        if (modelCalendar.getDate() != 0)
+            getDate(new CalendarDay(modelCalendar.getDate(), modelCalendar.getMonth(), year));
+        else
+            modelCalendar.setYear(year);
         updateText();
         for (int i = 0; i < currentPageOpened.size(); i++) {
             fragments[currentPageOpened.get(i)].sV(year, currentPageOpened.get(i), modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
@@ -288,8 +292,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
     }
 
     /**
-     * Pads to two digits, so 7 becomes "07". Values of 10 and above, including years, are returned
-     * unchanged.
+     * Pads to two digits, so 7 becomes "07". Values of 10 and above are returned unchanged.
      */
     private String getIntoTwo(int i) {
         if (i > 9)

@@ -128,7 +128,9 @@ public class FrC extends Fragment {
         Bundle bundle = getArguments();
 
         initializeView();
-        sV(bundle.getInt("y"), bundle.getInt("m"), bundle.getInt("cS"), bundle.getInt("mS"), bundle.getInt("YS"));
+        // A page shown again keeps its days, which follow the year chosen since it was created.
+        if (days.isEmpty())
+            sV(bundle.getInt("y"), bundle.getInt("m"), bundle.getInt("cS"), bundle.getInt("mS"), bundle.getInt("YS"));
     }
 
     public void refreshView() {
@@ -302,14 +304,14 @@ public class FrC extends Fragment {
                 holder.dayLayout.setSelected(false);
                 holder.dayText.setSelected(false);
             }
-            // Disabled days are drawn light and unselected. Because views are recycled,
-            // setClickable(false) persists into later binds.
+            // Disabled days are drawn light and unselected, and can't be clicked. Views are
+            // recycled, so every bind sets the clickable state again.
             if (moC.isPrevious()) {
                 holder.dayText.setTextColor(colorTextLight);
                 holder.dayLayout.setSelected(false);
-                holder.dayText.setClickable(false);
-                holder.dayText.setFocusable(false);
             }
+            holder.dayText.setClickable(!moC.isPrevious());
+            holder.dayText.setFocusable(!moC.isPrevious());
         }
 
         @Override

@@ -52,11 +52,10 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
             if (ModelThemeCustom.getInstance().isSingleDatePickerBackgroundChanged()) {
                 background = R.drawable.library_more_layouts_click_trans;
 
-                // The theme singleton's defaults are R.color ids, so these are used directly as
-                // colours with no resources.getColor lookup.
-                yearTextColor = ModelThemeCustom.getInstance().getSingleDatePickerYearTextColor();
-                yearTextAlphaColor = ModelThemeCustom.getInstance().getSingleDatePickerYearTextAlphaColor();
-                yearTagTextColor = ModelThemeCustom.getInstance().getSingleDatePickerYearTagTextColor();
+                // The theme singleton holds R.color ids, so each is looked up as a colour.
+                yearTextColor = resources.getColor(ModelThemeCustom.getInstance().getSingleDatePickerYearTextColor());
+                yearTextAlphaColor = resources.getColor(ModelThemeCustom.getInstance().getSingleDatePickerYearTextAlphaColor());
+                yearTagTextColor = resources.getColor(ModelThemeCustom.getInstance().getSingleDatePickerYearTagTextColor());
 
             } else {
                 yearTextAlphaColor = resources.getColor(R.color.libraryColorCalenderTextColorLight);
