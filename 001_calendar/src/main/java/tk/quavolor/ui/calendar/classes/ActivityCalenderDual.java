@@ -693,7 +693,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             applyRangeSelection(fromModel, toModel, FSUS, STATUS_FROM_EDGE, FSUS);
                             rightRangeView.setSelected(false);
                             yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
-                        } else if (calendarDay.getDateArrayPos() == toModel.getDateArrayPos() && calendarDay.getMonth() == toModel.getMonth() && calendarDay.getYearArrayPos() == toModel.getYearArrayPos()) {
+                        } else if (calendarDay.getDateArrayPos() == toModel.getDateArrayPos()) {
                             sIBSU(fromModel, calendarDay, STATUS_FROM_EDGE, FSUS, FSUS);
                             setToDate(null);
                             leftRangeView.setSelected(false);
