@@ -24,11 +24,12 @@ import org.json.JSONArray;
 import tk.jamun.volley.classes.VolleyJsonArrayRequest;
 import tk.jamun.volley.helpers.VolleyCancel;
 import tk.jamun.volley.helpers.VolleyNeeds;
-import tk.jamun.volley.main.VolleySingleton;
+import tk.quavolor.ui.pickers.volley.VolleySingleton;
 import tk.jamun.volley.variables.VolleyResponse;
 import tk.quavolor.ui.country.R;
 import tk.quavolor.ui.country.adapters.RecyclerAdapterCountry;
 import tk.quavolor.ui.country.database.DBCountry;
+import tk.quavolor.ui.country.database.DatabaseHandler;
 import tk.quavolor.ui.country.extras.InterfaceCountryListener;
 import tk.quavolor.ui.country.extras.PickerListenerCountry;
 import tk.quavolor.ui.country.extras.UtilityClassCountry;
@@ -122,6 +123,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         // Must be called before showPicker. It creates dbCountry, which getCountry and the findBy
         // methods use without a null check.
         VolleySingleton.setInstance(context);
+        DatabaseHandler.setInstance(context.getApplicationContext());
 
         // Initialize Database
         dbCountry = new DBCountry();

@@ -23,11 +23,12 @@ import org.json.JSONArray;
 import tk.jamun.volley.classes.VolleyJsonArrayRequest;
 import tk.jamun.volley.helpers.VolleyCancel;
 import tk.jamun.volley.helpers.VolleyNeeds;
-import tk.jamun.volley.main.VolleySingleton;
+import tk.quavolor.ui.pickers.volley.VolleySingleton;
 import tk.jamun.volley.variables.VolleyResponse;
 import tk.quavolor.ui.country.R;
 import tk.quavolor.ui.country.adapters.RecyclerAdapterCountry;
 import tk.quavolor.ui.country.database.DBCountry;
+import tk.quavolor.ui.country.database.DatabaseHandler;
 import tk.quavolor.ui.country.extras.InterfaceCountryListener;
 import tk.quavolor.ui.country.extras.PickerListenerCountry;
 import tk.quavolor.ui.country.extras.UtilityClassCountry;
@@ -66,6 +67,7 @@ public class PickerCountryDialog {
         utilityClass.initializeData(modelCountryDetails);
         // The Volley singleton must be set before startCountryApi queues a request.
         VolleySingleton.setInstance(context);
+        DatabaseHandler.setInstance(context.getApplicationContext());
         this.arrayList = dbCountry.getAllCountry(arrayList);
     }
 

@@ -33,11 +33,12 @@ import org.json.JSONArray;
 import tk.jamun.volley.classes.VolleyJsonArrayRequest;
 import tk.jamun.volley.helpers.VolleyCancel;
 import tk.jamun.volley.helpers.VolleyNeeds;
-import tk.jamun.volley.main.VolleySingleton;
+import tk.quavolor.ui.pickers.volley.VolleySingleton;
 import tk.jamun.volley.variables.VolleyResponse;
 import tk.quavolor.ui.country.R;
 import tk.quavolor.ui.country.adapters.RecyclerAdapterCountry;
 import tk.quavolor.ui.country.database.DBCountry;
+import tk.quavolor.ui.country.database.DatabaseHandler;
 import tk.quavolor.ui.country.extras.InterfaceCountryListener;
 import tk.quavolor.ui.country.extras.PickerListenerCountry;
 import tk.quavolor.ui.country.extras.UtilityClassCountry;
@@ -89,6 +90,7 @@ public class PickerCountryNavigation extends Fragment {
         dbCountry = new DBCountry();
 
         VolleySingleton.setInstance(getContext());
+        DatabaseHandler.setInstance(getContext().getApplicationContext());
         // Fills the list from the local database at creation; if the database is empty the list
         // stays empty and the network fetch happens later in initializeView.
         arrayList = dbCountry.getAllCountry(arrayList);

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import tk.quavolor.ui.language.R;
-import tk.quavolor.ui.language.extras.PickerListenerLanguage;
-import tk.quavolor.ui.language.models.ModelLanguage;
-import tk.quavolor.ui.language.models.ModelLanguageParent;
+import tk.quavolor.ui.pickers.extras.PickerListenerLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 
 /**
  * Two-level list: each row is a group with a title and its own nested child list of languages;

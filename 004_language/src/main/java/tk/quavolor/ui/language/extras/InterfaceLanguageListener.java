@@ -2,7 +2,7 @@ package tk.quavolor.ui.language.extras;
 
 import java.util.ArrayList;
 
-import tk.quavolor.ui.language.models.ModelLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguage;
 
 public interface InterfaceLanguageListener {
 

@@ -2,7 +2,7 @@ package tk.quavolor.ui.language.extras;
 
 import java.util.ArrayList;
 
-import tk.quavolor.ui.language.models.ModelLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguage;
 
 /**
  * Both callbacks have empty bodies so callers override only the one they need.

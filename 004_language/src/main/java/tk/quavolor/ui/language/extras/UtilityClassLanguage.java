@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import tk.quavolor.ui.language.R;
-import tk.quavolor.ui.language.models.ModelLanguage;
-import tk.quavolor.ui.language.models.ModelLanguageParent;
+import tk.quavolor.ui.pickers.models.ModelLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 
 /**
  * <h1>Universal class to commonly use in this library</h1>

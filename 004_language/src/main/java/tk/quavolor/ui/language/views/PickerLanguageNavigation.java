@@ -27,11 +27,11 @@ import java.util.ArrayList;
 
 import tk.quavolor.ui.language.R;
 import tk.quavolor.ui.language.adapters.RecyclerAdapterLanguage;
-import tk.quavolor.ui.language.extras.InterfaceLanguageListener;
-import tk.quavolor.ui.language.extras.PickerListenerLanguage;
-import tk.quavolor.ui.language.extras.UtilityClassLanguage;
-import tk.quavolor.ui.language.models.ModelLanguage;
-import tk.quavolor.ui.language.models.ModelLanguageParent;
+import tk.quavolor.ui.pickers.extras.InterfaceLanguageListener;
+import tk.quavolor.ui.pickers.extras.PickerListenerLanguage;
+import tk.quavolor.ui.pickers.extras.UtilityClassLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 
 /**
  * Language picker shown either as a full screen hosted by an activity (arguments set through

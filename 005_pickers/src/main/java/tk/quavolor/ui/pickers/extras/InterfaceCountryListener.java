@@ -2,7 +2,7 @@ package tk.quavolor.ui.pickers.extras;
 
 import java.util.ArrayList;
 
-import tk.quavolor.ui.pickers.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
 
 public interface InterfaceCountryListener {
 

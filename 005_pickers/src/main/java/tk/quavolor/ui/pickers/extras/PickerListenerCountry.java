@@ -2,7 +2,7 @@ package tk.quavolor.ui.pickers.extras;
 
 import java.util.ArrayList;
 
-import tk.quavolor.ui.pickers.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
 
 /**
  * Every callback is a no-op here, so a caller overrides only the result it cares about.

@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tk.quavolor.ui.pickers.R;
-import tk.quavolor.ui.pickers.database.DBCountry;
-import tk.quavolor.ui.pickers.models.ModelCountry;
-import tk.quavolor.ui.pickers.models.ModelCountryDetails;
+import tk.quavolor.ui.country.database.DBCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountryDetails;
 
 public class UtilityClassCountry {
 

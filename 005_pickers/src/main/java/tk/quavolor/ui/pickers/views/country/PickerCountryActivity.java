@@ -14,9 +14,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 
 import tk.quavolor.ui.pickers.R;
-import tk.quavolor.ui.pickers.extras.PickerListenerCountry;
-import tk.quavolor.ui.pickers.models.ModelCountry;
-import tk.quavolor.ui.pickers.models.ModelCountryDetails;
+import tk.quavolor.ui.country.extras.PickerListenerCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountryDetails;
 
 public class PickerCountryActivity extends AppCompatActivity {
 

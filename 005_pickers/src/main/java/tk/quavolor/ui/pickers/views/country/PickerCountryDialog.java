@@ -20,16 +20,17 @@ import org.json.JSONArray;
 import tk.jamun.volley.classes.VolleyJsonArrayRequest;
 import tk.jamun.volley.helpers.VolleyCancel;
 import tk.jamun.volley.helpers.VolleyNeeds;
-import tk.jamun.volley.main.VolleySingleton;
+import tk.quavolor.ui.pickers.volley.VolleySingleton;
 import tk.jamun.volley.variables.VolleyResponses;
 import tk.quavolor.ui.pickers.R;
-import tk.quavolor.ui.pickers.adapters.RecyclerAdapterCountry;
-import tk.quavolor.ui.pickers.database.DBCountry;
-import tk.quavolor.ui.pickers.extras.InterfaceCountryListener;
-import tk.quavolor.ui.pickers.extras.PickerListenerCountry;
-import tk.quavolor.ui.pickers.extras.UtilityClassCountry;
-import tk.quavolor.ui.pickers.models.ModelCountry;
-import tk.quavolor.ui.pickers.models.ModelCountryDetails;
+import tk.quavolor.ui.country.adapters.RecyclerAdapterCountry;
+import tk.quavolor.ui.country.database.DBCountry;
+import tk.quavolor.ui.country.database.DatabaseHandler;
+import tk.quavolor.ui.country.extras.InterfaceCountryListener;
+import tk.quavolor.ui.country.extras.PickerListenerCountry;
+import tk.quavolor.ui.country.extras.UtilityClassCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountryDetails;
 
 public class PickerCountryDialog {
     private Context context;
@@ -57,6 +58,7 @@ public class PickerCountryDialog {
         modelCountryDetails = new ModelCountryDetails();
         utilityClass.initializeData(modelCountryDetails);
         VolleySingleton.setInstance(context);
+        DatabaseHandler.setInstance(context.getApplicationContext());
         arrayList = dbCountry.getAllCountry(arrayList);
     }
 

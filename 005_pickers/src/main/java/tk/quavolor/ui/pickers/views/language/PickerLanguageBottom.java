@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.ArrayList;
 
 import tk.quavolor.ui.pickers.R;
-import tk.quavolor.ui.pickers.adapters.RecyclerAdapterLanguage;
+import tk.quavolor.ui.language.adapters.RecyclerAdapterLanguage;
 import tk.quavolor.ui.pickers.extras.PickerListenerLanguage;
 import tk.quavolor.ui.pickers.extras.UtilityClassLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguage;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import tk.quavolor.ui.pickers.R;
-import tk.quavolor.ui.pickers.adapters.RecyclerAdapterLanguage;
+import tk.quavolor.ui.language.adapters.RecyclerAdapterLanguage;
 import tk.quavolor.ui.pickers.extras.PickerListenerLanguage;
 import tk.quavolor.ui.pickers.extras.UtilityClassLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguage;
