@@ -6,6 +6,7 @@ import android.util.LruCache;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -14,6 +15,8 @@ public class VolleySingleton
   private static VolleySingleton instance = null;
 
   private ImageLoader imageLoader;
+
+  private RequestQueue requestQueue;
 
   private LruCache<String, Bitmap> lruCache;
 
@@ -26,7 +29,8 @@ public class VolleySingleton
   {
     lruCache = new LruCache<>(lruCacheSize);
 
-    imageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache()
+    requestQueue = Volley.newRequestQueue(context);
+    imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache()
     {
       @Override
       public Bitmap getBitmap(String url)
@@ -60,6 +64,11 @@ public class VolleySingleton
   public ImageLoader getImageLoader()
   {
     return imageLoader;
+  }
+
+  public RequestQueue getRequestQueue()
+  {
+    return requestQueue;
   }
 
   public void clearCache()
