@@ -71,10 +71,9 @@ public class PickerCountryActivity extends AppCompatActivity {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This delivers the selection before going back. onBackPressed then shows the
-                    // confirm dialog because the list is still non-empty.
+                    // This delivers the selection and closes the picker.
                     pickerListener.multiModeData(arrayListSelectedCountry);
-                    onBackPressed();
+                    finish();
                 }
             });
 

@@ -479,6 +479,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
     public void refreshDatabase() {
         // Empty the database, delete all the locally stored values
         dbCountry.deleteAll();
+        arrayList.clear();
         // Reload or redownload the data from api
         getCountry();
     }

@@ -342,6 +342,7 @@ public class PickerCountryDialog {
     public void refreshDatabase() {
         // Deleting first makes getCountry see an empty database, which forces a fresh download.
         dbCountry.deleteAll();
+        arrayList.clear();
         getCountry();
     }
 

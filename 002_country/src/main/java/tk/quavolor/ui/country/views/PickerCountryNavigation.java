@@ -241,6 +241,8 @@ public class PickerCountryNavigation extends Fragment {
                         arrayListSelected.add(modelLanguage);
                     else
                         arrayListSelected.remove(modelLanguage);
+                    if (comeFromActivity && pickerListener != null)
+                        pickerListener.singleModeData(modelLanguage);
 
                     if (!comeFromActivity) {
                         // The done button is shown only while at least one country is selected.
@@ -466,6 +468,7 @@ public class PickerCountryNavigation extends Fragment {
     public void refreshDatabase(){
         // Wipes stored countries so that getCountry falls through to a fresh API fetch.
         dbCountry.deleteAll();
+        arrayList.clear();
         getCountry();
     }
 }

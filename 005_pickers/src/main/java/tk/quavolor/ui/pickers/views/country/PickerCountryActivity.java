@@ -54,10 +54,9 @@ public class PickerCountryActivity extends AppCompatActivity {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Hands over the live list, not a copy; a later clear on confirmed back also
-                    // empties what the caller received.
+                    // Hands over the live list, not a copy, and closes the picker.
                     pickerListener.multiModeData(arrayListSelected);
-                    PickerCountryActivity.this.onBackPressed();
+                    finish();
                 }
             });
         }

@@ -369,6 +369,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
     @SuppressWarnings("unused")
     public void refreshDatabase() {
         dbCountry.deleteAll();
+        arrayList.clear();
         getCountry();
     }
 }

@@ -348,6 +348,7 @@ public class PickerCountryDialog {
      */
     public void refreshDatabase() {
         dbCountry.deleteAll();
+        arrayList.clear();
         getCountry();
     }
 

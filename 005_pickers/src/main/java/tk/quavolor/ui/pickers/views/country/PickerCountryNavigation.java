@@ -295,6 +295,9 @@ public class PickerCountryNavigation extends Fragment {
                     } else {
                         arrayListSelected.remove(modelCountry);
                     }
+                    if (comeFromActivity && pickerListener != null) {
+                        pickerListener.singleModeData(modelCountry);
+                    }
 
                     // The floating button only exists in the drawer setup. It stays hidden while
                     // nothing is selected, so an empty list is never delivered from it.
@@ -586,6 +589,7 @@ public class PickerCountryNavigation extends Fragment {
     public void refreshDatabase() {
 
         dbCountry.deleteAll();
+        arrayList.clear();
 
         getCountry();
     }

@@ -1,0 +1,122 @@
+package tk.quavolor.ui.country;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stubs.CountryServer;
+import tk.quavolor.ui.country.database.DatabaseHandler;
+import tk.quavolor.ui.country.extras.PickerListenerCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountryDetails;
+import tk.quavolor.ui.pickers.volley.VolleySingleton;
+
+/**
+ * Shared by the country picker tests of 002 and 005: the stand-in server, waiting for Volley's
+ * answers on the main looper, and taps on a picker's views.
+ */
+public class CountryTesting {
+
+    /**
+     * Records what a picker hands to its host.
+     */
+    public static class Got extends PickerListenerCountry {
+        public ModelCountry single;
+        public ArrayList<ModelCountry> multi;
+        public int errorCode;
+        public String error;
+
+        @Override
+        public void singleModeData(ModelCountry modelCountry) {
+            single = modelCountry;
+        }
+
+        @Override
+        public void multiModeData(ArrayList<ModelCountry> list) {
+            multi = new ArrayList<>(list);
+        }
+
+        @Override
+        public void apiError(int errorCode, String errorMessage) {
+            this.errorCode = errorCode;
+            error = errorMessage;
+        }
+    }
+
+    /**
+     * Starts the server on a free port. The database and Volley singletons of an earlier test
+     * hold that test's context, so they are dropped first (and its queue stopped).
+     */
+    public static CountryServer startServer() throws Exception {
+        if (VolleySingleton.get() != null)
+            VolleySingleton.get().getRequestQueue().stop();
+        for (Field field : new Field[]{DatabaseHandler.class.getDeclaredField("databaseHandler"),
+                VolleySingleton.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        return CountryServer.start(0);
+    }
+
+    /**
+     * Settings that point a picker at the server; listPath is the country list's path.
+     */
+    public static ModelCountryDetails urls(CountryServer server, String listPath) {
+        ModelCountryDetails details = new ModelCountryDetails();
+        details.setUrlGetCountry(server.getBaseUrl() + listPath);
+        details.setUrlImageDownload(server.getBaseUrl() + CountryServer.FLAG_PATH);
+        return details;
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+        }
+        fail("no answer from the picker");
+    }
+
+    public static int rows(View root) {
+        return ((RecyclerView) root.findViewById(R.id.id_recycler_view)).getAdapter().getItemCount();
+    }
+
+    public static void waitForRows(final View root, final int rows) throws Exception {
+        waitFor(() -> rows(root) == rows);
+    }
+
+    /**
+     * The rows once a download started by refreshDatabase has been answered.
+     */
+    public static int refreshed(final View root) throws Exception {
+        waitFor(() -> root.findViewById(R.id.id_edit_search).isEnabled());
+        return rows(root);
+    }
+
+    public static void tap(View root, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) root.findViewById(R.id.id_recycler_view)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static EditText search(View root, String text) {
+        EditText editText = root.findViewById(R.id.id_edit_search);
+        editText.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        return editText;
+    }
+}

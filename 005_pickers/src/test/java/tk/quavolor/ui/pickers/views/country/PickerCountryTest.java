@@ -1,0 +1,165 @@
+package tk.quavolor.ui.pickers.views.country;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tk.quavolor.ui.country.CountryTesting.*;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.CountryServer;
+import tk.quavolor.ui.pickers.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerCountryTest {
+    private CountryServer server;
+    private AppCompatActivity host;
+    private final Got got = new Got();
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private PickerCountryActivity openActivity(boolean multi, String listPath) {
+        PickerCountryActivity.setThings(host, got, urls(server, listPath), multi);
+        return Robolectric.buildActivity(PickerCountryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void activitySingleModeHandsOnTheTappedCountryAndCloses() throws Exception {
+        PickerCountryActivity activity = openActivity(false, CountryServer.LIST_PATH);
+        View root = activity.getWindow().getDecorView();
+        waitForRows(root, 12);
+        search(root, "ind");
+        assertEquals(1, rows(root));
+        tap(root, 0);
+        assertEquals("IN", got.single.getCountryISO());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void activityMultiModeButtonHandsOnTheTapsAndCloses() throws Exception {
+        PickerCountryActivity activity = openActivity(true, CountryServer.LIST_PATH);
+        View root = activity.getWindow().getDecorView();
+        waitForRows(root, 12);
+        tap(root, 0);
+        tap(root, 1);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.id_float).getVisibility());
+        click(root, R.id.id_float);
+        assertEquals("Australia", got.multi.get(0).getCountryName());
+        assertEquals("Brazil", got.multi.get(1).getCountryName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void activityReportsAFailedDownload() throws Exception {
+        openActivity(false, "/missing");
+        waitFor(() -> got.error != null);
+        assertEquals(404, got.errorCode);
+    }
+
+    @Test
+    public void dialogRefreshesSearchesClearsWithTheBackArrowAndPicks() throws Exception {
+        PickerCountryDialog picker = new PickerCountryDialog(host).bindListener(got).setEditTextHint("Find")
+                .setTags(urls(server, CountryServer.LIST_PATH)).createSetUp();
+        picker.show();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitForRows(root, 12);
+        picker.refreshDatabase();
+        assertEquals(12, refreshed(root));
+        assertEquals("Find", search(root, "an").getHint().toString());
+        assertEquals(4, rows(root));
+        click(root, R.id.id_image_back);
+        assertEquals(12, rows(root));
+        assertTrue(picker.isShowing());
+        search(root, "jap");
+        tap(root, 0);
+        assertEquals("+81", got.single.getCountryCodeWithPlus());
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void bottomSheetRefreshesAndHandsOnTheMultiSelection() throws Exception {
+        PickerCountryBottom picker = new PickerCountryBottom().setSelectionModeMulti(true)
+                .setTags(urls(server, CountryServer.LIST_PATH)).setThings(host).bindListener(got);
+        picker.showPicker(host.getSupportFragmentManager());
+        host.getSupportFragmentManager().executePendingTransactions();
+        View root = picker.requireDialog().getWindow().getDecorView();
+        waitForRows(root, 12);
+        picker.refreshDatabase();
+        assertEquals(12, refreshed(root));
+        tap(root, 2);
+        click(root, R.id.id_float);
+        assertEquals("Canada", got.multi.get(0).getCountryName());
+        assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void drawerAsksBeforeDroppingASelectionAndRefreshesOnce() throws Exception {
+        DrawerLayout drawer = new DrawerLayout(host);
+        FrameLayout pane = new FrameLayout(host);
+        pane.setId(View.generateViewId());
+        drawer.addView(new FrameLayout(host));
+        drawer.addView(pane, new DrawerLayout.LayoutParams(-1, -1, Gravity.START));
+        host.setContentView(drawer);
+        PickerCountryNavigation picker = new PickerCountryNavigation();
+        host.getSupportFragmentManager().beginTransaction().add(pane.getId(), picker).commitNow();
+        picker.setSelectionModeMulti(true);
+        picker.setTags(urls(server, CountryServer.LIST_PATH));
+        picker.setUpDrawer(drawer, new Toolbar(host), false, got, Gravity.START);
+        drawer.openDrawer(Gravity.START);
+        waitForRows(pane, 12);
+        tap(pane, 0);
+        click(pane, R.id.id_image_back);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question instanceof AlertDialog && question.isShowing());
+        question.dismiss();
+        click(pane, R.id.id_float);
+        assertEquals("Australia", got.multi.get(0).getCountryName());
+
+        picker.refreshDatabase();
+        assertEquals(12, refreshed(pane));
+    }
+
+    @Test
+    public void firstOpenDownloadsLaterOpensReadTheDatabase() throws Exception {
+        PickerCountryDialog first = new PickerCountryDialog(host).setTags(urls(server, CountryServer.LIST_PATH)).createSetUp();
+        assertNull(first.findByName("India"));
+        first.show();
+        waitForRows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 12);
+        server.stop();
+
+        PickerCountryDialog later = new PickerCountryDialog(host).bindListener(got).setTags(urls(server, CountryServer.LIST_PATH));
+        assertEquals("India", later.findByCode("IN").getCountryName());
+        assertEquals("Japan", later.findByCode(81).getCountryName());
+        assertEquals(91, later.findByName("India").getCountryCode());
+        later.createSetUp().show();
+        assertEquals(12, rows(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertNull(got.error);
+    }
+}
