@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.CountryServer;
 import tk.quavolor.ui.country.database.DatabaseHandler;
@@ -77,9 +78,13 @@ public class CountryTesting {
         return details;
     }
 
+    /**
+     * Runs the main looper, its clock moving on as real time does (ImageLoader hands images on
+     * after a delay), until the condition holds.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.call())
                 return;
         }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -151,7 +152,10 @@ public class PickerCountryTest {
         PickerCountryDialog first = new PickerCountryDialog(host).setTags(urls(server, CountryServer.LIST_PATH)).createSetUp();
         assertNull(first.findByName("India"));
         first.show();
-        waitForRows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 12);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitForRows(root, 12);
+        ImageView flag = root.findViewById(R.id.id_image);
+        waitFor(() -> flag.getDrawable().getIntrinsicWidth() == 24); // the server's flag, not the 32 px placeholder
         server.stop();
 
         PickerCountryDialog later = new PickerCountryDialog(host).bindListener(got).setTags(urls(server, CountryServer.LIST_PATH));
