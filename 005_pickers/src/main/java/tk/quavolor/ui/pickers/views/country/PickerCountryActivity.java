@@ -14,9 +14,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 
 import tk.quavolor.ui.pickers.R;
-import tk.quavolor.ui.pickers.extras.PickerListenerCountry;
-import tk.quavolor.ui.pickers.models.ModelCountry;
-import tk.quavolor.ui.pickers.models.ModelCountryDetails;
+import tk.quavolor.ui.country.extras.PickerListenerCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
+import tk.quavolor.ui.country.models.ModelCountryDetails;
 
 public class PickerCountryActivity extends AppCompatActivity {
 
@@ -54,10 +54,9 @@ public class PickerCountryActivity extends AppCompatActivity {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Hands over the live list, not a copy; a later clear on confirmed back also
-                    // empties what the caller received.
+                    // Hands over the live list, not a copy, and closes the picker.
                     pickerListener.multiModeData(arrayListSelected);
-                    PickerCountryActivity.this.onBackPressed();
+                    finish();
                 }
             });
         }
