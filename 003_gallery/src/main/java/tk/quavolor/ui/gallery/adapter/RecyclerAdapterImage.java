@@ -161,9 +161,9 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                 } else {
 
-                    // Code 4 is reported for the tapped item whether it is being cleared or is
-                    // taking over the selection.
-                    interfaceItemClickListener.getResponse(0, 4, modelChild);
+                    // Code 4 is reported for the item that loses the selection: the tapped one
+                    // when it is cleared, the previous one when the tapped item takes over.
+                    interfaceItemClickListener.getResponse(0, 4, parentArrayList.get(selectionChildPos));
 
                     if (adapterPos == selectionChildPos) {
 
@@ -199,12 +199,12 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
     }
 
     /**
-     * Each item passed in must be in parentArrayList. indexOf returns -1 for a missing item, and
-     * get(-1) then throws.
+     * Items of other adapters in the list are skipped.
      */
     public void removeAllItems(ArrayList<ModelChild> selectedArrayList) {
         for (ModelChild modelChild : selectedArrayList) {
-            parentArrayList.get(parentArrayList.indexOf(modelChild)).setSelected(false);
+            if (parentArrayList.contains(modelChild))
+                modelChild.setSelected(false);
         }
 
         selectionChildPos = -1;

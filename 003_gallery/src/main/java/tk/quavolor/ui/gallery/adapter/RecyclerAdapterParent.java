@@ -42,20 +42,19 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
     /**
      * modelChild.getPosition() must be the index of its parent group, as stored by setPosition in
-     * the child adapter. If the child is still selected, only the group's select-all flag is
-     * cleared. Otherwise every child in that group is deselected.
+     * the child adapter. Each child is deselected along with its group's select-all flag; items
+     * that no group here holds belong to another adapter and are skipped.
      */
     public void removeAllItems(ArrayList<ModelChild> selectedArrayList) {
         for (ModelChild modelChild : selectedArrayList) {
+            if (modelChild.getPosition() >= parentArrayList.size()
+                    || !parentArrayList.get(modelChild.getPosition()).getGalleryArrayList().contains(modelChild))
+                continue;
 
             ModelParent modelParent = parentArrayList.get(modelChild.getPosition());
 
-            if (modelChild.isSelected())
-                modelParent.setSelectAll(false);
-            else {
-                for (ModelChild modelChildChild : modelParent.getGalleryArrayList())
-                    modelChildChild.setSelected(false);
-            }
+            modelChild.setSelected(false);
+            modelParent.setSelectAll(false);
             notifyItemChanged(modelChild.getPosition());
         }
 
@@ -92,15 +91,8 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
         ModelParent modelNavParent = parentArrayList.get(position);
 
-        // isForUpdate marks a group whose list is already attached to a child adapter. The first
-        // bind attaches the list, and later binds only refresh it. The flag stays on the model, so
-        // a recycled holder that shows a new group may still hold the old list.
-        if (modelNavParent.isForUpdate())
-            holder.recyclerAdapterChild.notifyChanges();
-        else {
-            modelNavParent.setForUpdate(true);
-            holder.recyclerAdapterChild.updateAdapter(modelNavParent.getGalleryArrayList(), position);
-        }
+        // A recycled holder may have shown another group, so every bind attaches this group's list.
+        holder.recyclerAdapterChild.updateAdapter(modelNavParent.getGalleryArrayList(), position);
 
         holder.textViewTitle.setText("Added on : " + HelperTime.getInstance().getDateFormatWithToday(modelNavParent.getAlbumName()));
 

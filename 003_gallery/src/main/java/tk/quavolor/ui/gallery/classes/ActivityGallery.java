@@ -327,8 +327,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
                 dialogForAlert();
             }
         } else if (item.getItemId() == R.id.id_menu_clear) {
-            // Each bound picker removes the shared selection; the list itself is cleared only
-            // through those callbacks.
+            // Each bound picker drops its marks from the shared selection, then the list is cleared.
             if (interfaceRemoveAllAudio != null) {
                 interfaceRemoveAllAudio.removeAll(selectedArrayList);
             }
@@ -340,6 +339,9 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
             if (interfaceRemoveAllImages != null) {
                 interfaceRemoveAllImages.removeAll(selectedArrayList);
             }
+            selectedArrayList.clear();
+            floatingActionButton.hide();
+            invalidateOptionsMenu();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -360,5 +362,6 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         } else {
             floatingActionButton.show();
         }
+        invalidateOptionsMenu();
     }
 }

@@ -399,17 +399,16 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(columnIndexDateTime)));
                         modelchild.setModified(added);
 
-                        arrayList.add(modelchild);
                         // The first ten characters of the formatted date are the day key. Rows
-                        // from the same day therefore share one group.
-                        if (lastDate != null && !lastDate.equals(added.substring(0, 10))) {
-                            if (!arrayList.isEmpty()) {
-                                ModelParent modelParent = new ModelParent();
-                                modelParent.setAlbumName(lastDate);
-                                modelParent.setGalleryArrayList(arrayList);
-                                parentArrayListParent.add(modelParent);
-                            }
+                        // from the same day therefore share one group, labelled with that day.
+                        if (lastDate == null || !lastDate.equals(added.substring(0, 10))) {
+                            arrayList = new ArrayList<>();
+                            ModelParent modelParent = new ModelParent();
+                            modelParent.setAlbumName(added);
+                            modelParent.setGalleryArrayList(arrayList);
+                            parentArrayListParent.add(modelParent);
                         }
+                        arrayList.add(modelchild);
                         lastDate = (added.substring(0, 10));
                     }
                 } while (cursor.moveToNext());
@@ -469,18 +468,16 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(columnIndexDateTime)));
                         modelchild.setModified(added);
 
-                        arrayList.add(modelchild);
-                        // Unlike documents, the whole formatted date string is compared here, not
-                        // a ten-character prefix.
-                        if (lastDate != null && !lastDate.equals(added)) {
-                            if (!arrayList.isEmpty()) {
-                                ModelParent modelParent = new ModelParent();
-                                modelParent.setAlbumName(lastDate);
-                                modelParent.setGalleryArrayList(arrayList);
-                                parentArrayListParent.add(modelParent);
-                            }
+                        // As with documents, each day key gets a group of its own.
+                        if (lastDate == null || !lastDate.equals(added.substring(0, 10))) {
+                            arrayList = new ArrayList<>();
+                            ModelParent modelParent = new ModelParent();
+                            modelParent.setAlbumName(added);
+                            modelParent.setGalleryArrayList(arrayList);
+                            parentArrayListParent.add(modelParent);
                         }
-                        lastDate = added;
+                        arrayList.add(modelchild);
+                        lastDate = added.substring(0, 10);
                     }
                 } while (cursor.moveToNext());
             }

@@ -258,21 +258,16 @@ public class FragmentGallery extends Fragment {
                         // result is stored and also used as the grouping key.
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(dateColumn)));
                         modelChild.setModified(added);
-                        galleryArrayList.add(modelChild);
-                        // The first ten characters of the formatted date are the day key. A parent
-                        // is added only when that key changes, and it is labelled with the
-                        // previous day.
-                        if (lastDate == null || lastDate.equals(added.substring(0, 10))){
-                        }else {
-                            if (!galleryArrayList.isEmpty()) {
-                                ModelParent modelParent = new ModelParent();
-                                modelParent.setAlbumName(lastDate);
-                                // The same galleryArrayList instance is passed to every parent
-                                // added in this loop, and it is never reset.
-                                modelParent.setGalleryArrayList(galleryArrayList);
-                                parentArrayList.add(modelParent);
-                            }
+                        // The first ten characters of the formatted date are the day key. A new
+                        // key starts a group of its own, labelled with that day.
+                        if (lastDate == null || !lastDate.equals(added.substring(0, 10))){
+                            galleryArrayList = new ArrayList<>();
+                            ModelParent modelParent = new ModelParent();
+                            modelParent.setAlbumName(added);
+                            modelParent.setGalleryArrayList(galleryArrayList);
+                            parentArrayList.add(modelParent);
                         }
+                        galleryArrayList.add(modelChild);
                         // The day key is updated only for kept rows, so rows over the size limit
                         // do not affect grouping.
                         lastDate = (added.substring(0,10));
@@ -324,22 +319,16 @@ public class FragmentGallery extends Fragment {
                         modelChild.setDuration(helperFileFormat.getFileDuration(Long.parseLong(cursor.getString(durationColumn))));
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(dateColumn)));
                         modelChild.setModified(added);
-                        modelChildArrayList.add(modelChild);
-                        // Audio compares the whole formatted date string, not a ten-character
-                        // prefix. Grouping therefore follows the full format returned by
-                        // getContentDate.
-                        if (lastDate == null || lastDate.equals(added)){
-                        }else {
-                            if (!modelChildArrayList.isEmpty()) {
-                                ModelParent modelParent = new ModelParent();
-                                modelParent.setAlbumName(lastDate);
-                                // As with files, every parent added here shares
-                                // modelChildArrayList.
-                                modelParent.setGalleryArrayList(modelChildArrayList);
-                                parentArrayList.add(modelParent);
-                            }
+                        // As with files, each day key gets a group of its own.
+                        if (lastDate == null || !lastDate.equals(added.substring(0, 10))){
+                            modelChildArrayList = new ArrayList<>();
+                            ModelParent modelParent = new ModelParent();
+                            modelParent.setAlbumName(added);
+                            modelParent.setGalleryArrayList(modelChildArrayList);
+                            parentArrayList.add(modelParent);
                         }
-                        lastDate = added;
+                        modelChildArrayList.add(modelChild);
+                        lastDate = added.substring(0, 10);
                     }
                 }while (cursor.moveToNext());
             }

@@ -120,6 +120,7 @@ public class FragmentImages extends Fragment {
             ActivityGallery.bindListenerImages(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
+                    if (recyclerAdapter != null)
                         recyclerAdapter.removeAllItems(arrayList);
                 }
             });
@@ -128,6 +129,7 @@ public class FragmentImages extends Fragment {
             PickerMulti.bindListenerImages(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
+                    if (recyclerAdapter != null)
                         recyclerAdapter.removeAllItems(arrayList);
                 }
             });
