@@ -197,7 +197,7 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
                                 // found marks that this parent has at least one match. It is reset
                                 // after each group, so groups with no matches are left out.
                                 found = true;
-                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(modelLanguage.getTitle(), searchData));
+                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(searchData, modelLanguage.getTitle()));
                                 newArrayList.add(modelLanguageNew);
                             }
                         }

@@ -181,7 +181,7 @@ public class PickerLanguageDialog {
                                 // Marks that this group has at least one match; it is reset after
                                 // each group so empty groups are dropped.
                                 found = true;
-                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(modelLanguage.getTitle(), searchData));
+                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(searchData, modelLanguage.getTitle()));
                                 newArrayList.add(modelLanguageNew);
                             }
                         }

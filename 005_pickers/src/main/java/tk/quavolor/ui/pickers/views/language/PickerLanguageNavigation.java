@@ -199,7 +199,7 @@ public class PickerLanguageNavigation extends Fragment {
                                 modelLanguageNew.setLanguage(modelLanguage.getLanguage());
                                 modelLanguageNew.setSelected(modelLanguage.isSelected());
                                 found = true;
-                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(modelLanguage.getTitle(), searchData));
+                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(searchData, modelLanguage.getTitle()));
                                 newArrayList.add(modelLanguageNew);
                             }
                         }

@@ -1,0 +1,79 @@
+package tk.quavolor.ui.language.views;
+
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import tk.quavolor.ui.language.R;
+import tk.quavolor.ui.pickers.extras.InterfaceLanguageListener;
+import tk.quavolor.ui.pickers.extras.PickerListenerLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguageParent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static tk.quavolor.ui.language.LanguageRows.row;
+import static tk.quavolor.ui.language.LanguageRows.tap;
+import static tk.quavolor.ui.language.LanguageRows.titles;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerLanguageNavigationTest {
+
+    private final List<ModelLanguage> picked = new ArrayList<>();
+    private final PickerListenerLanguage listener = new PickerListenerLanguage() {
+        @Override
+        public void singleModeData(ModelLanguage modelLanguage) {
+            picked.add(modelLanguage);
+        }
+    };
+
+    @Test
+    public void drawerShowsDefaultsHighlightsSearchAndHandsPickOnThenCloses() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DrawerLayout drawerLayout = new DrawerLayout(host);
+        drawerLayout.addView(new FrameLayout(host));
+        FrameLayout drawer = new FrameLayout(host);
+        drawer.setId(View.generateViewId());
+        drawerLayout.addView(drawer, new DrawerLayout.LayoutParams(-1, -1, Gravity.START));
+        host.setContentView(drawerLayout);
+        PickerLanguageNavigation picker = new PickerLanguageNavigation();
+        host.getSupportFragmentManager().beginTransaction().add(drawer.getId(), picker).commitNow();
+        picker.setUpDrawer(drawerLayout, new Toolbar(host), false, listener, 0, Gravity.START);
+        drawerLayout.openDrawer(Gravity.START, false);
+
+        View view = picker.getView();
+        assertEquals(Arrays.asList("Select Language", "English", "Hindi", "Arabic", "Indian", "Punjabi"),
+                titles(view).subList(0, 6));
+        ((EditText) view.findViewById(R.id.id_edit_search)).setText("Hin");
+        assertEquals(Arrays.asList("Select Language", "Hindi"), titles(view));
+        Spanned shown = (Spanned) row(view, "Hindi").getText();
+        StyleSpan bold = shown.getSpans(0, shown.length(), StyleSpan.class)[0];
+        assertEquals(Typeface.BOLD, bold.getStyle());
+        assertEquals("Hin", shown.subSequence(shown.getSpanStart(bold), shown.getSpanEnd(bold)).toString());
+
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
+        tap(view, "Hindi");
+        assertEquals(1, picked.size());
+        assertEquals(InterfaceLanguageListener.LANG_HINDI, picked.get(0).getId());
+        assertFalse(drawerLayout.isDrawerOpen(Gravity.START));
+    }
+}
