@@ -7,11 +7,23 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import tk.quavolor.ui.pickers.models.ModelLanguage;
+import tk.quavolor.ui.pickers.models.ModelLanguageParent;
+
 /**
  * Test helper for the language pickers: lays a picker's view out on a tall screen and finds the
  * shown group titles and language rows.
  */
 public final class LanguageRows {
+
+    /** A host's list: one group titled group, holding names (ids 100, 101, ...). */
+    public static ArrayList<ModelLanguageParent> hostList(String group, String... names) {
+        ArrayList<ModelLanguage> languages = new ArrayList<>();
+        for (String name : names) languages.add(new ModelLanguage(100 + languages.size(), name, name + "!"));
+        ArrayList<ModelLanguageParent> list = new ArrayList<>();
+        list.add(new ModelLanguageParent(languages, group));
+        return list;
+    }
 
     /** Lays the view out 1000 by 4000 pixels, so every row of the list is bound. */
     public static View lay(View root) {

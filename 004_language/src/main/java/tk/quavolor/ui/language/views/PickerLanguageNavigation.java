@@ -346,13 +346,12 @@ public class PickerLanguageNavigation extends Fragment {
     }
 
     /**
-     * This swaps the reference but not the adapter's own list, so the adapter still shows whatever
-     * it was last given through updateAdapter.
+     * Swaps the list and hands it to the adapter, so the new list is shown.
      */
     public void setData(ArrayList<ModelLanguageParent> arrayList) {
         this.arrayList = arrayList;
         if (recyclerAdapterLanguage != null) {
-            recyclerAdapterLanguage.notifyDataSetChanged();
+            recyclerAdapterLanguage.updateAdapter(arrayList);
         }
     }
 

@@ -31,6 +31,7 @@ import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static tk.quavolor.ui.language.LanguageRows.hostList;
 import static tk.quavolor.ui.language.LanguageRows.row;
 import static tk.quavolor.ui.language.LanguageRows.tap;
 import static tk.quavolor.ui.language.LanguageRows.titles;
@@ -75,5 +76,18 @@ public class PickerLanguageNavigationTest {
         assertEquals(1, picked.size());
         assertEquals(InterfaceLanguageListener.LANG_HINDI, picked.get(0).getId());
         assertFalse(drawerLayout.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void activityScreenShowsHostListSetDataReplacesItAndHandsPickOn() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PickerLanguageNavigation picker = PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon", "Elvish"), 0, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        assertEquals(Arrays.asList("Fiction", "Klingon", "Elvish"), titles(picker.getView()));
+
+        picker.setData(hostList("Old", "Latin"));
+        assertEquals(Arrays.asList("Old", "Latin"), titles(picker.getView()));
+        tap(picker.getView(), "Latin");
+        assertEquals("Latin!", picked.get(0).getLanguage());
     }
 }

@@ -290,13 +290,12 @@ public class PickerLanguageNavigation extends Fragment {
     }
 
     /**
-     * This replaces the fragment's list reference, but the adapter was built with the earlier
-     * list. Only notifyDataSetChanged runs here.
+     * This replaces the fragment's list reference and hands the new list to the adapter.
      */
     public void setData(ArrayList<ModelLanguageParent> arrayList) {
         this.arrayList = arrayList;
         if (recyclerAdapterLanguage != null)
-            recyclerAdapterLanguage.notifyDataSetChanged();
+            recyclerAdapterLanguage.updateAdapter(arrayList);
     }
 
     @Override
