@@ -1,8 +1,14 @@
 package tk.quavolor.ui.language;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +29,18 @@ public final class LanguageRows {
         ArrayList<ModelLanguageParent> list = new ArrayList<>();
         list.add(new ModelLanguageParent(languages, group));
         return list;
+    }
+
+    /** The host's screen: a DrawerLayout whose start drawer holds picker. */
+    public static DrawerLayout drawer(AppCompatActivity host, Fragment picker) {
+        DrawerLayout drawerLayout = new DrawerLayout(host);
+        drawerLayout.addView(new FrameLayout(host));
+        FrameLayout drawer = new FrameLayout(host);
+        drawer.setId(View.generateViewId());
+        drawerLayout.addView(drawer, new DrawerLayout.LayoutParams(-1, -1, Gravity.START));
+        host.setContentView(drawerLayout);
+        host.getSupportFragmentManager().beginTransaction().add(drawer.getId(), picker).commitNow();
+        return drawerLayout;
     }
 
     /** Lays the view out 1000 by 4000 pixels, so every row of the list is bound. */

@@ -6,8 +6,6 @@ import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -31,6 +29,7 @@ import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static tk.quavolor.ui.language.LanguageRows.drawer;
 import static tk.quavolor.ui.language.LanguageRows.hostList;
 import static tk.quavolor.ui.language.LanguageRows.row;
 import static tk.quavolor.ui.language.LanguageRows.tap;
@@ -50,14 +49,8 @@ public class PickerLanguageNavigationTest {
     @Test
     public void drawerShowsDefaultsHighlightsSearchAndHandsPickOnThenCloses() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DrawerLayout drawerLayout = new DrawerLayout(host);
-        drawerLayout.addView(new FrameLayout(host));
-        FrameLayout drawer = new FrameLayout(host);
-        drawer.setId(View.generateViewId());
-        drawerLayout.addView(drawer, new DrawerLayout.LayoutParams(-1, -1, Gravity.START));
-        host.setContentView(drawerLayout);
         PickerLanguageNavigation picker = new PickerLanguageNavigation();
-        host.getSupportFragmentManager().beginTransaction().add(drawer.getId(), picker).commitNow();
+        DrawerLayout drawerLayout = drawer(host, picker);
         picker.setUpDrawer(drawerLayout, new Toolbar(host), false, listener, 0, Gravity.START);
         drawerLayout.openDrawer(Gravity.START, false);
 

@@ -63,7 +63,7 @@ public class PickerLanguageActivity extends AppCompatActivity {
                     // No null check on pickerListener here, unlike the single-mode path, so multi
                     // mode needs a listener set.
                     pickerListener.multiModeData(arrayListSelected);
-                    onBackPressed();
+                    finish();
                 }
             });
         }

@@ -97,7 +97,7 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
         // already set and the existing utilityClass is reused.
         if (view == null) {
             utilityClass = new UtilityClassLanguage();
-            utilityClass.initializeData(arrayList, context, mode);
+            utilityClass.initializeData(arrayList, getContext(), mode);
         }
         view = View.inflate(getContext(), R.layout.library_language_bottom, null);
         dialog.setContentView(view);

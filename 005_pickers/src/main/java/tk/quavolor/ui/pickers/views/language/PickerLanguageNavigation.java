@@ -145,6 +145,10 @@ public class PickerLanguageNavigation extends Fragment {
                     } else {
                         arrayListSelected.remove(modelLanguage);
                     }
+                    // The hosting activity keeps its own selection and confirm button, so each
+                    // tap is handed on to it.
+                    if (comeFromActivity && pickerListener != null)
+                        pickerListener.singleModeData(modelLanguage);
                     // The floating confirm button exists only in drawer use. It stays hidden while
                     // nothing is selected.
                     if (!comeFromActivity) {
