@@ -179,8 +179,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         /**
-         * The size is cached separately from getItemCount; it is used to find the clipboard cell
-         * and is refreshed only by updateAdapter.
+         * The size is cached separately from getItemCount and is refreshed only by updateAdapter.
          */
         private int size;
 
@@ -224,8 +223,8 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 int adapterPosition = getAdapterPosition();
-                // The last entry is the copy-to-clipboard item when that option is enabled
-                if (enableCopyToClipboard && adapterPosition == size - 1) {
+                // The copy-to-clipboard item is the one without a package name
+                if (enableCopyToClipboard && arrayList.get(adapterPosition).getPackageName() == null) {
                     if (copyToClipboard != null)
                         copyToClipboard.getTextToCopy(text);
                 } else {
@@ -251,7 +250,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
                         // Limiting the intent to the chosen package sends the share straight to
                         // that app, with no system chooser.
                         share.setPackage(modelShareFiles.getPackageName());
-                        startActivityForResult(share, ACTION_REQUEST_ACTIVITY);
+                        requireActivity().startActivityForResult(share, ACTION_REQUEST_ACTIVITY);
                     } catch (Exception e) {
                         Log.e(PickerShareFiles.class.getSimpleName(), e.getMessage() + " ");
                     }
@@ -302,8 +301,8 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
             }
             try {
                 if (enableCopyToClipboard) {
-                    // This entry is added last on purpose, because the click handler treats the
-                    // final position as the clipboard action; its null package name is never used.
+                    // This entry is added last; its null package name marks it as the clipboard
+                    // action for the click handler.
                     arrayList.add(new ModelShareFiles("Copy to\nClipboard", null, copyIcon));
                 }
             } catch (Exception ignored) {
