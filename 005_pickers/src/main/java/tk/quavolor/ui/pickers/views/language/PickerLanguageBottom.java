@@ -97,7 +97,7 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
         // already set and the existing utilityClass is reused.
         if (view == null) {
             utilityClass = new UtilityClassLanguage();
-            utilityClass.initializeData(arrayList, context, mode);
+            utilityClass.initializeData(arrayList, getContext(), mode);
         }
         view = View.inflate(getContext(), R.layout.library_language_bottom, null);
         dialog.setContentView(view);
@@ -197,7 +197,7 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
                                 // found marks that this parent has at least one match. It is reset
                                 // after each group, so groups with no matches are left out.
                                 found = true;
-                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(modelLanguage.getTitle(), searchData));
+                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(searchData, modelLanguage.getTitle()));
                                 newArrayList.add(modelLanguageNew);
                             }
                         }

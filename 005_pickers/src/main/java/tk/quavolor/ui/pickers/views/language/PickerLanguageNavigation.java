@@ -145,6 +145,10 @@ public class PickerLanguageNavigation extends Fragment {
                     } else {
                         arrayListSelected.remove(modelLanguage);
                     }
+                    // The hosting activity keeps its own selection and confirm button, so each
+                    // tap is handed on to it.
+                    if (comeFromActivity && pickerListener != null)
+                        pickerListener.singleModeData(modelLanguage);
                     // The floating confirm button exists only in drawer use. It stays hidden while
                     // nothing is selected.
                     if (!comeFromActivity) {
@@ -199,7 +203,7 @@ public class PickerLanguageNavigation extends Fragment {
                                 modelLanguageNew.setLanguage(modelLanguage.getLanguage());
                                 modelLanguageNew.setSelected(modelLanguage.isSelected());
                                 found = true;
-                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(modelLanguage.getTitle(), searchData));
+                                modelLanguageNew.setTitle(utilityClass.implementThingsForSearch(searchData, modelLanguage.getTitle()));
                                 newArrayList.add(modelLanguageNew);
                             }
                         }
@@ -290,13 +294,12 @@ public class PickerLanguageNavigation extends Fragment {
     }
 
     /**
-     * This replaces the fragment's list reference, but the adapter was built with the earlier
-     * list. Only notifyDataSetChanged runs here.
+     * This replaces the fragment's list reference and hands the new list to the adapter.
      */
     public void setData(ArrayList<ModelLanguageParent> arrayList) {
         this.arrayList = arrayList;
         if (recyclerAdapterLanguage != null)
-            recyclerAdapterLanguage.notifyDataSetChanged();
+            recyclerAdapterLanguage.updateAdapter(arrayList);
     }
 
     @Override
