@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.CountryServer;
 import tk.quavolor.ui.R;
 
+import java.time.Duration;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +37,11 @@ public class ExampleTest {
             ActivityExample activity = Robolectric.buildActivity(ActivityExample.class, intent).setup().get();
             Dialog before = ShadowDialog.getLatestDialog();
             ((ViewGroup) activity.findViewById(R.id.id_buttons)).getChildAt(i).performClick();
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             DrawerLayout drawer = activity.findViewById(R.id.id_drawer_layout);
+            // A drawer slides on draw, which Robolectric doesn't do: step it by hand.
+            drawer.computeScroll();
+            shadowOf(getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean opened = shadowOf(activity).getNextStartedActivity() != null
                     || (dialog != before && dialog.isShowing())
