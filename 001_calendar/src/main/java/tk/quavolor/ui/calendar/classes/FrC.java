@@ -289,18 +289,13 @@ public class FrC extends Fragment {
             holder.dayText.setTypeface(holder.dayText.getTypeface(), Typeface.NORMAL);
 
 
-            // The colour set for today is overwritten by both branches of the selection check that
-            // follows.
-            if (moC.isCurrentDate())
-                holder.dayText.setTextColor(getResources().getColor(R.color.libraryColorPrimaryDark));
-
             if (moC.getSelectAs() != 0) {
                 holder.dayText.setSelected(true);
                 holder.dayLayout.setSelected(true);
                 holder.dayText.setTextColor(colorTextWhite);
                 holder.dayText.setTypeface(holder.dayText.getTypeface(), Typeface.BOLD);
             } else {
-                holder.dayText.setTextColor(colorText);
+                holder.dayText.setTextColor(moC.isCurrentDate() ? getResources().getColor(R.color.libraryColorPrimaryDark) : colorText);
                 holder.dayLayout.setSelected(false);
                 holder.dayText.setSelected(false);
             }

@@ -167,6 +167,15 @@ public class CalendarPickersTest {
         assertEquals("3/5/2025 Tuesday 3/5/2025", str(submit(a).getParcelableExtra("data")));
     }
 
+    @Test
+    public void singleMarksTodayBesideAnotherSelectedDay() {
+        Calendar now = Calendar.getInstance();
+        int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH), today = now.get(Calendar.DATE);
+        FragmentActivity a = start(ActivityCalenderSingle.class, "y", y, "m", m, "d", today == 1 ? 2 : 1);
+        TextView cell = singleCell(a, y, m, today).findViewById(TEXT);
+        assertEquals(color(R.color.libraryColorPrimaryDark), cell.getCurrentTextColor());
+    }
+
     private static <T extends Activity> T start(Class<T> c, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
         for (int i = 0; i < extras.length; i += 2)
