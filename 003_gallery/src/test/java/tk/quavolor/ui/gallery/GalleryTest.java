@@ -262,6 +262,29 @@ public class GalleryTest {
     }
 
     @Test
+    public void pickerSingleBadgeYesEmptiesTheSelection() throws Exception {
+        File song = media("song0.mp3", "audio/mpeg", 0, 0); // newest first: the second row
+        media("song1.mp3", "audio/mpeg", 0, 1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final List<ModelChild> submitted = new ArrayList<>();
+        PickerSingle picker = new PickerSingle().setThings(host, host.getSupportFragmentManager(), 1, 8)
+                .onSubmitClickListener(submitted::addAll).showPicker();
+        idle();
+        View sheet = picker.getDialog().findViewById(R.id.id_recycler_view).getRootView();
+        RecyclerView groups = list(sheet);
+        row(groups, 0, 0).performClick();
+        row(groups, 0, 1).performClick();
+        sheet.findViewById(R.id.id_frame_count).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.GONE, sheet.findViewById(R.id.id_button_submit).getVisibility());
+        row(groups, 0, 1).performClick();
+        sheet.findViewById(R.id.id_button_submit).performClick();
+        assertEquals(1, submitted.size());
+        assertEquals(song.getPath(), submitted.get(0).getFilePath());
+    }
+
+    @Test
     public void pickerMultiSubmitsTheListAndTheBadgeClears() throws Exception {
         File image = media("a.png", "image/png", 0, 1);
         media("song.mp3", "audio/mpeg", 0, 2);

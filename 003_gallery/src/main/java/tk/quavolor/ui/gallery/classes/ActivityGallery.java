@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import tk.quavolor.ui.gallery.utils.JamunDialogInterface;
  */
 public class ActivityGallery extends AppCompatActivity implements InterfaceGallery.InterfaceItemClickListener {
 
-    private FloatingActionButton floatingActionButton;
+    private ExtendedFloatingActionButton floatingActionButton;
     private ArrayList<ModelChild> selectedArrayList = new ArrayList<>();
 
     /**

@@ -271,14 +271,17 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                         .setPositiveButton(R.string.library_string_button_name_yes_want, new JamunDialogInterface.OnClickListener() {
                             @Override
                             public void onClick(JamunAlertDialog jamunAlertDialog) {
-                                // Clearing the selection hides the badge. Only the adapter for the
-                                // current mode exists, so only that one is told to drop its marks.
+                                // Clearing the selection hides the badge and the submit button. Only
+                                // the adapter for the current mode exists, so only that one is told
+                                // to drop its marks before the list is emptied.
                                 view.findViewById(R.id.id_frame_count).setVisibility(View.GONE);
+                                view.findViewById(R.id.id_button_submit).setVisibility(View.GONE);
                                 if (typeOfGallery == 0) {
                                     recyclerAdapterImages.removeAllItems(selectedArrayList);
                                 } else {
                                     recyclerAdapter.removeAllItems(selectedArrayList);
                                 }
+                                selectedArrayList.clear();
                                 if (comeFrom) {
                                     closeEverything();
                                     jamunAlertDialog.dismiss();
