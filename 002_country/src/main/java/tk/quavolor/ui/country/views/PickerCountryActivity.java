@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class PickerCountryActivity extends AppCompatActivity {
     private static PickerListenerCountry pickerListener;
     private boolean selectionModeMulti;
     private ArrayList<ModelCountry> arrayListSelectedCountry;
-    private FloatingActionButton floatingActionButton;
+    private ExtendedFloatingActionButton floatingActionButton;
 
     /**
      * Static method with which the extras are passet to Activity

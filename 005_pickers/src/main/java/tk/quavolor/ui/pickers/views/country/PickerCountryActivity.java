@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class PickerCountryActivity extends AppCompatActivity {
     private static PickerListenerCountry pickerListener;
     private ArrayList<ModelCountry> arrayListSelected;
     private boolean                 selectionModeMulti;
-    private FloatingActionButton    floatingActionButton;
+    private ExtendedFloatingActionButton floatingActionButton;
 
     /**
      * Starts the picker; the listener is stored before the Intent is sent, so it is set by the

@@ -256,6 +256,9 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
     @SuppressWarnings("unused")
     public void clearSelectedList() {
         if (arrayListSelectedCountry != null) {
+            // The rows are unticked too; the sheet binds them again when it is next shown.
+            for (ModelCountry modelCountry : arrayListSelectedCountry)
+                modelCountry.setSelected(false);
             arrayListSelectedCountry.clear();
         }
     }

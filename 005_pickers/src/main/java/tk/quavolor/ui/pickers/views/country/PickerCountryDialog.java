@@ -386,9 +386,16 @@ public class PickerCountryDialog {
         }
     }
 
+    /**
+     * The rows are unticked too; the dialog keeps its view between shows, so it is redrawn.
+     */
     public void clearSelectedList() {
         if (arrayListSelected != null) {
+            for (ModelCountry modelCountry : arrayListSelected)
+                modelCountry.setSelected(false);
             arrayListSelected.clear();
+            if (recyclerAdapterCountry != null)
+                recyclerAdapterCountry.notifyDataSetChanged();
         }
     }
 }
