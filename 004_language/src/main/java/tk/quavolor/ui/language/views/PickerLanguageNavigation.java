@@ -161,6 +161,7 @@ public class PickerLanguageNavigation extends Fragment {
             @Override
             public void singleModeData(ModelLanguage modelLanguage) {
                 super.singleModeData(modelLanguage);
+                modelLanguage = utilityClass.findSource(arrayList, modelLanguage, selectionModeMulti);
 
 
                 // In multi mode a tap toggles membership: 'a' absent is added, 'a' present is
@@ -171,6 +172,9 @@ public class PickerLanguageNavigation extends Fragment {
                     } else {
                         arrayListSelected.remove(modelLanguage);
                     }
+                    // The hosting activity keeps its own selection, so each tap is handed on to it.
+                    if (comeFromActivity && pickerListener != null)
+                        pickerListener.singleModeData(modelLanguage);
                     if (!comeFromActivity) {
                         if (arrayListSelected.isEmpty()) {
                             view.findViewById(R.id.id_float).setVisibility(View.GONE);

@@ -68,6 +68,7 @@ public class PickerLanguageNavigationTest {
         tap(view, "Hindi");
         assertEquals(1, picked.size());
         assertEquals(InterfaceLanguageListener.LANG_HINDI, picked.get(0).getId());
+        assertEquals("Hindi", picked.get(0).getTitle());
         assertFalse(drawerLayout.isDrawerOpen(Gravity.START));
     }
 
@@ -82,5 +83,17 @@ public class PickerLanguageNavigationTest {
         assertEquals(Arrays.asList("Old", "Latin"), titles(picker.getView()));
         tap(picker.getView(), "Latin");
         assertEquals("Latin!", picked.get(0).getLanguage());
+    }
+
+    @Test
+    public void activityScreenInMultiModeHandsEachTapOn() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PickerLanguageNavigation picker = PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon", "Elvish"), 0, true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        tap(picker.getView(), "Klingon");
+        tap(picker.getView(), "Elvish");
+        tap(picker.getView(), "Klingon");
+        assertEquals(Arrays.asList("Klingon", "Elvish", "Klingon"), Arrays.asList(picked.get(0).getTitle(), picked.get(1).getTitle(), picked.get(2).getTitle()));
+        assertFalse(picked.get(2).isSelected());
     }
 }

@@ -122,6 +122,24 @@ public class UtilityClassLanguage {
     }
 
 
+    /**
+     * The row of list that a tapped row stands for. A search row is a copy with a highlighted title,
+     * so its source row takes its tick (in single mode the only tick) and is handed on instead.
+     */
+    public ModelLanguage findSource(ArrayList<ModelLanguageParent> list, ModelLanguage picked, boolean selectionModeMulti) {
+        ModelLanguage source = picked;
+        for (ModelLanguageParent modelLanguageParent : list)
+            for (ModelLanguage modelLanguage : modelLanguageParent.getArrayList()) {
+                if (modelLanguage.equals(picked)) {
+                    modelLanguage.setSelected(picked.isSelected());
+                    source = modelLanguage;
+                } else if (!selectionModeMulti)
+                    modelLanguage.setSelected(false);
+            }
+        return source;
+    }
+
+
     private String searchQuery = "";
 
     /**

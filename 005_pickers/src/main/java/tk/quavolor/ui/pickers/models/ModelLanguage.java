@@ -67,6 +67,20 @@ public class ModelLanguage implements Parcelable {
         this.parentPosition = parentPosition;
     }
 
+    /**
+     * Rows are the same language when their ids are, so a search row (a copy with a highlighted
+     * title) stands for its source row.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ModelLanguage && ((ModelLanguage) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

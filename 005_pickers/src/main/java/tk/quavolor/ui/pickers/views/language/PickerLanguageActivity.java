@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class PickerLanguageActivity extends AppCompatActivity {
     private static PickerListenerLanguage pickerListener;
     private boolean selectionModeMulti;
     private ArrayList<ModelLanguage> arrayListSelected;
-    private FloatingActionButton floatingActionButton;
+    private ExtendedFloatingActionButton floatingActionButton;
 
     public static void setThings(Context context, PickerListenerLanguage pickerListener, ArrayList<ModelLanguageParent> arrayList,
                                  int mode, boolean selectionModeMulti) {

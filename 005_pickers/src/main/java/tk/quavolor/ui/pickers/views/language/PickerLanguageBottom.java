@@ -125,6 +125,7 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
             @Override
             public void singleModeData(ModelLanguage modelLanguage) {
                 super.singleModeData(modelLanguage);
+                modelLanguage = utilityClass.findSource(arrayList, modelLanguage, selectionModeMulti);
                 if (selectionModeMulti) {
                     if (languageArrayListSelected.indexOf(modelLanguage) == -1) {
                         languageArrayListSelected.add(modelLanguage);

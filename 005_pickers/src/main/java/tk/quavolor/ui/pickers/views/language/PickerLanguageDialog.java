@@ -121,6 +121,7 @@ public class PickerLanguageDialog {
             @Override
             public void singleModeData(ModelLanguage modelLanguage) {
                 super.singleModeData(modelLanguage);
+                modelLanguage = utilityClass.findSource(arrayList, modelLanguage, selectionModeMulti);
                 if (selectionModeMulti) {
                     // Each tap toggles the item in the selection, and the float button is shown
                     // only while the selection is non-empty.

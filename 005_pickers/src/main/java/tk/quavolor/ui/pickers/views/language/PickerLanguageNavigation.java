@@ -136,6 +136,7 @@ public class PickerLanguageNavigation extends Fragment {
             @Override
             public void singleModeData(ModelLanguage modelLanguage) {
                 super.singleModeData(modelLanguage);
+                modelLanguage = utilityClass.findSource(arrayList, modelLanguage, selectionModeMulti);
                 if (selectionModeMulti) {
                     // In multi mode a tap toggles membership. indexOf relies on ModelLanguage
                     // equality, so a filtered copy counts as the same item only if equals treats

@@ -32,7 +32,7 @@ public class PickerIntentTest {
     public void gridShowsHostOptionsTapsReachListenerAndCancelCloses() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ArrayList<ModelIntentPicker> options = new ArrayList<>(Arrays.asList(
-                new ModelIntentPicker(R.drawable.library_icon_done, 0, "Camera"),
+                new ModelIntentPicker(R.drawable.library_icon_check, 0, "Camera"),
                 new ModelIntentPicker(R.drawable.library_icon_clear, 0, "Gallery")));
         final List<String> tapped = new ArrayList<>();
         PickerIntent picker = new PickerIntent().setThings(host).setPicker("Pick from", options, new PickerIntent.OnClickListener() {

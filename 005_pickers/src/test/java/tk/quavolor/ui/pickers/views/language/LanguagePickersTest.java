@@ -31,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tk.quavolor.ui.language.LanguageRows.drawer;
 import static tk.quavolor.ui.language.LanguageRows.hostList;
+import static tk.quavolor.ui.language.LanguageRows.row;
 import static tk.quavolor.ui.language.LanguageRows.tap;
 import static tk.quavolor.ui.language.LanguageRows.titles;
 
@@ -92,6 +93,25 @@ public class LanguagePickersTest {
         assertEquals(Arrays.asList(100, 102), deliveredIds());
         assertTrue(picker.isFinishing());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void activityMultiKeepsTicksMadeWhileSearchingAndHandsEachPickOnOnce() {
+        PickerLanguageActivity.setThings(host, listener, null, 0, true);
+        PickerLanguageActivity picker = startActivity();
+        View view = picker.findViewById(R.id.id_frag);
+        search(view, "Tam");
+        tap(view, "Tamil");
+        search(view, "");
+        assertEquals(View.VISIBLE, ((View) row(view, "Tamil").getParent()).findViewById(R.id.id_image_check).getVisibility());
+        tap(view, "Hindi");
+        search(view, "Hin");
+        tap(view, "Hindi");
+        search(view, "");
+        assertEquals(View.GONE, ((View) row(view, "Hindi").getParent()).findViewById(R.id.id_image_check).getVisibility());
+        picker.findViewById(R.id.id_float).performClick();
+        assertEquals(Arrays.asList(InterfaceLanguageListener.LANG_TAMIL), deliveredIds());
+        assertEquals("Tamil", delivered.get(0).getTitle());
     }
 
     @Test
