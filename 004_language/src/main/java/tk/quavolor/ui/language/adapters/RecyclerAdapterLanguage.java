@@ -173,6 +173,10 @@ public class RecyclerAdapterLanguage extends RecyclerView.Adapter<RecyclerAdapte
 
             @Override
             public void onClick(View view) {
+                // getAdapterPosition is NO_POSITION while a change to the list awaits layout; such
+                // a tap is dropped before anything is unticked.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 // In single mode, clears every selected item in all groups first: same-group rows
                 // refresh directly, rows in other groups refresh their whole parent row.
                 if (!selectionModeMulti && isSomeoneSelectedFirst)
@@ -186,8 +190,6 @@ public class RecyclerAdapterLanguage extends RecyclerView.Adapter<RecyclerAdapte
                                     notifyItemChangedAdapter(modelLanguageChild.getParentPosition());
                             }
                         }
-                // getAdapterPosition can be NO_POSITION while a layout is pending; arrayList.get
-                // would then throw.
                 ModelLanguage modelLanguage = arrayList.get(getAdapterPosition());
                 // In multi mode a second click toggles the item off; in single mode a click always
                 // selects, so the item cannot be deselected.

@@ -113,11 +113,12 @@ public class PickerLanguageNavigation extends Fragment {
     private void initializeData() {
         if (getArguments() != null) {
             // A null "data" list means the caller supplied nothing, so the list is built from the
-            // mode instead; otherwise the passed list replaces the empty one made in onCreate.
+            // mode instead; otherwise a copy of the passed list replaces the empty one made in
+            // onCreate, so onDestroy clears neither the caller's list nor the arguments.
             if (getArguments().getParcelableArrayList("data") == null) {
                 utilityClass.initializeData(arrayList, getContext(), getArguments().getInt("mode"));
             } else {
-                arrayList = getArguments().getParcelableArrayList("data");
+                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList("data"));
 
             }
             this.selectionModeMulti = getArguments().getBoolean("selecMode");
@@ -216,7 +217,7 @@ public class PickerLanguageNavigation extends Fragment {
 
                 // An empty query shows the full list again and hides the clear icon.
                 if (TextUtils.isEmpty(s)) {
-
+                    searchData = "";
                     recyclerAdapterLanguage.updateAdapter(arrayList);
                     view.findViewById(R.id.id_image_clear).setVisibility(View.GONE);
 
@@ -350,12 +351,13 @@ public class PickerLanguageNavigation extends Fragment {
     }
 
     /**
-     * Swaps the list and hands it to the adapter, so the new list is shown.
+     * Swaps in a copy of the list (onDestroy clears it) and hands it to the adapter, so the new
+     * list is shown.
      */
     public void setData(ArrayList<ModelLanguageParent> arrayList) {
-        this.arrayList = arrayList;
+        this.arrayList = new ArrayList<>(arrayList);
         if (recyclerAdapterLanguage != null) {
-            recyclerAdapterLanguage.updateAdapter(arrayList);
+            recyclerAdapterLanguage.updateAdapter(this.arrayList);
         }
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +84,15 @@ public class PickerLanguageNavigationTest {
         assertEquals(Arrays.asList("Old", "Latin"), titles(picker.getView()));
         tap(picker.getView(), "Latin");
         assertEquals("Latin!", picked.get(0).getLanguage());
+    }
+
+    @Test
+    public void activityScreenStillShowsHostListWhenRecreated() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon"), 0, false)).commitNow();
+        host.recreate();
+        assertEquals(Arrays.asList("Fiction", "Klingon"), titles(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView()));
     }
 
     @Test
