@@ -188,10 +188,10 @@ public class UtilityClassLanguage {
 
         else if (displayName.contains(searchData.toLowerCase())) {
 
-            // The match is made on the lowercase form, but the highlight shows the query as typed,
-            // e.g. "HIN" in "hindi" shows "<b>HIN</b>di".
+            // The match is made on the lowercase form and the highlight keeps the name's letters,
+            // e.g. "HIN" in "hindi" shows "<b>hin</b>di".
             displayName = newBackup.replace(searchData.toLowerCase(),
-                    SPAN_FRONT + searchData + SPAN_END);
+                    SPAN_FRONT + searchData.toLowerCase() + SPAN_END);
 
         }
 
@@ -200,7 +200,7 @@ public class UtilityClassLanguage {
         else if (displayName.contains(searchData.toUpperCase())) {
 
             displayName = newBackup.replace(searchData.toUpperCase(),
-                    SPAN_FRONT + searchData + SPAN_END);
+                    SPAN_FRONT + searchData.toUpperCase() + SPAN_END);
 
         }
 

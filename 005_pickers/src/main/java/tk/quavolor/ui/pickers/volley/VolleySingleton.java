@@ -21,13 +21,20 @@ public class VolleySingleton
   private LruCache<String, Bitmap> lruCache;
 
   /**
-   * No sizeOf override, so this caps the number of bitmaps, not bytes.
+   * The cache's limit in bytes of bitmap data (sizeOf counts each bitmap's bytes).
    */
   private static int lruCacheSize = 4 * 1024 * 1024;
 
   private VolleySingleton(final Context context)
   {
-    lruCache = new LruCache<>(lruCacheSize);
+    lruCache = new LruCache<String, Bitmap>(lruCacheSize)
+    {
+      @Override
+      protected int sizeOf(String url, Bitmap bitmap)
+      {
+        return bitmap.getByteCount();
+      }
+    };
 
     requestQueue = Volley.newRequestQueue(context);
     imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache()
@@ -90,7 +97,10 @@ public class VolleySingleton
     // A non-positive size keeps the previous size but still recreates the singleton.
     if (lruCacheSize > 0)
       VolleySingleton.lruCacheSize = lruCacheSize;
-    // Without this reset, setInstance would return early and keep the old cache.
+    // Without this reset, setInstance would return early and keep the old cache. The old queue's
+    // dispatcher threads are stopped with it.
+    if (instance != null)
+      instance.requestQueue.stop();
     instance = null;
     setInstance(context);
   }

@@ -55,15 +55,18 @@ public class PickerCountryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Hands over the live list, not a copy, and closes the picker.
-                    pickerListener.multiModeData(arrayListSelected);
+                    if (pickerListener != null) {
+                        pickerListener.multiModeData(arrayListSelected);
+                    }
                     finish();
                 }
             });
         }
 
         // Fragment events come here first, so multi-mode toggling stays in the activity and only
-        // final results reach pickerListener.
-        getSupportFragmentManager().beginTransaction().add(R.id.id_frag,
+        // final results reach pickerListener. Replace drops a fragment restored on recreation,
+        // which has no listener.
+        getSupportFragmentManager().beginTransaction().replace(R.id.id_frag,
                 PickerCountryNavigation.getInstance(new PickerListenerCountry() {
                     @Override
                     public void singleModeData(ModelCountry modelCountry) {
@@ -95,8 +98,9 @@ public class PickerCountryActivity extends AppCompatActivity {
 
                     @Override
                     public void apiError(int statusCode, String errorMessage) {
-                        // Not null-checked, unlike singleModeData above.
-                        pickerListener.apiError(statusCode, errorMessage);
+                        if (pickerListener != null) {
+                            pickerListener.apiError(statusCode, errorMessage);
+                        }
                     }
                 }, (ModelCountryDetails) getIntent().getParcelableExtra("data"), selectionModeMulti),
                 "FragNav").commit();

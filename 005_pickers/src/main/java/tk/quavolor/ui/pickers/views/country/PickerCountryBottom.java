@@ -118,7 +118,9 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pickerListener.multiModeData(arrayListSelectedCountry);
+                    if (pickerListener != null) {
+                        pickerListener.multiModeData(arrayListSelectedCountry);
+                    }
                     dismiss();
                 }
             });
@@ -242,7 +244,8 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         // is empty too, calls the API.
         if (arrayList.isEmpty()) {
             getCountry();
-        } else {
+        } else if (TextUtils.isEmpty(searchData)) {
+            // A query restored by setText above keeps its filter.
             recyclerAdapterCountry.update(arrayList);
         }
     }

@@ -115,7 +115,9 @@ public class PickerCountryDialog {
                 public void onClick(View v) {
                     // Hands over the live selection list, not a copy, so a later clearSelectedList
                     // also empties what the listener received.
-                    pickerListener.multiModeData(arrayListSelected);
+                    if (pickerListener != null) {
+                        pickerListener.multiModeData(arrayListSelected);
+                    }
                     dismiss();
                 }
             });
@@ -254,7 +256,8 @@ public class PickerCountryDialog {
         // list is loaded again or fetched from the network.
         if (arrayList.isEmpty()) {
             getCountry();
-        } else {
+        } else if (TextUtils.isEmpty(searchData)) {
+            // A query restored by setText above keeps its filter.
             recyclerAdapterCountry.update(arrayList);
         }
     }

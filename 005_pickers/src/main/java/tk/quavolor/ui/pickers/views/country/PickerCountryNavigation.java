@@ -256,7 +256,9 @@ public class PickerCountryNavigation extends Fragment {
                 public void onClick(View v) {
 
 //                   deliver selected countries
-                    pickerListener.multiModeData(arrayListSelected);
+                    if (pickerListener != null) {
+                        pickerListener.multiModeData(arrayListSelected);
+                    }
 
 //                   close drawer
                     if (drawerLayout != null) {
@@ -446,7 +448,8 @@ public class PickerCountryNavigation extends Fragment {
 //            if list is empty
         if (arrayList.isEmpty()) {
             getCountry();
-        } else {
+        } else if (TextUtils.isEmpty(searchData)) {
+            // A query restored by setText above keeps its filter.
             recyclerAdapterCountry.update(arrayList);
         }
     }

@@ -253,6 +253,8 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
                         requireActivity().startActivityForResult(share, ACTION_REQUEST_ACTIVITY);
                     } catch (Exception e) {
                         Log.e(PickerShareFiles.class.getSimpleName(), e.getMessage() + " ");
+                        // A share that could not start is reported as cancelled.
+                        setResultCode(Activity.RESULT_CANCELED);
                     }
                 }
                 // The sheet is dismissed after every tap, including the clipboard one.
@@ -263,6 +265,10 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadApplications extends AsyncTask<Void, Void, Void> {
+        /**
+         * Filled on the background thread and added to the grid's list on the main thread.
+         */
+        private final ArrayList<ModelShareFiles> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -270,8 +276,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
         }
 
         /**
-         * This runs on a background thread and adds items straight to the list the adapter reads,
-         * so the grid must not rebind before onPostExecute runs.
+         * This runs on a background thread, so it adds to loaded, not to the list the adapter reads.
          */
         private void checkForLaunchIntent(List<ApplicationInfo> list) {
             for (ApplicationInfo info : list) {
@@ -294,7 +299,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
                                 packageName.equals("com.snapchat.android") || packageName.equals("com.instagram.android") ||
                                 packageName.equals("org.telegram.messenger") || packageName.equals("com.android.email") ||
                                 packageName.equals("com.android.mms"))
-                            arrayList.add(new ModelShareFiles(info.loadLabel(packageManager).toString(), packageName, info.loadIcon(packageManager)));
+                            loaded.add(new ModelShareFiles(info.loadLabel(packageManager).toString(), packageName, info.loadIcon(packageManager)));
                     }
                 } catch (Exception ignored) {
                 }
@@ -303,7 +308,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
                 if (enableCopyToClipboard) {
                     // This entry is added last; its null package name marks it as the clipboard
                     // action for the click handler.
-                    arrayList.add(new ModelShareFiles("Copy to\nClipboard", null, copyIcon));
+                    loaded.add(new ModelShareFiles("Copy to\nClipboard", null, copyIcon));
                 }
             } catch (Exception ignored) {
             }
@@ -320,6 +325,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            arrayList.addAll(loaded);
             recyclerAdapter.updateAdapter();
         }
     }

@@ -60,16 +60,16 @@ public class PickerLanguageActivity extends AppCompatActivity {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // No null check on pickerListener here, unlike the single-mode path, so multi
-                    // mode needs a listener set.
-                    pickerListener.multiModeData(arrayListSelected);
+                    if (pickerListener != null)
+                        pickerListener.multiModeData(arrayListSelected);
                     finish();
                 }
             });
         }
+        // Replace drops a fragment restored on recreation, which has no listener.
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.id_frag, PickerLanguageNavigation.getInstance(new PickerListenerLanguage() {
+                .replace(R.id.id_frag, PickerLanguageNavigation.getInstance(new PickerListenerLanguage() {
                     @Override
                     public void singleModeData(ModelLanguage modelLanguage) {
                         super.singleModeData(modelLanguage);

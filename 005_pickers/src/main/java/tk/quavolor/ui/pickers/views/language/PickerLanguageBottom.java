@@ -110,9 +110,8 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // No null check on pickerListener in multi mode; a listener must be bound
-                    // before confirming.
-                    pickerListener.multiModeData(languageArrayListSelected);
+                    if (pickerListener != null)
+                        pickerListener.multiModeData(languageArrayListSelected);
                     dismiss();
                 }
             });
@@ -239,8 +238,9 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
             }
         });
 
-        // Shows the full list even when a query was just restored by setText above.
-        recyclerAdapterLanguage.updateAdapter(arrayList);
+        // Shows the full list unless setText above restored a query, which keeps its filter.
+        if (TextUtils.isEmpty(searchData))
+            recyclerAdapterLanguage.updateAdapter(arrayList);
     }
 
     /**

@@ -106,9 +106,8 @@ public class PickerLanguageDialog {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // In multi mode, confirming has no null check on pickerListener, so a listener
-                    // must be bound first.
-                    pickerListener.multiModeData(arrayListSelected);
+                    if (pickerListener != null)
+                        pickerListener.multiModeData(arrayListSelected);
                     dismiss();
                 }
             });
@@ -245,7 +244,9 @@ public class PickerLanguageDialog {
             }
         });
 
-        recyclerAdapterLanguage.updateAdapter(arrayList);
+        // A query restored by setText above keeps its filter.
+        if (TextUtils.isEmpty(searchData))
+            recyclerAdapterLanguage.updateAdapter(arrayList);
     }
 
     /**

@@ -96,12 +96,12 @@ public class PickerLanguageNavigation extends Fragment {
      */
     private void initializeData() {
         if (getArguments() != null) {
-            // With no list passed in, the list is built from the mode argument. Otherwise the
-            // passed list replaces the one created in onCreate.
+            // With no list passed in, the list is built from the mode argument. Otherwise a copy of
+            // the passed list replaces the one created in onCreate.
             if (getArguments().getParcelableArrayList("data") == null)
                 utilityClass.initializeData(arrayList,getContext(),getArguments().getInt("mode"));
             else
-                arrayList = getArguments().getParcelableArrayList("data");
+                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList("data"));
             selectionModeMulti = getArguments().getBoolean("selecMode");
             if (selectionModeMulti)
                 arrayListSelected = new ArrayList<>();
@@ -119,7 +119,8 @@ public class PickerLanguageNavigation extends Fragment {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pickerListener.multiModeData(arrayListSelected);
+                    if (pickerListener != null)
+                        pickerListener.multiModeData(arrayListSelected);
                     if (drawerLayout != null) {
                         if (lockMode)
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -287,7 +288,7 @@ public class PickerLanguageNavigation extends Fragment {
     }
 
     /**
-     * This clears the list in place, which also empties any list that was passed in by reference.
+     * This clears the fragment's own copy of the list, not the caller's.
      */
     private void closeEverything() {
         if (arrayList != null)
@@ -295,12 +296,12 @@ public class PickerLanguageNavigation extends Fragment {
     }
 
     /**
-     * This replaces the fragment's list reference and hands the new list to the adapter.
+     * This replaces the fragment's list with a copy of the new one and hands it to the adapter.
      */
     public void setData(ArrayList<ModelLanguageParent> arrayList) {
-        this.arrayList = arrayList;
+        this.arrayList = new ArrayList<>(arrayList);
         if (recyclerAdapterLanguage != null)
-            recyclerAdapterLanguage.updateAdapter(arrayList);
+            recyclerAdapterLanguage.updateAdapter(this.arrayList);
     }
 
     @Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static tk.quavolor.ui.country.CountryTesting.*;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubs.CountryServer;
 import tk.quavolor.ui.pickers.R;
+import tk.quavolor.ui.pickers.volley.VolleySingleton;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerCountryTest {
@@ -78,6 +83,30 @@ public class PickerCountryTest {
         assertEquals("Australia", got.multi.get(0).getCountryName());
         assertEquals("Brazil", got.multi.get(1).getCountryName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void activityRecreatedShowsOneListWhoseTapsStillReachTheListener() throws Exception {
+        PickerCountryActivity.setThings(host, got, urls(server, CountryServer.LIST_PATH), false);
+        ActivityController<PickerCountryActivity> controller = Robolectric.buildActivity(PickerCountryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        waitForRows(controller.get().getWindow().getDecorView(), 12);
+        PickerCountryActivity activity = controller.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        tap(activity.getWindow().getDecorView(), 0);
+        assertEquals("Australia", got.single.getCountryName());
+    }
+
+    @Test
+    public void imageCacheCountsBytesSoItEvictsPastFourMegabytes() throws Exception {
+        VolleySingleton.setInstance(host);
+        Field field = VolleySingleton.class.getDeclaredField("lruCache");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        LruCache<String, Bitmap> cache = (LruCache<String, Bitmap>) field.get(VolleySingleton.get());
+        cache.put("first", Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888)); // 4 MB
+        cache.put("second", Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888));
+        assertNull(cache.get("first"));
     }
 
     @Test

@@ -107,6 +107,22 @@ public class PickerShareFilesTest {
     }
 
     @Test
+    public void appsLoadedInTheBackgroundReachTheGridOnlyOnTheMainThread() throws Exception {
+        install("com.whatsapp", "WhatsApp", true);
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        PickerShareFiles picker = new PickerShareFiles().setThings(host);
+        picker.shareThings(host.getSupportFragmentManager(), "Hello", "Greeting");
+        RecyclerView grid = show(picker);
+        Thread background = new Thread(load.get(0));
+        background.start();
+        background.join();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingHostsLastAppSendsTextAndFileToItAndTheResultReachesOnClickResult() {
         ArrayList<ModelShareFiles> apps = new ArrayList<>(Arrays.asList(
                 new ModelShareFiles("Mail", "com.example.mail", null),

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -93,6 +94,19 @@ public class LanguagePickersTest {
         assertEquals(Arrays.asList(100, 102), deliveredIds());
         assertTrue(picker.isFinishing());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void activityRecreatedShowsOneListOfTheHostsLanguagesWhoseTapsStillReachTheListener() {
+        PickerLanguageActivity.setThings(host, listener, hostList("Fiction", "Klingon", "Elvish"), 0, false);
+        ActivityController<PickerLanguageActivity> controller = Robolectric.buildActivity(PickerLanguageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        PickerLanguageActivity picker = controller.recreate().get();
+        assertEquals(1, picker.getSupportFragmentManager().getFragments().size());
+        View view = picker.findViewById(R.id.id_frag);
+        assertEquals(Arrays.asList("Fiction", "Klingon", "Elvish"), titles(view));
+        tap(view, "Elvish");
+        assertEquals(Arrays.asList(101), picked);
     }
 
     @Test
