@@ -101,6 +101,9 @@ public class RecyclerAdapterCountry extends RecyclerView.Adapter<RecyclerAdapter
 
         @Override
         public void onClick(View v) {
+            // getAdapterPosition is NO_POSITION (-1) while a layout is pending, for example right
+            // after update; such a tap is ignored, before any row changes.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // In single mode, every previously selected row is cleared and redrawn before the
             // tapped row is marked. This keeps at most one tick visible.
             if (!selectionModeMulti&&isSomeoneSelectedFirst)
@@ -112,8 +115,6 @@ public class RecyclerAdapterCountry extends RecyclerView.Adapter<RecyclerAdapter
                     }
                 }
             }
-            // getAdapterPosition can be NO_POSITION (-1) during a pending layout, and get(-1)
-            // would then throw.
             ModelCountry countryModel = arrayList.get(getAdapterPosition());
             countryModel.setCountryCodeWithPlus("+" + countryModel.getCountryCode());
             countryModel.setFlagUrl(countryModel.getFlagUrl());

@@ -11,18 +11,19 @@ import tk.quavolor.ui.country.models.ModelCountry;
 
 /**
  * Every method opens the shared helper's database, wraps its work in a transaction and closes the
- * database through closeSqlite.
+ * database through closeSqlite (a failed insert ends its transaction unmarked instead).
  */
 public class DBCountry {
     //..........................................INSERT COUNTRY.................................................
     public void insertCountry(final ArrayList<ModelCountry> countryArrayList) {
         SQLiteDatabase db = DatabaseHandler.getInstance().getWritableDatabase();
         db.beginTransactionNonExclusive();
+        SQLiteStatement stmt = null;
         try {
             // The four placeholders follow the table's column order: code, name, ISO, image. Name
             // is UNIQUE, so a repeated name replaces the earlier row.
             String INSERT_QUERY_COUNTRY = "INSERT OR REPLACE INTO " + DatabaseHandler.DATABASE_TABLE_COUNTRY + " VALUES (?,?,?,?);";
-            SQLiteStatement stmt = db.compileStatement(INSERT_QUERY_COUNTRY);
+            stmt = db.compileStatement(INSERT_QUERY_COUNTRY);
             for (int i = 0; i < countryArrayList.size(); i++) {
                 ModelCountry modelCountry = countryArrayList.get(i);
                 stmt.clearBindings();
@@ -33,10 +34,14 @@ public class DBCountry {
                 stmt.execute();
             }
             stmt.close();
-            // closeSqlite runs only on success. If a bind throws, for example on a null name, the
-            // exception is swallowed and the transaction and database are left open.
             closeSqlite(db, null);
         } catch (Exception e) {
+            // If a row fails, for example a bind on a null name, the statement and database are
+            // closed and the transaction ends unmarked, so none of the list is stored and the next
+            // open downloads it again.
+            if (stmt != null) stmt.close();
+            db.endTransaction();
+            db.close();
         }
     }
 

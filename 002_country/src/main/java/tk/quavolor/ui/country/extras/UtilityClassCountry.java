@@ -86,16 +86,17 @@ public class UtilityClassCountry {
     }
 
     /**
-     * Objects missing any of the four keys, or with a null value, are skipped. A malformed element
-     * stops parsing without inserting anything, and a null response does nothing.
+     * Elements that are not objects, objects missing any of the four keys or with a null value,
+     * and codes that are not numbers are skipped; a null response does nothing.
      */
     public void parseJsonResponse(ArrayList<ModelCountry> countryArrayList, JSONArray response, DBCountry dbAdapter, ModelCountryDetails modelCountryDetails) {
         try {
             if (response != null) {
                 for (int i = 0; i < response.length(); i++) {
-                    JSONObject o = response.getJSONObject(i);
+                    JSONObject o = response.optJSONObject(i);
                     if (dataCheck(o, modelCountryDetails.getTagCountry()) && dataCheck(o, modelCountryDetails.getTagCountryCode())
-                            && dataCheck(o, modelCountryDetails.getTagISO()) && dataCheck(o, modelCountryDetails.getTagFlag())) {
+                            && dataCheck(o, modelCountryDetails.getTagISO()) && dataCheck(o, modelCountryDetails.getTagFlag())
+                            && !Double.isNaN(o.optDouble(modelCountryDetails.getTagCountryCode()))) {
                         countryArrayList.add(new ModelCountry(
                                 o.getString(modelCountryDetails.getTagCountry()),
                                 o.getInt(modelCountryDetails.getTagCountryCode()),

@@ -26,7 +26,7 @@ public class PickerCountryActivity extends AppCompatActivity {
 
     /**
      * Static so setThings can hand it to the instance Android creates later. It outlives the
-     * activity and is replaced on every setThings call.
+     * activity and is replaced on every setThings call; after process death it is null.
      */
     private static PickerListenerCountry pickerListener;
     private boolean selectionModeMulti;
@@ -71,17 +71,17 @@ public class PickerCountryActivity extends AppCompatActivity {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This delivers the selection and closes the picker.
-                    pickerListener.multiModeData(arrayListSelectedCountry);
+                    // This delivers a copy of the selection and closes the picker, so a later
+                    // clear of the list leaves what the caller got.
+                    if (pickerListener != null)
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelectedCountry));
                     finish();
                 }
             });
 
         }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.id_frag, PickerCountryNavigation.getInstance(new PickerListenerCountry() {
+        PickerListenerCountry listener = new PickerListenerCountry() {
                     @Override
                     public void singleModeData(ModelCountry modelCountry) {
                         super.singleModeData(modelCountry);
@@ -107,8 +107,7 @@ public class PickerCountryActivity extends AppCompatActivity {
 
                         } else {
 
-                            // This null check covers single mode only; the multi and apiError
-                            // paths call pickerListener without one.
+                            // pickerListener is null after process death, so each path checks it.
                             if (pickerListener != null) {
                                 pickerListener.singleModeData(modelCountry);
                             }
@@ -120,10 +119,20 @@ public class PickerCountryActivity extends AppCompatActivity {
 
                     @Override
                     public void apiError(int errorCode, String errorMessage) {
-                        pickerListener.apiError(errorCode, errorMessage);
+                        if (pickerListener != null)
+                            pickerListener.apiError(errorCode, errorMessage);
                     }
-                }, getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav")
-                .commit();
+                };
+
+        // A recreated activity keeps the fragment the system restored (it ticks its saved
+        // selection again and hands it on) and binds it to this instance.
+        if (savedInstanceState != null)
+            ((PickerCountryNavigation) getSupportFragmentManager().findFragmentByTag("FragNav")).bindListener(listener);
+        else
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.id_frag, PickerCountryNavigation.getInstance(listener, getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav")
+                    .commit();
 
     }
 

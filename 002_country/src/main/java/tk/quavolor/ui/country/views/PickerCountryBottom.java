@@ -3,12 +3,14 @@ package tk.quavolor.ui.country.views;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,17 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         // Applied in the constructor so the theme is in place before the dialog is created.
         setStyle(STYLE_NORMAL, R.style.LibraryBottomSheetDialogTheme);
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet the system recreates, after a rotation say, lacks the database, listener and
+        // settings that only the setters give, so it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**
@@ -156,7 +169,10 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pickerListener.multiModeData(arrayListSelectedCountry);
+                    // A copy, so a later clearSelectedList leaves what the listener got.
+                    if (pickerListener != null) {
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelectedCountry));
+                    }
                     dismiss();
                 }
             });

@@ -122,9 +122,10 @@ public class PickerCountryDialog {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // It hands over the live selection list, not a copy, so a later
-                    // clearSelectedList empties what the listener received.
-                    pickerListener.multiModeData(arrayListSelected);
+                    // It hands over a copy of the selection list, so a later clearSelectedList
+                    // leaves what the listener received.
+                    if (pickerListener != null)
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelected));
                     dismiss();
                 }
             });

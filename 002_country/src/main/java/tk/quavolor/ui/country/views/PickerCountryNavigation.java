@@ -70,8 +70,8 @@ public class PickerCountryNavigation extends Fragment {
 
     /**
      * The listener is bound straight onto the instance, not the bundle, so it is lost if the
-     * system recreates the fragment; only the details and the selection mode survive through the
-     * arguments.
+     * system recreates the fragment (the activity binds it again); the details and the selection
+     * mode survive through the arguments, a multi selection through the saved state.
      */
     public static PickerCountryNavigation getInstance(InterfaceCountryListener pickerListener, ModelCountryDetails modelCountryDetails, boolean selectionModeMulti) {
         PickerCountryNavigation pickerCountryNavigation = new PickerCountryNavigation();
@@ -113,6 +113,23 @@ public class PickerCountryNavigation extends Fragment {
         this.view = view;
         utilityClass = new UtilityClassCountry(view);
         initializeData();
+        // A picker the system recreated ticks its saved multi selection again, in the order it was
+        // made, and hands each country on as a tap would; rows are matched by their unique name.
+        ArrayList<ModelCountry> saved = savedInstanceState == null ? null : savedInstanceState.<ModelCountry>getParcelableArrayList("selected");
+        if (saved != null && arrayListSelected != null)
+            for (ModelCountry savedCountry : saved)
+                for (ModelCountry modelCountry : arrayList)
+                    if (modelCountry.getCountryName().equals(savedCountry.getCountryName())) {
+                        modelCountry.setSelected(true);
+                        arrayListSelected.add(modelCountry);
+                        if (pickerListener != null) pickerListener.singleModeData(modelCountry);
+                    }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (arrayListSelected != null) outState.putParcelableArrayList("selected", arrayListSelected);
     }
 
     private void initializeData() {
@@ -216,7 +233,9 @@ public class PickerCountryNavigation extends Fragment {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pickerListener.multiModeData(arrayListSelected);
+                    // A copy, so later taps in the drawer leave what the listener got.
+                    if (pickerListener != null)
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelected));
                     if (drawerLayout != null) {
                         if (lockMode)
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);

@@ -1,5 +1,6 @@
 package tk.quavolor.ui.country.views;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static tk.quavolor.ui.country.CountryTesting.*;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -25,12 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubs.CountryServer;
 import tk.quavolor.ui.country.R;
+import tk.quavolor.ui.country.database.DBCountry;
+import tk.quavolor.ui.country.database.DatabaseHandler;
+import tk.quavolor.ui.country.extras.PickerListenerCountry;
+import tk.quavolor.ui.country.models.ModelCountry;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerCountryTest {
@@ -49,9 +59,13 @@ public class PickerCountryTest {
         server.stop();
     }
 
+    private ActivityController<PickerCountryActivity> start(PickerListenerCountry listener, boolean multi, String listPath) {
+        PickerCountryActivity.setThings(host, listener, urls(server, listPath), multi);
+        return Robolectric.buildActivity(PickerCountryActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
     private PickerCountryActivity openActivity(boolean multi, String listPath) {
-        PickerCountryActivity.setThings(host, got, urls(server, listPath), multi);
-        return Robolectric.buildActivity(PickerCountryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return start(got, multi, listPath).get();
     }
 
     @Test
@@ -77,6 +91,53 @@ public class PickerCountryTest {
         click(root, R.id.id_float);
         assertEquals("Australia", got.multi.get(0).getCountryName());
         assertEquals("Brazil", got.multi.get(1).getCountryName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void activityKeepsTheHandedSelectionWhenBackIsConfirmedAfterDone() throws Exception {
+        final ArrayList<ArrayList<ModelCountry>> handed = new ArrayList<>();
+        PickerCountryActivity activity = start(new PickerListenerCountry() {
+            @Override
+            public void multiModeData(ArrayList<ModelCountry> list) {
+                handed.add(list);
+            }
+        }, true, CountryServer.LIST_PATH).get();
+        View root = activity.getWindow().getDecorView();
+        waitForRows(root, 12);
+        tap(root, 0);
+        click(root, R.id.id_float);
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Australia", handed.get(0).get(0).getCountryName());
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneListAndItsMultiSelection() throws Exception {
+        ActivityController<PickerCountryActivity> controller = start(got, true, CountryServer.LIST_PATH);
+        View first = controller.get().getWindow().getDecorView();
+        waitForRows(first, 12);
+        tap(first, 0);
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        tap(root, 1);
+        click(root, R.id.id_float);
+        assertEquals(2, got.multi.size());
+        assertEquals("Brazil", got.multi.get(1).getCountryName());
+    }
+
+    /** As after process death, when the listener setThings stored is gone. */
+    @Test
+    public void activityWithoutListenerSurvivesAFailedDownloadAndDone() throws Exception {
+        View failed = start(null, false, "/missing").get().getWindow().getDecorView();
+        waitFor(() -> failed.findViewById(R.id.id_progress_bar).getVisibility() == View.GONE);
+        PickerCountryActivity activity = start(null, true, CountryServer.LIST_PATH).get();
+        View root = activity.getWindow().getDecorView();
+        waitForRows(root, 12);
+        tap(root, 0);
+        click(root, R.id.id_float);
         assertTrue(activity.isFinishing());
     }
 
@@ -108,6 +169,30 @@ public class PickerCountryTest {
     }
 
     @Test
+    public void aTapWhileTheListIsBeingRedrawnIsIgnored() throws Exception {
+        PickerCountryDialog picker = new PickerCountryDialog(host).bindListener(got)
+                .setTags(urls(server, CountryServer.LIST_PATH)).createSetUp();
+        picker.show();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitForRows(root, 12);
+        shadowOf(getMainLooper()).idle();
+        View row = ((RecyclerView) root.findViewById(R.id.id_recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+        ((EditText) root.findViewById(R.id.id_edit_search)).setText("an");
+        row.performClick();
+        assertNull(got.single);
+        assertTrue(picker.isShowing());
+    }
+
+    @Test
+    public void aFailedInsertEndsItsTransactionAndStoresNothing() {
+        DatabaseHandler.setInstance(host.getApplicationContext());
+        new DBCountry().insertCountry(new ArrayList<>(Arrays.asList(new ModelCountry("Japan", 81, "JP", "jp.png"),
+                new ModelCountry(null, 0, "XX", "xx.png"))));
+        assertFalse(DatabaseHandler.getInstance().getWritableDatabase().inTransaction());
+        assertTrue(new DBCountry().IsEmpty());
+    }
+
+    @Test
     public void bottomSheetRefreshesAndHandsOnTheMultiSelection() throws Exception {
         PickerCountryBottom picker = new PickerCountryBottom().setSelectionModeMulti(true)
                 .setTags(urls(server, CountryServer.LIST_PATH)).setThings(host).bindListener(got);
@@ -121,6 +206,17 @@ public class PickerCountryTest {
         click(root, R.id.id_float);
         assertEquals("Canada", got.multi.get(0).getCountryName());
         assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void bottomSheetClosesWhenItsHostIsRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new PickerCountryBottom().setTags(urls(server, CountryServer.LIST_PATH)).setThings(controller.get())
+                .bindListener(got).showPicker(controller.get().getSupportFragmentManager());
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
