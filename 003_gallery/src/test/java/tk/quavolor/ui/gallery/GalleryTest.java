@@ -36,15 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +60,7 @@ import tk.quavolor.ui.gallery.classes.PickerSingle;
 import tk.quavolor.ui.gallery.frags.FragmentImages;
 import tk.quavolor.ui.gallery.model.ModelChild;
 import tk.quavolor.ui.gallery.model.ModelParent;
+import tk.quavolor.ui.gallery.utils.HelperTime;
 
 /** The test plays the device: a "media" provider answers the MediaStore queries from files it wrote. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +71,7 @@ public class GalleryTest {
 
     /** MediaStore stand-in: images/audio tables hold their own MIME types, the file table holds all. */
     public static class MediaProvider extends ContentProvider {
-        static final List<String[]> ROWS = new ArrayList<>(); // _data, mime_type, _size, date_added
+        static final List<String[]> ROWS = new ArrayList<>(); // _data, mime_type, _size, date_added[, duration]
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -84,7 +89,7 @@ public class GalleryTest {
                 MatrixCursor.RowBuilder row = cursor.newRow();
                 for (String column : projection) {
                     row.add(column.equals("_data") ? r[0] : column.equals("mime_type") ? r[1] : column.equals("_size") ? r[2]
-                            : column.equals("date_added") ? r[3] : column.equals("duration") ? "65000"
+                            : column.equals("date_added") ? r[3] : column.equals("duration") ? (r.length > 4 ? r[4] : "65000")
                             : column.equals("_id") ? String.valueOf(ROWS.indexOf(r)) : column.equals("title") ? name.substring(0, name.indexOf('.')) : name);
                 }
             }
@@ -328,5 +333,94 @@ public class GalleryTest {
         adapter.bindViewHolder(holder, 1);
         adapter.bindViewHolder(holder, 0);
         assertEquals(1, list(holder.itemView).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsWithNoSizeAreSkippedAndNoDurationShowsZero() throws Exception { // finds 22, 30, 35
+        media("song.mp3", "audio/mpeg", 0, 1);
+        media("a.pdf", "application/pdf", 0, 2);
+        MediaProvider.ROWS.add(new String[]{"/m/nosize.mp3", "audio/mpeg", null, String.valueOf(DAY0)});
+        MediaProvider.ROWS.add(new String[]{"/m/nosize.pdf", "application/pdf", null, String.valueOf(DAY0)});
+        MediaProvider.ROWS.add(new String[]{"/m/silent.mp3", "audio/mpeg", "10", String.valueOf(DAY0), null});
+        ActivityGallery activity = Robolectric.buildActivity(ActivityGallery.class, gallery(6, 8)).setup().get();
+        idle();
+        RecyclerView audio = page(activity.getSupportFragmentManager(), false, 1);
+        assertEquals(2, list(audio.getChildAt(0)).getAdapter().getItemCount());
+        assertEquals("00:00", ((TextView) row(audio, 0, 1).findViewById(R.id.id_text_duration)).getText().toString());
+        assertEquals(3, list(page(activity.getSupportFragmentManager(), false, 2).getChildAt(0)).getAdapter().getItemCount());
+        for (int type = 1; type <= 2; type++) {
+            PickerSingle picker = new PickerSingle().setThings(activity, activity.getSupportFragmentManager(), type, 8).showPicker();
+            idle();
+            RecyclerView groups = picker.getDialog().findViewById(R.id.id_recycler_view);
+            assertEquals(3 - type, list(groups.getChildAt(0)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void pickersShownAgainHandOnTheNewPick() throws Exception { // finds 7, 38
+        File a = media("a.png", "image/png", 0, 2);
+        File b = media("b.png", "image/png", 0, 1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final ModelChild[] picked = new ModelChild[1];
+        PickerMulti multi = new PickerMulti().setThings(host, host.getSupportFragmentManager(), 0, 7).onClickListener(value -> picked[0] = value);
+        PickerSingle single = new PickerSingle().setThings(host, host.getSupportFragmentManager(), 0, 7).onClickListener(value -> picked[0] = value);
+        for (int i = 0; i < 2; i++) {
+            String path = (i == 0 ? a : b).getPath();
+            multi.showPicker();
+            idle();
+            page(multi.getChildFragmentManager(), true, 0).getChildAt(i).performClick();
+            idle();
+            assertEquals(path, picked[0].getFilePath());
+            single.showPicker();
+            idle();
+            ((RecyclerView) single.getDialog().findViewById(R.id.id_recycler_view)).getChildAt(i).performClick();
+            idle();
+            assertEquals(path, picked[0].getFilePath());
+        }
+    }
+
+    @Test
+    public void pickersComeBackWhenTheHostIsRecreated() throws Exception { // find 21
+        media("a.png", "image/png", 0, 1);
+        media("a.pdf", "application/pdf", 0, 2);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = controller.get();
+        new PickerMulti().setThings(host, host.getSupportFragmentManager(), 0, 8).setColumnCount(2).showPicker();
+        new PickerSingle().setThings(host, host.getSupportFragmentManager(), 2, 8).showPicker();
+        idle();
+        List<Fragment> sheets = controller.recreate().get().getSupportFragmentManager().getFragments();
+        idle();
+        PickerMulti multi = (PickerMulti) sheets.get(0);
+        page(multi.getChildFragmentManager(), true, 0).getChildAt(0).performClick();
+        assertEquals("1", multi.getTextViewCount().getText().toString());
+        RecyclerView groups = ((PickerSingle) sheets.get(1)).getDialog().findViewById(R.id.id_recycler_view);
+        assertTrue(groups.getAdapter() instanceof RecyclerAdapterParent);
+    }
+
+    @Test
+    public void selectAllTakesItsStateFromTheGroup() throws Exception { // find 20
+        media("song1.mp3", "audio/mpeg", 0, 1);
+        media("song2.mp3", "audio/mpeg", 0, 2);
+        ActivityGallery activity = Robolectric.buildActivity(ActivityGallery.class, gallery(1, 8)).setup().get();
+        idle();
+        RecyclerView audio = list(activity.findViewById(R.id.id_view_pager));
+        audio.setItemAnimator(null); // the cleared group is bound again into the row that showed it
+        for (int round = 0; round < 2; round++) {
+            audio.getChildAt(0).findViewById(R.id.id_text_select_all).performClick();
+            idle();
+            assertEquals(View.VISIBLE, row(audio, 0, 1).findViewById(R.id.id_linear_selection).getVisibility());
+            shadowOf(activity).clickMenuItem(R.id.id_menu_clear);
+            idle();
+        }
+    }
+
+    @Test
+    public void olderDatesAreNotYesterdayAndNoonIsTwelve() { // finds 10, 24
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        day.add(Calendar.YEAR, -1);
+        String stamp = new SimpleDateFormat("yyyy-MM-dd 12:30:00", Locale.US).format(day.getTime());
+        String date = new SimpleDateFormat("dd, MMM, yyyy", Locale.US).format(day.getTime());
+        assertEquals(date + " 12:30 PM", HelperTime.getInstance().getDateFormatWithTodayWithAMPM(stamp));
     }
 }

@@ -94,6 +94,14 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
         // A recycled holder may have shown another group, so every bind attaches this group's list.
         holder.recyclerAdapterChild.updateAdapter(modelNavParent.getGalleryArrayList(), position);
 
+        // The switch shows this group's select-all flag; its listener is off meanwhile, so the
+        // bind reports no selection change.
+        if (galleryMode == 8) {
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(modelNavParent.isSelectAll());
+            holder.checkBox.setOnCheckedChangeListener(holder);
+        }
+
         holder.textViewTitle.setText("Added on : " + HelperTime.getInstance().getDateFormatWithToday(modelNavParent.getAlbumName()));
 
     }
@@ -287,10 +295,9 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
             }
 
 
-            // Only the last row's divider is hidden, and nothing shows it again. A recycled holder
-            // may therefore keep the divider hidden at another position.
-            if (position == size - 1)
-                holder.itemView.findViewById(R.id.id_view).setVisibility(View.GONE);
+            // Only the last row's divider is hidden; every other row shows it, as a recycled
+            // holder may have been the last row before.
+            holder.itemView.findViewById(R.id.id_view).setVisibility(position == size - 1 ? View.GONE : View.VISIBLE);
 
 
             holder.textViewType.setText(modelChild.getFileType().toUpperCase());

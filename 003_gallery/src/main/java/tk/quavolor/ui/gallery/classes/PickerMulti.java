@@ -102,6 +102,27 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
         return this;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet restored after its host was recreated comes from the empty constructor, so it
+        // takes back what setThings and setColumnCount gave; the listeners stay unset.
+        if (savedInstanceState != null) {
+            activity = getActivity();
+            typeOfGallery = savedInstanceState.getInt("comeFor");
+            galleryMode = savedInstanceState.getInt("galleryMode");
+            columnCount = savedInstanceState.getInt("columnCount");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("comeFor", typeOfGallery);
+        outState.putInt("galleryMode", galleryMode);
+        outState.putInt("columnCount", columnCount);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -317,13 +338,13 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
             }
         } else {
             if (interfaceSingleModeItemClickListener != null) {
-                // In single mode the list is only appended to and never cleared here, so if the
-                // same instance is reused, get(0) returns the first item ever picked, not the
-                // newest.
+                // In single mode the list is emptied once the pick is handed on, so a reused
+                // instance hands on its new pick at get(0).
                 interfaceSingleModeItemClickListener.getResponse(selectedArrayList.get(0));
             } else {
                 Log.e("Jamun", "You forget to Call Listener Method, onClickListener");
             }
+            selectedArrayList.clear();
             dismiss();
         }
     }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MergeCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -116,18 +117,46 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         return this;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet restored after its host was recreated comes from the empty constructor, so it
+        // takes back what setThings and setColumnCount gave; the listeners stay unset.
+        if (savedInstanceState != null) {
+            activity = getActivity();
+            typeOfGallery = savedInstanceState.getInt("comeFor");
+            galleryMode = savedInstanceState.getInt("galleryMode");
+            columnCount = savedInstanceState.getInt("columnCount");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("comeFor", typeOfGallery);
+        outState.putInt("galleryMode", galleryMode);
+        outState.putInt("columnCount", columnCount);
+    }
+
     @SuppressLint("RestrictedApi")
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         // isFirstTime only becomes true once permission has been granted and loading has started.
-        // This stops a second setupDialog from inflating the layout and querying again.
+        // This stops a second setupDialog for the same dialog from inflating the layout and
+        // querying again; onDestroyView resets it, as a later showPicker builds a new dialog.
         if (!isFirstTime) {
             view = View.inflate(getContext(), R.layout.library_gallery, null);
             dialog.setContentView(view);
             utilityClass = new UtilityClass(view, activity);
             checkAndStart();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isFirstTime = false;
     }
 
     private void checkAndStart() {
@@ -243,12 +272,13 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         } else {
             /*this is for single selection*/
             if (interfaceSingleModeItemClickListener != null) {
-                // In single mode the item was just added above, so index 0 is that first pick. The
-                // sheet then closes right away.
+                // In single mode the item was just added above, and the list is emptied once it is
+                // handed on, so index 0 is this pick. The sheet then closes right away.
                 interfaceSingleModeItemClickListener.getResponse(selectedArrayList.get(0));
             } else {
                 Log.e("Jamun", "You forget to Call Listener Method, onClickListener");
             }
+            selectedArrayList.clear();
             dismiss();
         }
     }
@@ -389,8 +419,10 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                 int columnIndexSize     = cursor.getColumnIndexOrThrow(projection[4]);
                 int columnIndexDateTime = cursor.getColumnIndexOrThrow(projection[5]);
                 do {
-                    // SIZE is read as a string and parsed. A null size would make parseLong throw
-                    // here.
+                    // SIZE is read as a string and parsed. As for images, rows with no size value
+                    // are skipped; continue still runs moveToNext.
+                    if (cursor.getString(columnIndexSize) == null)
+                        continue;
                     fileSize = Long.parseLong(cursor.getString(columnIndexSize));
                     // Only files under 4,194,304 bytes (4 × 1024 × 1024, that is 4 MiB) are
                     // listed.
@@ -461,13 +493,16 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                 int columnDuration      = cursor.getColumnIndexOrThrow(projection[6]);
 
                 do {
+                    if (cursor.getString(columnIndexSize) == null)
+                        continue;
                     fileSize = Long.parseLong(cursor.getString(columnIndexSize));
                     if (fileSize < 4194304) {
                         ModelChild modelchild = new ModelChild(cursor.getString(columnIndexData), cursor.getString(columnDisplayName));
                         modelchild.setTitle(cursor.getString(columnIndexTitle));
                         modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
                         modelchild.setSize(helperFileFormat.getFileSize(fileSize));
-                        modelchild.setDuration(helperFileFormat.getFileDuration(Long.parseLong(cursor.getString(columnDuration))));
+                        // A row with no duration recorded shows 00:00.
+                        modelchild.setDuration(helperFileFormat.getFileDuration(cursor.isNull(columnDuration) ? 0 : Long.parseLong(cursor.getString(columnDuration))));
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(columnIndexDateTime)));
                         modelchild.setModified(added);
 

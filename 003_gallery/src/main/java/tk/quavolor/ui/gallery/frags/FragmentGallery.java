@@ -72,6 +72,11 @@ public class FragmentGallery extends Fragment {
 
         this.activity = getActivity();
         this.helperFileFormat = new HelperFileFormat();
+        // A page restored after its host was recreated was not built by getInstance, so it takes
+        // its host, the picker sheet or the activity, as the listener.
+        Object host = getParentFragment() != null ? getParentFragment() : getActivity();
+        if (savedInstanceState != null && host instanceof InterfaceGallery.InterfaceItemClickListener)
+            interfaceItemClickListener = (InterfaceGallery.InterfaceItemClickListener) host;
         // Without arguments, both modes stay 0. A mimeType of 0 takes the files branch in
         // doInBackground and binds no remove-all listener.
         if (getArguments() != null) {
@@ -97,8 +102,7 @@ public class FragmentGallery extends Fragment {
         // UtilityClass needs the inflated view, so it can only be built here and not in onCreate.
         this.utilityClass = new UtilityClass(view,activity);
         // Listeners are bound before the task starts. recyclerAdapter stays null until
-        // onPostExecute, and the callbacks guard against that by checking that parentArrayList is
-        // not empty.
+        // onPostExecute, and the callbacks check it before use.
         initializeListener();
         // Async Task for retrieving Data
         asyncClass = new AsyncClass();
@@ -131,10 +135,9 @@ public class FragmentGallery extends Fragment {
             ActivityGallery.bindListenerAudio(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
-                    // The list is filled before recyclerAdapter is created in onPostExecute. If a
-                    // callback arrives between those two points, it could still reach a null
-                    // adapter.
-                    if (parentArrayList != null && !parentArrayList.isEmpty()) {
+                    // The list is filled before recyclerAdapter is created in onPostExecute, so
+                    // a callback between those two points finds no adapter yet.
+                    if (parentArrayList != null && !parentArrayList.isEmpty() && recyclerAdapter != null) {
                         recyclerAdapter.removeAllItems(arrayList);
                     }
                 }
@@ -144,7 +147,7 @@ public class FragmentGallery extends Fragment {
             PickerMulti.bindListenerAudio(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
-                    if (parentArrayList != null && !parentArrayList.isEmpty()) {
+                    if (parentArrayList != null && !parentArrayList.isEmpty() && recyclerAdapter != null) {
                         recyclerAdapter.removeAllItems(arrayList);
                     }
                 }
@@ -153,7 +156,7 @@ public class FragmentGallery extends Fragment {
             ActivityGallery.bindListenerFiles(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
-                    if (parentArrayList != null && !parentArrayList.isEmpty()) {
+                    if (parentArrayList != null && !parentArrayList.isEmpty() && recyclerAdapter != null) {
                         recyclerAdapter.removeAllItems(arrayList);
                     }
                 }
@@ -162,7 +165,7 @@ public class FragmentGallery extends Fragment {
             PickerMulti.bindListenerFiles(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
-                    if (parentArrayList != null && !parentArrayList.isEmpty()) {
+                    if (parentArrayList != null && !parentArrayList.isEmpty() && recyclerAdapter != null) {
                         recyclerAdapter.removeAllItems(arrayList);
                     }
                 }
@@ -245,8 +248,10 @@ public class FragmentGallery extends Fragment {
                 int dateColumn = cursor.getColumnIndexOrThrow(fileProjection[5]);
 
                 do {
-                    // SIZE is read as a string and parsed. A null or non-numeric value throws, and
-                    // unlike the images loader there is no null skip here.
+                    // SIZE is read as a string and parsed. As in the images loader, rows with no
+                    // size value are skipped; continue still runs moveToNext.
+                    if (cursor.getString(sizeColumn) == null)
+                        continue;
                     fileSize = Long.parseLong(cursor.getString(sizeColumn));
                     // 4194304 is 4 × 1024 × 1024, so only files under 4 MiB are kept.
                     if (fileSize < 4194304){
@@ -308,6 +313,8 @@ public class FragmentGallery extends Fragment {
                 int durationColumn = cursor.getColumnIndexOrThrow(audioProjection[6]);
 
                 do {
+                    if (cursor.getString(sizeColumn) == null)
+                        continue;
                     fileSize = Long.parseLong(cursor.getString(sizeColumn));
                     if (fileSize < 4194304) {
 
@@ -315,8 +322,8 @@ public class FragmentGallery extends Fragment {
                         modelChild.setTitle(cursor.getString(titleColumn));
                         modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(mimeColumn)));
                         modelChild.setSize(helperFileFormat.getFileSize(fileSize));
-                        // DURATION is parsed as a long, so a null or non-numeric duration throws.
-                        modelChild.setDuration(helperFileFormat.getFileDuration(Long.parseLong(cursor.getString(durationColumn))));
+                        // DURATION is parsed as a long; a row with no duration recorded shows 00:00.
+                        modelChild.setDuration(helperFileFormat.getFileDuration(cursor.isNull(durationColumn) ? 0 : Long.parseLong(cursor.getString(durationColumn))));
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(dateColumn)));
                         modelChild.setModified(added);
                         // As with files, each day key gets a group of its own.

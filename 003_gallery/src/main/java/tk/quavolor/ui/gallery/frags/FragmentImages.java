@@ -66,6 +66,11 @@ public class FragmentImages extends Fragment {
 
         this.activity = getActivity();
         this.helperFileFormat = new HelperFileFormat();
+        // A page restored after its host was recreated was not built by getInstance, so it takes
+        // its host, the picker sheet or the activity, as the listener.
+        Object host = getParentFragment() != null ? getParentFragment() : getActivity();
+        if (savedInstanceState != null && host instanceof InterfaceGallery.InterfaceItemClickListener)
+            interfaceItemClickListener = (InterfaceGallery.InterfaceItemClickListener) host;
         if (getArguments() != null) {
             this.galleryMode = getArguments().getInt("galleryMode");
         }
@@ -242,10 +247,9 @@ public class FragmentImages extends Fragment {
                 long result1 = size / 1024;
                 long result2 = size % 1024;
                 if (result2 != 0){
-                    String k = String.valueOf(result2);
-                    // Only the first digit of the KB remainder is kept. For example, 200 KB gives
-                    // remainder 200 and the digit 2, which prints "0.2 Mb".
-                    result2 = Long.parseLong(k.substring(0,1));
+                    // The KB remainder is kept in whole 100 KB steps, at most 9. For example,
+                    // 200 KB prints "0.2 Mb" and 1000 KB prints "0.9 Mb".
+                    result2 = Math.min(result2 / 100, 9);
                     return result1 + "." + result2 + " Mb";
                 }else{
                     return result1 + " Mb";

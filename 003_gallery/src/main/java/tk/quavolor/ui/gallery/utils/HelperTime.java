@@ -47,6 +47,9 @@ public class HelperTime {
     public static HelperTime getInstance() {
         if (helperTime == null)
             helperTime = new HelperTime();
+        // The process may outlive the day, so each fetch brings today up to date.
+        helperTime.calendar.setTimeInMillis(System.currentTimeMillis());
+        helperTime.latestDate = helperTime.simpleDateFormat.format(new Date()).substring(0, 10);
         return helperTime;
     }
 
@@ -54,8 +57,8 @@ public class HelperTime {
         simpleDateFormat = new SimpleDateFormat(InterfaceGallery.CONSTANT_DATE);
         calendar = Calendar.getInstance();
         calendarNew = Calendar.getInstance();
-        // Captures today's "yyyy-MM-dd" once at construction; a long-lived instance keeps the old
-        // day after midnight.
+        // Captures today's "yyyy-MM-dd" at construction; getInstance renews it for the shared
+        // instance.
         latestDate = simpleDateFormat.format(new Date()).substring(0, 10);
     }
 
@@ -111,14 +114,16 @@ public class HelperTime {
     }
 
     private boolean before(Calendar c1, Calendar c2) {
-        int c1Month = c1.get(Calendar.MONTH);
-        int c1Day = c1.get(Calendar.DAY_OF_MONTH);
+        // The day before c1; Calendar carries the step over month and year boundaries.
+        Calendar dayBefore = (Calendar) c1.clone();
+        dayBefore.add(Calendar.DAY_OF_MONTH, -1);
+        int c1Month = dayBefore.get(Calendar.MONTH);
+        int c1Day = dayBefore.get(Calendar.DAY_OF_MONTH);
         int c2Month = c2.get(Calendar.MONTH);
         int c2Day = c2.get(Calendar.DAY_OF_MONTH);
 
-        // True only when c2 is one day earlier within the same month; year is ignored and a month
-        // boundary (1st vs 31st) never matches.
-        return (c1Day == (c2Day + 1) && c1Month == c2Month);
+        // True only when c2 falls on the day before c1: same day, month and year.
+        return (c1Day == c2Day && c1Month == c2Month && dayBefore.get(Calendar.YEAR) == c2.get(Calendar.YEAR));
     }
 
     public String getTimeForName() {
@@ -164,7 +169,7 @@ public class HelperTime {
 
     /**
      * Returns the shared instance, so callers changing it also alter before() and the getCurrent*
-     * results.
+     * results, until getInstance sets it to now again.
      */
     public Calendar getCalender() {
         return calendar;
@@ -199,9 +204,9 @@ public class HelperTime {
 
     private String getWithAmPm(String timeStamp) {
         int hour = Integer.parseInt(timeStamp.substring(TIMESTAMP_HOUR_START, TIMESTAMP_HOUR_END));
-        // Hour 12 is shown as "00:mm PM".
+        // Hour 12 is shown as "12:mm PM".
         if (hour == 12) {
-            return "00:" + timeStamp.substring(TIMESTAMP_MINUTE_START, TIMESTAMP_MINUTE_END) + " PM";
+            return "12:" + timeStamp.substring(TIMESTAMP_MINUTE_START, TIMESTAMP_MINUTE_END) + " PM";
         } else if (hour >= 12) {
             String temp;
             if (hour - 12 < 10) {
