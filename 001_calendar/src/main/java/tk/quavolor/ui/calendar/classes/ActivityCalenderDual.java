@@ -416,9 +416,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         // true. Without this reset, one month past the limit would disable every month built after
         // it.
         outOfRange = false;
-        // Pads the grid with leading days of the next month, but adds aLC.size() % 7 cells rather
-        // than 7 minus it, so the last row is not always filled to 7. Example: 3 leading days plus
-        // 31 days gives 34 cells, 34 % 7 = 6, so 6 cells are added, making 40.
+        // Pads the last row to 7 with leading days of the next month. The bound is read again as
+        // the list grows, so the loop runs until the size is a multiple of 7. Example: 3 leading
+        // days plus 31 days gives 34 cells, so 1 cell is added, making 35.
         for (int i = 0; i < (aLC.size() % 7); i++) {
             aLC.add(new CalendarDay(i + 1, nextMonth, nextYear, true, false, yearArrayPos, localSP, localDAP));
             localDAP++;
@@ -520,11 +520,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-            // The divider is hidden on December, the last of the 12 rows. Recycled holders never
-            // set it back to visible.
-            if(i == 11){
-                viewHolder.itemView.findViewById(R.id.id_view_bottom).setVisibility(View.GONE);
-            }
+            // The divider is hidden on December, the last of the 12 rows, and shown on the others.
+            viewHolder.itemView.findViewById(R.id.id_view_bottom).setVisibility(i == 11 ? View.GONE : View.VISIBLE);
             viewHolder.dayAdapter.setDays(months.get(i).getDayList());
             // The month title comes from the row position, so the list must stay in month order.
             viewHolder.monthTitle.setText(calendarData.mon[i] + " : " + calendarData.seasonName[calendarData.dMS[i]] );
@@ -577,12 +574,13 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         @Override
         public void onBindViewHolder(@NonNull DayAdapter.ViewHolder viewHolder, int i) {
             CalendarDay calendarDay = days.get(i);
-            // Cells outside the month or outside the allowed range are blanked and unclickable,
-            // but their date is written again below.
+            viewHolder.dayText.setText(calendarDay.getDate() + "");
+            // Cells outside the month or outside the allowed range are blanked and unclickable.
             if (calendarDay.isPrevious()) {
                 viewHolder.linearL.setClickable(false);
                 viewHolder.dayText.setTextColor(colorTextLight);
                 viewHolder.dayText.setText("");
+                viewHolder.labelText.setVisibility(View.GONE);
                 viewHolder.linearL.setSelected(false);
                 viewHolder.leftRangeView.setSelected(false);
                 viewHolder.rightRangeView.setSelected(false);
@@ -632,7 +630,6 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                     }
                 }
             }
-            viewHolder.dayText.setText(calendarDay.getDate() + "");
         }
 
         @Override
@@ -680,7 +677,10 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             public void onClick(View v) {
                 // Clicking an already selected cell deselects it. Clicking an unselected cell
                 // either starts, extends or moves the range, depending on how the day compares
-                // with the current ends.
+                // with the current ends. A tap during a layout change has no position and is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CalendarDay calendarDay = days.get(getAdapterPosition());
                 if (linearL.isSelected()) {
                     linearL.setSelected(false);

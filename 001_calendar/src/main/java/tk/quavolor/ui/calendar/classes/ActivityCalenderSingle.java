@@ -63,7 +63,9 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The month pages are built again by the pager, not restored, so each one is known to
+        // fragments[] and follows this activity's state, which is not kept across a restart.
+        super.onCreate(null);
         setContentView(R.layout.library_activity_calender);
         calendar = Calendar.getInstance(Locale.getDefault());
         int currentYear = calendar.get(Calendar.YEAR);

@@ -286,7 +286,7 @@ public class FrC extends Fragment {
         public void onBindViewHolder(@NonNull final RCA.ViewHolder holder, int i) {
             CalendarDay moC = days.get(i);
             holder.dayText.setText("" + moC.getDate());
-            holder.dayText.setTypeface(holder.dayText.getTypeface(), Typeface.NORMAL);
+            holder.dayText.setTypeface(Typeface.create(holder.dayText.getTypeface(), Typeface.NORMAL));
 
 
             if (moC.getSelectAs() != 0) {
@@ -336,6 +336,9 @@ public class FrC extends Fragment {
 
             public void onClick(View v) {
                 int pos = getAdapterPosition();
+                // A tap during a layout change has no position and is ignored.
+                if (pos == RecyclerView.NO_POSITION)
+                    return;
                 CalendarDay moCC = days.get(pos);
 
                 // The view's selected state toggles the choice. Deselecting reports null to the

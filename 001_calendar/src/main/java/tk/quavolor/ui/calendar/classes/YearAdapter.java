@@ -76,10 +76,9 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
     public void updateSelectionFor(int yearPos, int comeFor) {
         int pos = 0;
         for (int i = 0; i < years.size(); i++) {
-            // A year tagged 3 is also cleared, so asking for one end drops the combined tag from
-            // that year.
+            // A year tagged 3 is found too; when one end moves, it keeps the other end's tag.
             if (years.get(i).getSelectionFor() == comeFor || years.get(i).getSelectionFor() == 3) {
-                years.get(i).setSelectionFor(0);
+                years.get(i).setSelectionFor(years.get(i).getSelectionFor() == 3 && (comeFor == 1 || comeFor == 2) ? 3 - comeFor : 0);
                 pos = i;
                 break;
             }
@@ -113,7 +112,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
             holder.yearText.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
         } else {
             holder.yearText.setTextColor(yearTextAlphaColor);
-            holder.yearText.setTypeface(holder.yearText.getTypeface(), normal);
+            holder.yearText.setTypeface(Typeface.create(holder.yearText.getTypeface(), normal));
             holder.yearText.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTextSize);
         }
 
@@ -163,9 +162,8 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
         public void onClick(View v) {
             // This checks the TextView's own selected state, not the YearItem's, and nothing here
             // sets that state.
-            if (!yearText.isSelected()) {
-                // getAdapterPosition can be NO_POSITION (-1) during a layout change, and get(-1)
-                // throws.
+            // getAdapterPosition is NO_POSITION (-1) during a layout change; such a tap is ignored.
+            if (!yearText.isSelected() && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 YearItem yearItem = years.get(getAdapterPosition());
                 // The old selection is cleared before this one is set, so the search does not stop
                 // on the item just tapped.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -174,6 +175,46 @@ public class CalendarPickersTest {
         FragmentActivity a = start(ActivityCalenderSingle.class, "y", y, "m", m, "d", today == 1 ? 2 : 1);
         TextView cell = singleCell(a, y, m, today).findViewById(TEXT);
         assertEquals(color(R.color.libraryColorPrimaryDark), cell.getCurrentTextColor());
+    }
+
+    @Test
+    public void singleSurvivesRotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCalenderSingle.class)
+                .putExtra("minY", 2020).putExtra("maxY", 2031).putExtra("y", 2030).putExtra("m", 5).putExtra("d", 10);
+        FragmentActivity a = Robolectric.buildActivity(ActivityCalenderSingle.class, intent).setup().recreate().get();
+        idle();
+        tap(singleCell(a, 2030, 5, 12), TEXT);
+        assertEquals("12/5/2030 Wednesday 12/5/2030", str(submit(a).getParcelableExtra("data")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void boldFollowsTheSelectionOnReusedViews() {
+        FragmentActivity a = start(ActivityCalenderSingle.class, "minY", 2020, "maxY", 2031, "y", 2030, "m", 5, "d", 10);
+        for (int pos = 2; pos <= 4; pos++) year(a, pos).performClick();
+        idle();
+        for (int d = 11; d <= 13; d++) tap(singleCell(a, 2027, 5, d), TEXT);
+        for (int pos = 0; pos <= 6; pos++)
+            assertEquals("year " + pos, pos == 4, ((TextView) year(a, pos).findViewById(R.id.id_text_year)).getTypeface().isBold());
+        for (int d = 1; d <= 12; d++)
+            assertFalse("day " + d, ((TextView) singleCell(a, 2027, 5, d).findViewById(TEXT)).getTypeface().isBold());
+    }
+
+    @Test
+    public void tapsDuringARelayoutAreIgnored() {
+        // each tap comes after its list was told of new data and before the list is laid out again
+        FragmentActivity s = start(ActivityCalenderSingle.class, "minY", 2020, "maxY", 2031, "y", 2030, "m", 5, "d", 10);
+        View day = singleCell(s, 2030, 5, 12).findViewById(TEXT), year = year(s, 2);
+        year(s, 1).performClick();
+        day.performClick();
+        ((RecyclerView) s.findViewById(R.id.id_recycler_view_year)).getAdapter().notifyDataSetChanged();
+        year.performClick();
+        Activity d = start(ActivityCalenderDual.class, "minY", 2020, "maxY", 2031);
+        View cell = dualCell(d, 2030, 2, 5);
+        ((RecyclerView) cell.getParent()).getAdapter().notifyDataSetChanged();
+        cell.findViewById(LINEAR).performClick();
+        idle();
+        assertEquals(View.GONE, d.findViewById(R.id.id_float_submit).getVisibility());
     }
 
     private static <T extends Activity> T start(Class<T> c, Object... extras) {
