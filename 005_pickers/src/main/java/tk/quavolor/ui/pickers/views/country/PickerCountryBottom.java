@@ -3,12 +3,14 @@ package tk.quavolor.ui.pickers.views.country;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +66,17 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         utilityClass.initializeData(modelCountryDetails);
 
         setStyle(STYLE_NORMAL, R.style.LibraryBottomSheetDialogTheme);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet the system recreates, after a rotation say, lacks the database, listener and
+        // settings that only the setters give, so it closes instead of showing.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import static tk.quavolor.ui.country.CountryTesting.*;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.util.LruCache;
 import android.view.Gravity;
 import android.view.View;
@@ -150,6 +151,17 @@ public class PickerCountryTest {
         click(root, R.id.id_float);
         assertEquals("Canada", got.multi.get(0).getCountryName());
         assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void bottomSheetClosesWhenItsHostIsRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new PickerCountryBottom().setTags(urls(server, CountryServer.LIST_PATH)).setThings(controller.get())
+                .bindListener(got).showPicker(controller.get().getSupportFragmentManager());
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
