@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import tk.quavolor.ui.calendar.R;
@@ -258,9 +259,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         // Changing the year rebuilds every fragment recorded as opened, keeping the selected day
         // and month.
         year = moY.getYear();
-        // A chosen day is picked again in the new year, so its weekday and Calendar follow.
+        // A chosen day is picked again in the new year, so its weekday and Calendar follow; a day
+        // the month lacks there (29 February) becomes the month's last day.
         if (modelCalendar.getDate() != 0)
-            getDate(new CalendarDay(modelCalendar.getDate(), modelCalendar.getMonth(), year));
+            getDate(new CalendarDay(Math.min(modelCalendar.getDate(), new GregorianCalendar(year, modelCalendar.getMonth(), 1).getActualMaximum(Calendar.DAY_OF_MONTH)), modelCalendar.getMonth(), year));
         else
             modelCalendar.setYear(year);
         updateText();

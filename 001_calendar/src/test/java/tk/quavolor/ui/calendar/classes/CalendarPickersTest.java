@@ -156,6 +156,13 @@ public class CalendarPickersTest {
     }
 
     @Test
+    public void singleLeapDayMovedToAnotherYearTakesTheMonthsLastDay() {
+        FragmentActivity a = start(ActivityCalenderSingle.class, "minY", 2020, "maxY", 2031, "y", 2028, "m", 1, "d", 29);
+        year(a, 4).performClick();
+        assertEquals("28/1/2027 Sunday 28/1/2027", str(submit(a).getParcelableExtra("data")));
+    }
+
+    @Test
     public void singleMonthPageBuiltAgainKeepsTheNewYear() {
         FragmentActivity a = start(ActivityCalenderSingle.class, "minY", 2020, "maxY", 2031, "y", 2030, "m", 5, "d", 10);
         year(a, 6).performClick();
