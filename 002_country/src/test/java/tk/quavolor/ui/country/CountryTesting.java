@@ -33,6 +33,8 @@ public class CountryTesting {
     public static class Got extends PickerListenerCountry {
         public ModelCountry single;
         public ArrayList<ModelCountry> multi;
+        /** The list object itself that was handed on. */
+        public ArrayList<ModelCountry> handed;
         public int errorCode;
         public String error;
 
@@ -44,6 +46,7 @@ public class CountryTesting {
         @Override
         public void multiModeData(ArrayList<ModelCountry> list) {
             multi = new ArrayList<>(list);
+            handed = list;
         }
 
         @Override

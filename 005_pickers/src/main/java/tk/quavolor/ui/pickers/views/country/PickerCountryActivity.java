@@ -54,9 +54,10 @@ public class PickerCountryActivity extends AppCompatActivity {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Hands over the live list, not a copy, and closes the picker.
+                    // Hands over a copy of the list, so a later clear leaves what the caller got,
+                    // and closes the picker.
                     if (pickerListener != null) {
-                        pickerListener.multiModeData(arrayListSelected);
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelected));
                     }
                     finish();
                 }

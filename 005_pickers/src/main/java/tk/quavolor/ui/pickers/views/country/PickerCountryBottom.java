@@ -131,8 +131,9 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A copy, so a later clearSelectedList leaves what the listener got.
                     if (pickerListener != null) {
-                        pickerListener.multiModeData(arrayListSelectedCountry);
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelectedCountry));
                     }
                     dismiss();
                 }

@@ -113,10 +113,10 @@ public class PickerCountryDialog {
             view.findViewById(R.id.id_float).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Hands over the live selection list, not a copy, so a later clearSelectedList
-                    // also empties what the listener received.
+                    // Hands over a copy of the selection list, so a later clearSelectedList
+                    // leaves what the listener received.
                     if (pickerListener != null) {
-                        pickerListener.multiModeData(arrayListSelected);
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelected));
                     }
                     dismiss();
                 }

@@ -255,9 +255,9 @@ public class PickerCountryNavigation extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-//                   deliver selected countries
+//                   deliver a copy of the selected countries, so later taps in the drawer leave it
                     if (pickerListener != null) {
-                        pickerListener.multiModeData(arrayListSelected);
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelected));
                     }
 
 //                   close drawer

@@ -60,8 +60,9 @@ public class PickerLanguageActivity extends AppCompatActivity {
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A copy, so a later clear leaves what the caller got.
                     if (pickerListener != null)
-                        pickerListener.multiModeData(arrayListSelected);
+                        pickerListener.multiModeData(new ArrayList<>(arrayListSelected));
                     finish();
                 }
             });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tk.quavolor.ui.country.CountryTesting.*;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.LruCache;
@@ -84,6 +85,11 @@ public class PickerCountryTest {
         assertEquals("Australia", got.multi.get(0).getCountryName());
         assertEquals("Brazil", got.multi.get(1).getCountryName());
         assertTrue(activity.isFinishing());
+        // A back press before the activity is gone still asks; its Yes leaves what was handed on.
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, got.handed.size());
     }
 
     @Test

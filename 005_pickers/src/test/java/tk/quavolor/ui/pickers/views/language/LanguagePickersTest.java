@@ -1,10 +1,12 @@
 package tk.quavolor.ui.pickers.views.language;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -41,6 +43,7 @@ public class LanguagePickersTest {
 
     private final List<Integer> picked = new ArrayList<>();
     private final List<ModelLanguage> delivered = new ArrayList<>();
+    private List<ModelLanguage> handed;
     private final PickerListenerLanguage listener = new PickerListenerLanguage() {
         @Override
         public void singleModeData(ModelLanguage modelLanguage) {
@@ -50,6 +53,7 @@ public class LanguagePickersTest {
         @Override
         public void multiModeData(ArrayList<ModelLanguage> languageArrayList) {
             delivered.addAll(languageArrayList);
+            handed = languageArrayList;
         }
     };
     private final AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -94,6 +98,11 @@ public class LanguagePickersTest {
         assertEquals(Arrays.asList(100, 102), deliveredIds());
         assertTrue(picker.isFinishing());
         assertEquals(null, ShadowDialog.getLatestDialog());
+        // A back press before the activity is gone still asks; its Yes leaves what was handed on.
+        picker.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, handed.size());
     }
 
     @Test
