@@ -1,5 +1,6 @@
 package tk.quavolor.ui.country;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,23 @@ public class CountryTesting {
         editText.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
         return editText;
+    }
+
+    /** Picks Australia and Brazil, clears, shows the picker again: no row is ticked, and Done hands on just the new picks. */
+    public static void pickClearAndPickAgain(Got got, Callable<View> show, Runnable clear) throws Exception {
+        View root = show.call();
+        waitForRows(root, 12);
+        tap(root, 0);
+        tap(root, 1);
+        click(root, R.id.id_float);
+        clear.run();
+        root = show.call();
+        tap(root, 2);
+        for (int row = 0; row < 2; row++)
+            assertEquals(View.GONE, ((RecyclerView) root.findViewById(R.id.id_recycler_view)).findViewHolderForAdapterPosition(row)
+                    .itemView.findViewById(R.id.id_image_check).getVisibility());
+        click(root, R.id.id_float);
+        assertEquals(1, got.multi.size());
+        assertEquals("Canada", got.multi.get(0).getCountryName());
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import stubs.CountryServer;
 import tk.quavolor.ui.country.R;
@@ -223,35 +222,17 @@ public class PickerCountryTest {
     public void clearSelectedListUnticksTheRowsOfTheDialogAndTheSheet() throws Exception {
         PickerCountryDialog dialog = new PickerCountryDialog(host).bindListener(got).setSelectionModeMulti(true)
                 .setTags(urls(server, CountryServer.LIST_PATH)).createSetUp();
-        pickClearAndPickAgain(() -> {
+        pickClearAndPickAgain(got, () -> {
             dialog.show();
             return ShadowDialog.getLatestDialog().getWindow().getDecorView();
         }, dialog::clearSelectedList);
         PickerCountryBottom sheet = new PickerCountryBottom().setSelectionModeMulti(true)
                 .setTags(urls(server, CountryServer.LIST_PATH)).setThings(host).bindListener(got);
-        pickClearAndPickAgain(() -> {
+        pickClearAndPickAgain(got, () -> {
             sheet.showPicker(host.getSupportFragmentManager());
             host.getSupportFragmentManager().executePendingTransactions();
             return sheet.requireDialog().getWindow().getDecorView();
         }, sheet::clearSelectedList);
-    }
-
-    /** Picks Australia and Brazil, clears, shows the picker again: no row is ticked, and Done hands on just the new picks. */
-    private void pickClearAndPickAgain(Callable<View> show, Runnable clear) throws Exception {
-        View root = show.call();
-        waitForRows(root, 12);
-        tap(root, 0);
-        tap(root, 1);
-        click(root, R.id.id_float);
-        clear.run();
-        root = show.call();
-        tap(root, 2);
-        for (int row = 0; row < 2; row++)
-            assertEquals(View.GONE, ((RecyclerView) root.findViewById(R.id.id_recycler_view)).findViewHolderForAdapterPosition(row)
-                    .itemView.findViewById(R.id.id_image_check).getVisibility());
-        click(root, R.id.id_float);
-        assertEquals(1, got.multi.size());
-        assertEquals("Canada", got.multi.get(0).getCountryName());
     }
 
     @Test
