@@ -831,11 +831,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                         }
 
                         // The year row shows a whole range when both ends share that year.
-                        // Otherwise it shows only an end.
-                        if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos()) {
+                        // Otherwise it shows only the end that moved.
+                        if (fromModel.getYearArrayPos() == toModel.getYearArrayPos()) {
                             yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), SSFS);
                         } else {
-                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_TO);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() ? 1 : STATUS_TO);
                         }
                     }
                     dayText.setTextColor(colorTextWhite);

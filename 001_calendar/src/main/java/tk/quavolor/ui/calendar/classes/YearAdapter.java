@@ -72,13 +72,13 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
 
     }
 
-    // selectionFor: 0 = none, 1 = "From", 3 = "From :  To", anything else = "To"
+    // selectionFor: 0 = none, 1 = "From", 2 = "To", 3 = "From :  To" (both bits)
     public void updateSelectionFor(int yearPos, int comeFor) {
         int pos = 0;
         for (int i = 0; i < years.size(); i++) {
-            // A year tagged 3 is found too; when one end moves, it keeps the other end's tag.
-            if (years.get(i).getSelectionFor() == comeFor || years.get(i).getSelectionFor() == 3) {
-                years.get(i).setSelectionFor(years.get(i).getSelectionFor() == 3 && (comeFor == 1 || comeFor == 2) ? 3 - comeFor : 0);
+            // Another year holding an end that comeFor names gives that end up and keeps the other.
+            if (i != yearPos && (years.get(i).getSelectionFor() & comeFor) != 0) {
+                years.get(i).setSelectionFor(years.get(i).getSelectionFor() & ~comeFor);
                 pos = i;
                 break;
             }
