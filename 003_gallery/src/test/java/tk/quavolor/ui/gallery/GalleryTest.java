@@ -58,6 +58,7 @@ import tk.quavolor.ui.gallery.classes.ActivityGallery;
 import tk.quavolor.ui.gallery.classes.PickerMulti;
 import tk.quavolor.ui.gallery.classes.PickerSingle;
 import tk.quavolor.ui.gallery.frags.FragmentImages;
+import tk.quavolor.ui.gallery.helper.InterfaceGallery;
 import tk.quavolor.ui.gallery.model.ModelChild;
 import tk.quavolor.ui.gallery.model.ModelParent;
 import tk.quavolor.ui.gallery.utils.HelperTime;
@@ -381,20 +382,33 @@ public class GalleryTest {
 
     @Test
     public void pickersComeBackWhenTheHostIsRecreated() throws Exception { // find 21
-        media("a.png", "image/png", 0, 1);
-        media("a.pdf", "application/pdf", 0, 2);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AppCompatActivity host = controller.get();
-        new PickerMulti().setThings(host, host.getSupportFragmentManager(), 0, 8).setColumnCount(2).showPicker();
-        new PickerSingle().setThings(host, host.getSupportFragmentManager(), 2, 8).showPicker();
+        File image = media("a.png", "image/png", 0, 1);
+        File pdf = media("a.pdf", "application/pdf", 0, 2);
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        new PickerMulti().setThings(host, host.getSupportFragmentManager(), 0, 8).setColumnCount(2).onSubmitClickListener(host).showPicker();
+        new PickerSingle().setThings(host, host.getSupportFragmentManager(), 2, 7).onClickListener(host).showPicker();
         idle();
-        List<Fragment> sheets = controller.recreate().get().getSupportFragmentManager().getFragments();
+        Host recreated = controller.recreate().get();
+        List<Fragment> sheets = recreated.getSupportFragmentManager().getFragments();
         idle();
         PickerMulti multi = (PickerMulti) sheets.get(0);
         page(multi.getChildFragmentManager(), true, 0).getChildAt(0).performClick();
         assertEquals("1", multi.getTextViewCount().getText().toString());
+        multi.getView().findViewById(R.id.id_button_submit).performClick();
         RecyclerView groups = ((PickerSingle) sheets.get(1)).getDialog().findViewById(R.id.id_recycler_view);
         assertTrue(groups.getAdapter() instanceof RecyclerAdapterParent);
+        row(groups, 0, 0).performClick();
+        idle();
+        assertEquals(Arrays.asList(image.getPath(), pdf.getPath()), recreated.picks);
+        assertTrue(host.picks.isEmpty());
+    }
+
+    /** A host that implements the sheets' listeners, so a sheet rebuilt with it hands the picks on. */
+    public static class Host extends AppCompatActivity implements InterfaceGallery.InterfaceSingleModeItemClickListener, InterfaceGallery.InterfaceMultiModeItemClickListener {
+        final List<String> picks = new ArrayList<>();
+        @Override public void getResponse(ModelChild selectedValue) { picks.add(selectedValue.getFilePath()); }
+        @Override public void getResponse(ArrayList<ModelChild> selectedValue) { for (ModelChild c : selectedValue) getResponse(c); }
     }
 
     @Test

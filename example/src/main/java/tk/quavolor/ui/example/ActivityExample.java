@@ -28,6 +28,7 @@ import tk.quavolor.ui.country.views.PickerCountryNavigation;
 import tk.quavolor.ui.gallery.classes.ActivityGallery;
 import tk.quavolor.ui.gallery.classes.PickerMulti;
 import tk.quavolor.ui.gallery.classes.PickerSingle;
+import tk.quavolor.ui.gallery.helper.InterfaceGallery;
 import tk.quavolor.ui.gallery.model.ModelChild;
 import tk.quavolor.ui.language.views.PickerLanguageNavigation;
 import tk.quavolor.ui.pickers.extras.InterfaceLanguageListener;
@@ -45,7 +46,8 @@ import tk.quavolor.ui.pickers.views.language.PickerLanguageDialog;
  * a language drawer at the end edge, and one text view that shows what came back. The country
  * pickers are pointed at the server whose base URL comes in the extra "countryServer".
  */
-public class ActivityExample extends AppCompatActivity {
+public class ActivityExample extends AppCompatActivity implements InterfaceGallery.InterfaceSingleModeItemClickListener,
+        InterfaceGallery.InterfaceMultiModeItemClickListener {
 
     public static final String EXTRA_COUNTRY_SERVER = "countryServer";
     private static final int REQUEST_CALENDAR = 1100, REQUEST_GALLERY = 1102;
@@ -129,11 +131,11 @@ public class ActivityExample extends AppCompatActivity {
                 break;
             case 3:
                 new PickerSingle().setThings(this, getSupportFragmentManager(), 0, 7).setColumnCount(3)
-                        .onClickListener(this::showChild).showPicker();
+                        .onClickListener(this).showPicker();
                 break;
             case 4:
                 new PickerMulti().setThings(this, getSupportFragmentManager(), 6, 8).setColumnCount(3)
-                        .onSubmitClickListener(this::showChildren).showPicker();
+                        .onSubmitClickListener(this).showPicker();
                 break;
             case 5:
                 PickerCountryActivity.setThings(this, countryListener, countryDetails, false);
@@ -217,6 +219,17 @@ public class ActivityExample extends AppCompatActivity {
 
     private static String date(ModelCalendar modelCalendar) {
         return modelCalendar.getDate() + "/" + (modelCalendar.getMonth() + 1) + "/" + modelCalendar.getYear();
+    }
+
+    /** The gallery sheets' listeners; a sheet rebuilt after a rotation finds them on the new activity. */
+    @Override
+    public void getResponse(ModelChild selectedValue) {
+        showChild(selectedValue);
+    }
+
+    @Override
+    public void getResponse(ArrayList<ModelChild> selectedValue) {
+        showChildren(selectedValue);
     }
 
     private void showChild(ModelChild modelChild) {

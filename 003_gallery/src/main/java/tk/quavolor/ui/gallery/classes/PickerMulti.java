@@ -106,9 +106,14 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A sheet restored after its host was recreated comes from the empty constructor, so it
-        // takes back what setThings and setColumnCount gave; the listeners stay unset.
+        // takes back what setThings and setColumnCount gave, and the recreated host as the
+        // listener it implements.
         if (savedInstanceState != null) {
             activity = getActivity();
+            if (activity instanceof InterfaceSingleModeItemClickListener)
+                interfaceSingleModeItemClickListener = (InterfaceSingleModeItemClickListener) activity;
+            if (activity instanceof InterfaceMultiModeItemClickListener)
+                interfaceMultiModeItemClickListener = (InterfaceMultiModeItemClickListener) activity;
             typeOfGallery = savedInstanceState.getInt("comeFor");
             galleryMode = savedInstanceState.getInt("galleryMode");
             columnCount = savedInstanceState.getInt("columnCount");

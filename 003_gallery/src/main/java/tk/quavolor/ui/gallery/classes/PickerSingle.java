@@ -121,9 +121,14 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A sheet restored after its host was recreated comes from the empty constructor, so it
-        // takes back what setThings and setColumnCount gave; the listeners stay unset.
+        // takes back what setThings and setColumnCount gave, and the recreated host as the
+        // listener it implements.
         if (savedInstanceState != null) {
             activity = getActivity();
+            if (activity instanceof InterfaceGallery.InterfaceSingleModeItemClickListener)
+                interfaceSingleModeItemClickListener = (InterfaceGallery.InterfaceSingleModeItemClickListener) activity;
+            if (activity instanceof InterfaceGallery.InterfaceMultiModeItemClickListener)
+                interfaceMultiModeItemClickListener = (InterfaceGallery.InterfaceMultiModeItemClickListener) activity;
             typeOfGallery = savedInstanceState.getInt("comeFor");
             galleryMode = savedInstanceState.getInt("galleryMode");
             columnCount = savedInstanceState.getInt("columnCount");
