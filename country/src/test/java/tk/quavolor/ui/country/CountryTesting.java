@@ -23,7 +23,7 @@ import tk.quavolor.ui.country.models.ModelCountryDetails;
 import tk.quavolor.ui.pickers.volley.VolleySingleton;
 
 /**
- * Shared by the country picker tests of 002 and 005: the stand-in server, waiting for Volley's
+ * Shared by the country picker tests of country and pickers: the stand-in server, waiting for Volley's
  * answers on the main looper, and taps on a picker's views.
  */
 public class CountryTesting {
