@@ -8,9 +8,9 @@ import tk.quavolor.ui.country.models.ModelCountry;
  * The constants are intent extra keys for the selection mode and the returned data.
  */
 public interface InterfaceCountryListener {
-    void singleModeData(ModelCountry modelLanguage);
+    void singleModeData(ModelCountry modelCountry);
 
-    void multiModeData(ArrayList<ModelCountry> languageArrayList);
+    void multiModeData(ArrayList<ModelCountry> countryArrayList);
 
     void apiError(int errorCode, String errorMessage);
 

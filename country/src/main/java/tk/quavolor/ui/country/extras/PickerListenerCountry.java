@@ -9,12 +9,12 @@ import tk.quavolor.ui.country.models.ModelCountry;
  */
 public abstract class PickerListenerCountry implements InterfaceCountryListener {
     @Override
-    public void singleModeData(ModelCountry modelLanguage) {
+    public void singleModeData(ModelCountry modelCountry) {
 
     }
 
     @Override
-    public void multiModeData(ArrayList<ModelCountry> languageArrayList) {
+    public void multiModeData(ArrayList<ModelCountry> countryArrayList) {
 
     }
 

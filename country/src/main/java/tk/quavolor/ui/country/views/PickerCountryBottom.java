@@ -186,17 +186,17 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
 
         recyclerAdapterCountry = new RecyclerAdapterCountry(arrayList, modelCountryDetails.getUrlImageDownload(), new PickerListenerCountry() {
             @Override
-            public void singleModeData(ModelCountry modelLanguage) {
-                super.singleModeData(modelLanguage);
+            public void singleModeData(ModelCountry modelCountry) {
+                super.singleModeData(modelCountry);
 
                 if (selectionModeMulti) {
 
                     // Each tap toggles the country in or out of the selection; matching is by
                     // instance, since equals is not overridden.
-                    if (arrayListSelectedCountry.indexOf(modelLanguage) == -1) {
-                        arrayListSelectedCountry.add(modelLanguage);
+                    if (arrayListSelectedCountry.indexOf(modelCountry) == -1) {
+                        arrayListSelectedCountry.add(modelCountry);
                     } else {
-                        arrayListSelectedCountry.remove(modelLanguage);
+                        arrayListSelectedCountry.remove(modelCountry);
                     }
 
                     if (arrayListSelectedCountry.isEmpty()) {
@@ -210,7 +210,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
                     // closed picker.
                     dismiss();
                     if (pickerListener != null) {
-                        pickerListener.singleModeData(modelLanguage);
+                        pickerListener.singleModeData(modelCountry);
                     }
                 }
             }
@@ -251,11 +251,11 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
                     view.findViewById(R.id.id_image_clear).setVisibility(View.VISIBLE);
 
                     newArrayList.clear();
-                    for (ModelCountry name : arrayList) {
+                    for (ModelCountry modelCountry : arrayList) {
                         // Case-insensitive substring match, for example "ind" matches "India". A
                         // null country name would throw here.
-                        if (name.getCountryName().toLowerCase().contains(s.toString().toLowerCase())) {
-                            newArrayList.add(name);
+                        if (modelCountry.getCountryName().toLowerCase().contains(s.toString().toLowerCase())) {
+                            newArrayList.add(modelCountry);
                         }
                     }
 

@@ -251,17 +251,17 @@ public class PickerCountryNavigation extends Fragment {
 
         recyclerAdapterCountry = new RecyclerAdapterCountry(arrayList, modelCountryDetails.getUrlImageDownload(), new PickerListenerCountry() {
             @Override
-            public void singleModeData(ModelCountry modelLanguage) {
-                super.singleModeData(modelLanguage);
+            public void singleModeData(ModelCountry modelCountry) {
+                super.singleModeData(modelCountry);
                 if (selectionModeMulti) {
                     // Tapping an item toggles it: a second tap on the same country removes it
                     // again.
-                    if (arrayListSelected.indexOf(modelLanguage) == -1)
-                        arrayListSelected.add(modelLanguage);
+                    if (arrayListSelected.indexOf(modelCountry) == -1)
+                        arrayListSelected.add(modelCountry);
                     else
-                        arrayListSelected.remove(modelLanguage);
+                        arrayListSelected.remove(modelCountry);
                     if (comeFromActivity && pickerListener != null)
-                        pickerListener.singleModeData(modelLanguage);
+                        pickerListener.singleModeData(modelCountry);
 
                     if (!comeFromActivity) {
                         // The done button is shown only while at least one country is selected.
@@ -272,7 +272,7 @@ public class PickerCountryNavigation extends Fragment {
                     }
                 } else {
                     if (pickerListener != null)
-                        pickerListener.singleModeData(modelLanguage);
+                        pickerListener.singleModeData(modelCountry);
                     if (!comeFromActivity) closeDrawer();
                 }
             }
