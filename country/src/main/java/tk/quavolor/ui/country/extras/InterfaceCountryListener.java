@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import tk.quavolor.ui.country.models.ModelCountry;
 
 /**
- * The constants are intent extra keys for the selection mode and the returned data.
+ * The constants are the intent extra and fragment argument keys for the selection mode and the
+ * picker's ModelCountryDetails.
  */
 public interface InterfaceCountryListener {
     void singleModeData(ModelCountry modelCountry);

@@ -14,6 +14,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import java.util.ArrayList;
 
 import tk.quavolor.ui.country.R;
+import tk.quavolor.ui.country.extras.InterfaceCountryListener;
 import tk.quavolor.ui.country.extras.PickerListenerCountry;
 import tk.quavolor.ui.country.models.ModelCountry;
 import tk.quavolor.ui.country.models.ModelCountryDetails;
@@ -47,8 +48,8 @@ public class PickerCountryActivity extends AppCompatActivity {
 
         // The extra keys "data" and "selMode" must match the reads in onCreate.
         context.startActivity(new Intent(context, PickerCountryActivity.class)
-                .putExtra("data", modelCountryDetails)
-                .putExtra("selMode", selectionModeMulti));
+                .putExtra(InterfaceCountryListener.INTENT_COUNTRY_DATA, modelCountryDetails)
+                .putExtra(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE, selectionModeMulti));
 
     }
 
@@ -58,7 +59,7 @@ public class PickerCountryActivity extends AppCompatActivity {
         setContentView(R.layout.library_country_activity);
 
         // Defaults to single-select when the extra is absent.
-        selectionModeMulti = getIntent().getBooleanExtra("selMode", false);
+        selectionModeMulti = getIntent().getBooleanExtra(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE, false);
 
         if (selectionModeMulti) {
 
@@ -131,7 +132,7 @@ public class PickerCountryActivity extends AppCompatActivity {
         else
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.id_frag, PickerCountryNavigation.getInstance(listener, getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav")
+                    .add(R.id.id_frag, PickerCountryNavigation.getInstance(listener, getIntent().getParcelableExtra(InterfaceCountryListener.INTENT_COUNTRY_DATA), selectionModeMulti), "FragNav")
                     .commit();
 
     }

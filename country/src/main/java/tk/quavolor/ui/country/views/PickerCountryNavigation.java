@@ -76,8 +76,8 @@ public class PickerCountryNavigation extends Fragment {
     public static PickerCountryNavigation getInstance(InterfaceCountryListener pickerListener, ModelCountryDetails modelCountryDetails, boolean selectionModeMulti) {
         PickerCountryNavigation pickerCountryNavigation = new PickerCountryNavigation();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("data", modelCountryDetails);
-        bundle.putBoolean("selMode", selectionModeMulti);
+        bundle.putParcelable(InterfaceCountryListener.INTENT_COUNTRY_DATA, modelCountryDetails);
+        bundle.putBoolean(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE, selectionModeMulti);
         pickerCountryNavigation.setArguments(bundle);
         pickerCountryNavigation.bindListener(pickerListener);
         return pickerCountryNavigation;
@@ -138,12 +138,12 @@ public class PickerCountryNavigation extends Fragment {
         modelCountryDetails = new ModelCountryDetails();
         utilityClass.initializeData(modelCountryDetails);
         if (getArguments() != null) {
-            ModelCountryDetails modelCountryDetailsNew = getArguments().getParcelable("data");
+            ModelCountryDetails modelCountryDetailsNew = getArguments().getParcelable(InterfaceCountryListener.INTENT_COUNTRY_DATA);
             if (modelCountryDetailsNew != null) {
                 setTags(modelCountryDetailsNew);
             }
 
-            selectionModeMulti = getArguments().getBoolean("selMode");
+            selectionModeMulti = getArguments().getBoolean(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE);
             // The selected list exists only in multi mode; code reading it in single mode must
             // expect null.
             if (selectionModeMulti) arrayListSelected = new ArrayList<>();
