@@ -19,7 +19,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Names take effect only on the first call. Later calls return the existing helper and ignore
      * their arguments.
      */
-    public static DatabaseHandler setInstance(Context context, String databaseName, String dbTableName, String dbISO, String dbImage, String dbName, String dbCountryCode) {
+    public static DatabaseHandler setInstance(Context context, String databaseName, String dbTableName, String dbISO, String dbImage, String dbCountryName, String dbCountryCode) {
         if (databaseHandler == null) {
             DATABASE_NAME = databaseName;
             // The instance is built before the table and column names are assigned. This is
@@ -27,7 +27,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             databaseHandler = new DatabaseHandler(context);
             DATABASE_TABLE_COUNTRY = dbTableName;
             _ISO = dbISO;
-            _NAME = dbName;
+            _NAME = dbCountryName;
             _IMAGE = dbImage;
             _CODE = dbCountryCode;
         }
