@@ -72,14 +72,14 @@ public class PickerLanguageNavigation extends Fragment {
      * arguments.
      */
     public static PickerLanguageNavigation getInstance(InterfaceLanguageListener pickerListener, ArrayList<ModelLanguageParent> arrayList, int mode, boolean selectionModeMulti) {
-        PickerLanguageNavigation pickerCountryNavigation = new PickerLanguageNavigation();
+        PickerLanguageNavigation pickerLanguageNavigation = new PickerLanguageNavigation();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("data", arrayList);
-        bundle.putBoolean("selecMode", selectionModeMulti);
-        bundle.putInt("mode", mode);
-        pickerCountryNavigation.setArguments(bundle);
-        pickerCountryNavigation.bindListener(pickerListener);
-        return pickerCountryNavigation;
+        bundle.putParcelableArrayList(InterfaceLanguageListener.INTENT_LANG_DATA, arrayList);
+        bundle.putBoolean(InterfaceLanguageListener.INTENT_LANG_SELECTION_MODE, selectionModeMulti);
+        bundle.putInt(InterfaceLanguageListener.INTENT_LANG_MODE, mode);
+        pickerLanguageNavigation.setArguments(bundle);
+        pickerLanguageNavigation.bindListener(pickerListener);
+        return pickerLanguageNavigation;
     }
 
 
@@ -115,13 +115,13 @@ public class PickerLanguageNavigation extends Fragment {
             // A null "data" list means the caller supplied nothing, so the list is built from the
             // mode instead; otherwise a copy of the passed list replaces the empty one made in
             // onCreate, so onDestroy clears neither the caller's list nor the arguments.
-            if (getArguments().getParcelableArrayList("data") == null) {
-                utilityClass.initializeData(arrayList, getContext(), getArguments().getInt("mode"));
+            if (getArguments().getParcelableArrayList(InterfaceLanguageListener.INTENT_LANG_DATA) == null) {
+                utilityClass.initializeData(arrayList, getContext(), getArguments().getInt(InterfaceLanguageListener.INTENT_LANG_MODE));
             } else {
-                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList("data"));
+                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList(InterfaceLanguageListener.INTENT_LANG_DATA));
 
             }
-            this.selectionModeMulti = getArguments().getBoolean("selecMode");
+            this.selectionModeMulti = getArguments().getBoolean(InterfaceLanguageListener.INTENT_LANG_SELECTION_MODE);
             if (selectionModeMulti)
                 arrayListSelected = new ArrayList<>();
             initializeView(true);
