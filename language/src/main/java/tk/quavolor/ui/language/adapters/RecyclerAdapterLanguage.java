@@ -67,11 +67,11 @@ public class RecyclerAdapterLanguage extends RecyclerView.Adapter<RecyclerAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ModelLanguageParent modelNavParent = arrayListParent.get(position);
-        holder.textViewTitle.setText(modelNavParent.getTitle());
+        ModelLanguageParent modelLanguageParent = arrayListParent.get(position);
+        holder.textViewTitle.setText(modelLanguageParent.getTitle());
         // The group position is passed so each child can record which group it belongs to for
         // cross-group deselection.
-        holder.recyclerAdapterChild.setDataChanged(modelNavParent.getArrayList(), position);
+        holder.recyclerAdapterChild.setDataChanged(modelLanguageParent.getArrayList(), position);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class RecyclerAdapterLanguage extends RecyclerView.Adapter<RecyclerAdapte
             // Hides the divider under the last row, e.g. with size 3 only position 2 has no
             // divider.
             if (size == position + 1)
-                holder.view.setVisibility(View.GONE);
+                holder.divider.setVisibility(View.GONE);
             else
-                holder.view.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.VISIBLE);
 
             // Positions are written back on every bind so onClick can later find and refresh this
             // row from another group.
@@ -160,14 +160,14 @@ public class RecyclerAdapterLanguage extends RecyclerView.Adapter<RecyclerAdapte
 
             TextView textViewTitle, textViewLanguage;
             AppCompatImageView imageView;
-            private View view;
+            private View divider;
 
             ViewHolder(View v) {
                 super(v);
                 textViewTitle = v.findViewById(R.id.id_text_title);
                 textViewLanguage = v.findViewById(R.id.id_text_language);
                 imageView = v.findViewById(R.id.id_image_check);
-                view = v.findViewById(R.id.id_view);
+                divider = v.findViewById(R.id.id_view);
                 v.findViewById(R.id.id_linear_parent).setOnClickListener(this);
             }
 
