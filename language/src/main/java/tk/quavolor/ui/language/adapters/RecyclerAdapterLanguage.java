@@ -130,10 +130,10 @@ public class RecyclerAdapterLanguage extends RecyclerView.Adapter<RecyclerAdapte
                 isSomeoneSelectedFirst = true;
             } else
                 holder.imageView.setVisibility(View.GONE);
-            // API 24 added the flags overload of Html.fromHtml; this check uses 25, so API 24 also
+            // API 24 added the flags overload of Html.fromHtml; this check uses N_MR1 (25), so API 24 also
             // takes the older overload.
-            if (Build.VERSION.SDK_INT >= 25)
-                holder.textViewTitle.setText(Html.fromHtml(modelLanguage.getTitle(), 0), TextView.BufferType.SPANNABLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
+                holder.textViewTitle.setText(Html.fromHtml(modelLanguage.getTitle(), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             else
                 holder.textViewTitle.setText(Html.fromHtml(modelLanguage.getTitle()), TextView.BufferType.SPANNABLE);
             holder.textViewLanguage.setText(modelLanguage.getLanguage());
