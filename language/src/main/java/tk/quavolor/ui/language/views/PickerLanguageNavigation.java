@@ -112,8 +112,8 @@ public class PickerLanguageNavigation extends Fragment {
 
     private void initializeData() {
         if (getArguments() != null) {
-            // A null "data" list means the caller supplied nothing, so the list is built from the
-            // mode instead; otherwise a copy of the passed list replaces the empty one made in
+            // A null "data" list means the caller supplied nothing, so the default list is built
+            // instead; otherwise a copy of the passed list replaces the empty one made in
             // onCreate, so onDestroy clears neither the caller's list nor the arguments.
             if (getArguments().getParcelableArrayList(InterfaceLanguageListener.INTENT_LANG_DATA) == null) {
                 utilityClass.initializeData(arrayList, getContext(), getArguments().getInt(InterfaceLanguageListener.INTENT_LANG_MODE));
@@ -165,8 +165,8 @@ public class PickerLanguageNavigation extends Fragment {
                 modelLanguage = utilityClass.findSource(arrayList, modelLanguage, selectionModeMulti);
 
 
-                // In multi mode a tap toggles membership: 'a' absent is added, 'a' present is
-                // removed. The float button is hidden whenever the selection becomes empty.
+                // In multi mode a tap toggles membership: a language absent is added, one present is
+                // removed. On the drawer path the float button is hidden while the selection is empty.
                 if (selectionModeMulti) {
                     if (arrayListSelected.indexOf(modelLanguage) == -1) {
                         arrayListSelected.add(modelLanguage);
