@@ -37,7 +37,7 @@ public final class LanguageRows {
         drawerLayout.addView(new FrameLayout(host));
         FrameLayout drawer = new FrameLayout(host);
         drawer.setId(View.generateViewId());
-        drawerLayout.addView(drawer, new DrawerLayout.LayoutParams(-1, -1, Gravity.START));
+        drawerLayout.addView(drawer, new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT, Gravity.START));
         host.setContentView(drawerLayout);
         host.getSupportFragmentManager().beginTransaction().add(drawer.getId(), picker).commitNow();
         return drawerLayout;

@@ -52,7 +52,7 @@ public class PickerLanguageNavigationTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PickerLanguageNavigation picker = new PickerLanguageNavigation();
         DrawerLayout drawerLayout = drawer(host, picker);
-        picker.setUpDrawer(drawerLayout, new Toolbar(host), false, listener, 0, Gravity.START);
+        picker.setUpDrawer(drawerLayout, new Toolbar(host), false, listener, InterfaceLanguageListener.LANG_MODE_NORMAL, Gravity.START);
         drawerLayout.openDrawer(Gravity.START, false);
 
         View view = picker.getView();
@@ -76,7 +76,7 @@ public class PickerLanguageNavigationTest {
     @Test
     public void activityScreenShowsHostListSetDataReplacesItAndHandsPickOn() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PickerLanguageNavigation picker = PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon", "Elvish"), 0, false);
+        PickerLanguageNavigation picker = PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon", "Elvish"), InterfaceLanguageListener.LANG_MODE_NORMAL, false);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
         assertEquals(Arrays.asList("Fiction", "Klingon", "Elvish"), titles(picker.getView()));
 
@@ -90,7 +90,7 @@ public class PickerLanguageNavigationTest {
     public void activityScreenStillShowsHostListWhenRecreated() {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon"), 0, false)).commitNow();
+                .add(android.R.id.content, PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon"), InterfaceLanguageListener.LANG_MODE_NORMAL, false)).commitNow();
         host.recreate();
         assertEquals(Arrays.asList("Fiction", "Klingon"), titles(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView()));
     }
@@ -98,7 +98,7 @@ public class PickerLanguageNavigationTest {
     @Test
     public void activityScreenInMultiModeHandsEachTapOn() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PickerLanguageNavigation picker = PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon", "Elvish"), 0, true);
+        PickerLanguageNavigation picker = PickerLanguageNavigation.getInstance(listener, hostList("Fiction", "Klingon", "Elvish"), InterfaceLanguageListener.LANG_MODE_NORMAL, true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
         tap(picker.getView(), "Klingon");
         tap(picker.getView(), "Elvish");
