@@ -72,14 +72,14 @@ public class PickerLanguageNavigation extends Fragment {
      * arguments.
      */
     public static PickerLanguageNavigation getInstance(InterfaceLanguageListener pickerListener, ArrayList<ModelLanguageParent> arrayList, int mode, boolean selectionModeMulti) {
-        PickerLanguageNavigation pickerCountryNavigation = new PickerLanguageNavigation();
+        PickerLanguageNavigation pickerLanguageNavigation = new PickerLanguageNavigation();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("data", arrayList);
-        bundle.putBoolean("selecMode", selectionModeMulti);
-        bundle.putInt("mode", mode);
-        pickerCountryNavigation.setArguments(bundle);
-        pickerCountryNavigation.bindListener(pickerListener);
-        return pickerCountryNavigation;
+        bundle.putParcelableArrayList(InterfaceLanguageListener.INTENT_LANG_DATA, arrayList);
+        bundle.putBoolean(InterfaceLanguageListener.INTENT_LANG_SELECTION_MODE, selectionModeMulti);
+        bundle.putInt(InterfaceLanguageListener.INTENT_LANG_MODE, mode);
+        pickerLanguageNavigation.setArguments(bundle);
+        pickerLanguageNavigation.bindListener(pickerListener);
+        return pickerLanguageNavigation;
     }
 
 
@@ -112,16 +112,16 @@ public class PickerLanguageNavigation extends Fragment {
 
     private void initializeData() {
         if (getArguments() != null) {
-            // A null "data" list means the caller supplied nothing, so the list is built from the
-            // mode instead; otherwise a copy of the passed list replaces the empty one made in
+            // A null "data" list means the caller supplied nothing, so the default list is built
+            // instead; otherwise a copy of the passed list replaces the empty one made in
             // onCreate, so onDestroy clears neither the caller's list nor the arguments.
-            if (getArguments().getParcelableArrayList("data") == null) {
-                utilityClass.initializeData(arrayList, getContext(), getArguments().getInt("mode"));
+            if (getArguments().getParcelableArrayList(InterfaceLanguageListener.INTENT_LANG_DATA) == null) {
+                utilityClass.initializeData(arrayList, getContext(), getArguments().getInt(InterfaceLanguageListener.INTENT_LANG_MODE));
             } else {
-                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList("data"));
+                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList(InterfaceLanguageListener.INTENT_LANG_DATA));
 
             }
-            this.selectionModeMulti = getArguments().getBoolean("selecMode");
+            this.selectionModeMulti = getArguments().getBoolean(InterfaceLanguageListener.INTENT_LANG_SELECTION_MODE);
             if (selectionModeMulti)
                 arrayListSelected = new ArrayList<>();
             initializeView(true);
@@ -165,8 +165,8 @@ public class PickerLanguageNavigation extends Fragment {
                 modelLanguage = utilityClass.findSource(arrayList, modelLanguage, selectionModeMulti);
 
 
-                // In multi mode a tap toggles membership: 'a' absent is added, 'a' present is
-                // removed. The float button is hidden whenever the selection becomes empty.
+                // In multi mode a tap toggles membership: a language absent is added, one present is
+                // removed. On the drawer path the float button is hidden while the selection is empty.
                 if (selectionModeMulti) {
                     if (arrayListSelected.indexOf(modelLanguage) == -1) {
                         arrayListSelected.add(modelLanguage);
