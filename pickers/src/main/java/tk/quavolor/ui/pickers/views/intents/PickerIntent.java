@@ -89,7 +89,7 @@ public class PickerIntent extends BottomSheetDialogFragment {
         // Three columns, so for example five options fill one full row and leave two cells in the
         // second.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        RecyclerAdapterCountry recyclerAdapter = new RecyclerAdapterCountry();
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter();
         recyclerView.setAdapter(recyclerAdapter);
 
         contentView.findViewById(R.id.id_button_cancel).setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class PickerIntent extends BottomSheetDialogFragment {
         void onClick(ModelIntentPicker intentPicker);
     }
 
-    class RecyclerAdapterCountry extends RecyclerView.Adapter<RecyclerAdapterCountry.ViewHolder> {
+    class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
