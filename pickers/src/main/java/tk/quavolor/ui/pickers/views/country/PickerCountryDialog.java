@@ -41,7 +41,7 @@ public class PickerCountryDialog {
     private String searchData = "";
     private ModelCountryDetails modelCountryDetails;
     private ArrayList<ModelCountry> arrayList;
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
     private InterfaceCountryListener pickerListener;
     private boolean selectionModeMulti;
     private String editTextHint;
@@ -94,13 +94,13 @@ public class PickerCountryDialog {
     public PickerCountryDialog createSetUp() {
 
 
-        builder = new AlertDialog.Builder(context).create();
+        alertDialog = new AlertDialog.Builder(context).create();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             // With no inflater service, no view is set and the listeners and adapter are never
             // created.
             View view = layoutInflater.inflate(R.layout.library_country, null);
-            builder.setView(view);
+            alertDialog.setView(view);
             initializeView(view);
         }
 
@@ -359,8 +359,8 @@ public class PickerCountryDialog {
         // Cancels any request still running so its callbacks do not touch the dialog after this
         // point.
         VolleyCancel.closeVolleyObject(jsonArrayRequest);
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
         if (arrayList != null) {
             arrayList.clear();
@@ -369,23 +369,23 @@ public class PickerCountryDialog {
             arrayList = null;
         }
         pickerListener = null;
-        builder = null;
+        alertDialog = null;
     }
 
     public boolean isShowing() {
-        // Throws if createSetUp has not been called or after clear, since builder is null then.
-        return builder.isShowing();
+        // Throws if createSetUp has not been called or after clear, since alertDialog is null then.
+        return alertDialog.isShowing();
     }
 
     private void dismiss() {
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
     }
 
     public void show() {
-        if (builder != null) {
-            builder.show();
+        if (alertDialog != null) {
+            alertDialog.show();
         }
     }
 

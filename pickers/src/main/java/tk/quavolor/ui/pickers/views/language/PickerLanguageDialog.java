@@ -28,7 +28,7 @@ import tk.quavolor.ui.pickers.models.ModelLanguageParent;
  */
 public class PickerLanguageDialog {
 
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
     private PickerListenerLanguage pickerListener;
     private ArrayList<ModelLanguageParent> arrayList;
     private Context context;
@@ -83,15 +83,15 @@ public class PickerLanguageDialog {
 
     /**
      * Builds the dialog and its views; the setters must be called before this because
-     * initializeView reads their values. If the inflater is unavailable, builder has no content
+     * initializeView reads their values. If the inflater is unavailable, alertDialog has no content
      * and the list is never initialized.
      */
     public PickerLanguageDialog createSetUp() {
-        builder = new AlertDialog.Builder(context).create();
+        alertDialog = new AlertDialog.Builder(context).create();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             View view = layoutInflater.inflate(R.layout.library_language, null);
-            builder.setView(view);
+            alertDialog.setView(view);
             // initializeData runs before initializeView, which hands arrayList to the adapter.
             utilityClass.initializeData(arrayList, context, mode);
             initializeView(view);
@@ -254,37 +254,37 @@ public class PickerLanguageDialog {
      * and isShowing throws.
      */
     public void clear() {
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
         if (arrayList != null) {
             arrayList.clear();
             arrayList = null;
         }
         pickerListener = null;
-        builder = null;
+        alertDialog = null;
 
     }
 
     /**
-     * Throws if called before createSetUp or after clear, because builder is null then.
+     * Throws if called before createSetUp or after clear, because alertDialog is null then.
      */
     public boolean isShowing() {
-        return builder.isShowing();
+        return alertDialog.isShowing();
     }
 
     /**
      * Does nothing if the dialog is not built or not showing.
      */
     private void dismiss() {
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
     }
 
     public void show() {
-        if (builder != null) {
-            builder.show();
+        if (alertDialog != null) {
+            alertDialog.show();
         }
     }
 }
