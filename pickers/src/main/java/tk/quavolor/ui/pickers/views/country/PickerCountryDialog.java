@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -283,7 +285,7 @@ public class PickerCountryDialog {
     public ModelCountry findByCode(int dialCode) {
         if (!dbCountry.IsEmpty()) {
             for (ModelCountry modelCountry : arrayList) {
-                if (modelCountry.getCountryCode() == (dialCode)) {
+                if (modelCountry.getCountryCode() == dialCode) {
                     return modelCountry;
                 }
             }
@@ -318,10 +320,10 @@ public class PickerCountryDialog {
         // Search stays disabled until a JSON array arrives. A response of any other type leaves it
         // disabled and the progress bar still showing.
         editText.setEnabled(false);
-        jsonArrayRequest = new VolleyJsonArrayRequest(0, modelCountryDetails.getUrlGetCountry(), new VolleyResponses() {
+        jsonArrayRequest = new VolleyJsonArrayRequest(Request.Method.GET, modelCountryDetails.getUrlGetCountry(), new VolleyResponses() {
             @Override
-            public void onResponse(Object response, String name) {
-                super.onResponse(response, name);
+            public void onResponse(Object response, String message) {
+                super.onResponse(response, message);
                 if (response instanceof JSONArray) {
                     editText.setEnabled(true);
                     // The parse fills arrayList in place, and it receives the database, so the

@@ -553,16 +553,16 @@ public class PickerCountryNavigation extends Fragment {
 
         jsonArrayRequest = new VolleyJsonArrayRequest(com.android.volley.Request.Method.GET, modelCountryDetails.getUrlGetCountry(), new VolleyResponses() {
             @Override
-            public void onResponse(Object JOTypeData, String message) {
-                super.onResponse(JOTypeData, message);
+            public void onResponse(Object response, String message) {
+                super.onResponse(response, message);
 
                 // Any response that is not a JSON array is ignored. The progress bar and the
                 // disabled search box then stay as they are.
-                if (JOTypeData instanceof JSONArray) {
+                if (response instanceof JSONArray) {
 
                     editText.setEnabled(true);
 
-                    utilityClass.parseJsonResponse(arrayList, (JSONArray) JOTypeData, dbCountry, modelCountryDetails);
+                    utilityClass.parseJsonResponse(arrayList, (JSONArray) response, dbCountry, modelCountryDetails);
                     recyclerAdapterCountry.update(arrayList);
 
                     utilityClass.closeProgressBar();
