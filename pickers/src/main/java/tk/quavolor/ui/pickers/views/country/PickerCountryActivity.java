@@ -18,6 +18,9 @@ import tk.quavolor.ui.country.extras.PickerListenerCountry;
 import tk.quavolor.ui.country.models.ModelCountry;
 import tk.quavolor.ui.country.models.ModelCountryDetails;
 
+import static tk.quavolor.ui.country.extras.InterfaceCountryListener.INTENT_COUNTRY_DATA;
+import static tk.quavolor.ui.country.extras.InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE;
+
 public class PickerCountryActivity extends AppCompatActivity {
 
     /**
@@ -37,7 +40,7 @@ public class PickerCountryActivity extends AppCompatActivity {
                                  ModelCountryDetails modelCountryDetails, boolean selectionModeMulti) {
         pickerListener = pickerListenerCountry;
         context.startActivity(new Intent(context, PickerCountryActivity.class)
-                .putExtra("data", modelCountryDetails).putExtra("selMode", selectionModeMulti));
+                .putExtra(INTENT_COUNTRY_DATA, modelCountryDetails).putExtra(INTENT_COUNTRY_SELECTION_MODE, selectionModeMulti));
     }
 
     @Override
@@ -47,7 +50,7 @@ public class PickerCountryActivity extends AppCompatActivity {
 
         // Selection list and button exist only in multi mode, so code touching them must check
         // selectionModeMulti first.
-        selectionModeMulti = getIntent().getBooleanExtra("selMode", false);
+        selectionModeMulti = getIntent().getBooleanExtra(INTENT_COUNTRY_SELECTION_MODE, false);
         if (selectionModeMulti) {
             arrayListSelected    = new ArrayList<>();
             floatingActionButton = findViewById(R.id.id_float);
@@ -103,7 +106,7 @@ public class PickerCountryActivity extends AppCompatActivity {
                             pickerListener.apiError(statusCode, errorMessage);
                         }
                     }
-                }, (ModelCountryDetails) getIntent().getParcelableExtra("data"), selectionModeMulti),
+                }, getIntent().getParcelableExtra(INTENT_COUNTRY_DATA), selectionModeMulti),
                 "FragNav").commit();
     }
 

@@ -42,6 +42,9 @@ import tk.quavolor.ui.country.extras.UtilityClassCountry;
 import tk.quavolor.ui.country.models.ModelCountry;
 import tk.quavolor.ui.country.models.ModelCountryDetails;
 
+import static tk.quavolor.ui.country.extras.InterfaceCountryListener.INTENT_COUNTRY_DATA;
+import static tk.quavolor.ui.country.extras.InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE;
+
 /**
  * Country picker fragment, shown either standalone or inside a navigation drawer.
  *
@@ -74,8 +77,8 @@ public class PickerCountryNavigation extends Fragment {
 
         Bundle bundle = new Bundle();
 
-        bundle.putParcelable("data", modelCountryDetails);
-        bundle.putBoolean("selMode", selectionModeMulti);
+        bundle.putParcelable(INTENT_COUNTRY_DATA, modelCountryDetails);
+        bundle.putBoolean(INTENT_COUNTRY_SELECTION_MODE, selectionModeMulti);
 
         pickerCountryNavigation.setArguments(bundle);
         pickerCountryNavigation.bindListener(pickerListener);
@@ -134,14 +137,14 @@ public class PickerCountryNavigation extends Fragment {
         if (getArguments() != null) {
 
 //            Get Data
-            ModelCountryDetails modelCountryDetailsNew = getArguments().getParcelable("data");
+            ModelCountryDetails modelCountryDetailsNew = getArguments().getParcelable(INTENT_COUNTRY_DATA);
 
 //            Set Tags
             if (modelCountryDetailsNew != null) {
                 setTags(modelCountryDetailsNew);
             }
 
-            selectionModeMulti = getArguments().getBoolean("selMode");
+            selectionModeMulti = getArguments().getBoolean(INTENT_COUNTRY_SELECTION_MODE);
 
             // The selection list exists only in multi mode. Code that reads it either checks
             // selectionModeMulti first or checks it for null.
