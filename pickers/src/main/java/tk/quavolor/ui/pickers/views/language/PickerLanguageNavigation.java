@@ -54,14 +54,14 @@ public class PickerLanguageNavigation extends Fragment {
      * is recreated.
      */
     public static PickerLanguageNavigation getInstance(PickerListenerLanguage pickerListener, ArrayList<ModelLanguageParent> arrayList, int mode ,boolean selectionModeMulti) {
-        PickerLanguageNavigation pickerCountryNavigation = new PickerLanguageNavigation();
+        PickerLanguageNavigation pickerLanguageNavigation = new PickerLanguageNavigation();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("data", arrayList);
         bundle.putBoolean("selecMode", selectionModeMulti);
         bundle.putInt("mode",mode);
-        pickerCountryNavigation.setArguments(bundle);
-        pickerCountryNavigation.bindListener(pickerListener);
-        return pickerCountryNavigation;
+        pickerLanguageNavigation.setArguments(bundle);
+        pickerLanguageNavigation.bindListener(pickerListener);
+        return pickerLanguageNavigation;
     }
 
     @Override
