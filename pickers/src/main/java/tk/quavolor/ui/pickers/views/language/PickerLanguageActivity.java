@@ -18,6 +18,11 @@ import tk.quavolor.ui.pickers.extras.PickerListenerLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.INTENT_LANG_DATA;
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.INTENT_LANG_MODE;
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.INTENT_LANG_SELECTION_MODE;
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.LANG_MODE_NORMAL;
+
 /**
  * Full-screen language picker. Callers start it only through setThings, which passes the list,
  * mode and multi-select flag as intent extras.
@@ -39,19 +44,19 @@ public class PickerLanguageActivity extends AppCompatActivity {
         // click callbacks.
         PickerLanguageActivity.pickerListener = pickerListener;
         context.startActivity(new Intent(context, PickerLanguageActivity.class)
-                .putParcelableArrayListExtra("data", arrayList)
-                .putExtra("mode", mode)
-                .putExtra("selecMode", selectionModeMulti));
+                .putParcelableArrayListExtra(INTENT_LANG_DATA, arrayList)
+                .putExtra(INTENT_LANG_MODE, mode)
+                .putExtra(INTENT_LANG_SELECTION_MODE, selectionModeMulti));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<ModelLanguageParent> arrayList = getIntent().getParcelableArrayListExtra("data");
+        ArrayList<ModelLanguageParent> arrayList = getIntent().getParcelableArrayListExtra(INTENT_LANG_DATA);
         setContentView(R.layout.library_language_activity);
         // Read before the fragment is added so the callback below sees the right mode; a missing
         // extra means single select.
-        selectionModeMulti = getIntent().getBooleanExtra("selecMode", false);
+        selectionModeMulti = getIntent().getBooleanExtra(INTENT_LANG_SELECTION_MODE, false);
         // arrayListSelected and floatingActionButton exist only in multi mode, and every use of
         // them below is guarded by the same flag.
         if (selectionModeMulti) {
@@ -96,7 +101,7 @@ public class PickerLanguageActivity extends AppCompatActivity {
                             onBackPressed();
                         }
                     }
-                }, arrayList, getIntent().getIntExtra("mode", 0), selectionModeMulti), "FragNav")
+                }, arrayList, getIntent().getIntExtra(INTENT_LANG_MODE, LANG_MODE_NORMAL), selectionModeMulti), "FragNav")
                 .commit();
     }
 

@@ -24,6 +24,8 @@ import tk.quavolor.ui.pickers.extras.UtilityClassLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.LANG_MODE_NORMAL;
+
 /**
  * Bottom-sheet language picker, set up with chained setters before showPicker.
  */
@@ -37,7 +39,7 @@ public class PickerLanguageBottom extends BottomSheetDialogFragment {
     private UtilityClassLanguage utilityClass;
     private boolean found;
     private Context context;
-    private int mode = 0;
+    private int mode = LANG_MODE_NORMAL;
     private View view;
     private boolean selectionModeMulti;
     private ArrayList<ModelLanguage> languageArrayListSelected;

@@ -22,6 +22,8 @@ import tk.quavolor.ui.pickers.extras.UtilityClassLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.LANG_MODE_NORMAL;
+
 /**
  * Language picker shown in an AlertDialog. Configure it with the setters, call createSetUp, then
  * call show.
@@ -34,7 +36,7 @@ public class PickerLanguageDialog {
     private Context context;
     private RecyclerAdapterLanguage recyclerAdapterLanguage;
     private UtilityClassLanguage utilityClass;
-    private int mode = 0;
+    private int mode = LANG_MODE_NORMAL;
     private String searchData = "";
     private EditText editText;
     private boolean selectionModeMulti;

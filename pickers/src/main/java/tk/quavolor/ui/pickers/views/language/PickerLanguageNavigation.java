@@ -32,6 +32,10 @@ import tk.quavolor.ui.pickers.extras.UtilityClassLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguage;
 import tk.quavolor.ui.pickers.models.ModelLanguageParent;
 
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.INTENT_LANG_DATA;
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.INTENT_LANG_MODE;
+import static tk.quavolor.ui.pickers.extras.InterfaceLanguageListener.INTENT_LANG_SELECTION_MODE;
+
 public class PickerLanguageNavigation extends Fragment {
 
     private String searchData = "";
@@ -56,9 +60,9 @@ public class PickerLanguageNavigation extends Fragment {
     public static PickerLanguageNavigation getInstance(PickerListenerLanguage pickerListener, ArrayList<ModelLanguageParent> arrayList, int mode ,boolean selectionModeMulti) {
         PickerLanguageNavigation pickerLanguageNavigation = new PickerLanguageNavigation();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("data", arrayList);
-        bundle.putBoolean("selecMode", selectionModeMulti);
-        bundle.putInt("mode",mode);
+        bundle.putParcelableArrayList(INTENT_LANG_DATA, arrayList);
+        bundle.putBoolean(INTENT_LANG_SELECTION_MODE, selectionModeMulti);
+        bundle.putInt(INTENT_LANG_MODE,mode);
         pickerLanguageNavigation.setArguments(bundle);
         pickerLanguageNavigation.bindListener(pickerListener);
         return pickerLanguageNavigation;
@@ -98,11 +102,11 @@ public class PickerLanguageNavigation extends Fragment {
         if (getArguments() != null) {
             // With no list passed in, the list is built from the mode argument. Otherwise a copy of
             // the passed list replaces the one created in onCreate.
-            if (getArguments().getParcelableArrayList("data") == null)
-                utilityClass.initializeData(arrayList,getContext(),getArguments().getInt("mode"));
+            if (getArguments().getParcelableArrayList(INTENT_LANG_DATA) == null)
+                utilityClass.initializeData(arrayList,getContext(),getArguments().getInt(INTENT_LANG_MODE));
             else
-                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList("data"));
-            selectionModeMulti = getArguments().getBoolean("selecMode");
+                arrayList = new ArrayList<>(getArguments().<ModelLanguageParent>getParcelableArrayList(INTENT_LANG_DATA));
+            selectionModeMulti = getArguments().getBoolean(INTENT_LANG_SELECTION_MODE);
             if (selectionModeMulti)
                 arrayListSelected = new ArrayList<>();
             initializeView(true);

@@ -75,7 +75,7 @@ public class LanguagePickersTest {
 
     @Test
     public void activityShowsDefaultsAndHandsSinglePickOnThenCloses() {
-        PickerLanguageActivity.setThings(host, listener, null, 0, false);
+        PickerLanguageActivity.setThings(host, listener, null, InterfaceLanguageListener.LANG_MODE_NORMAL, false);
         PickerLanguageActivity picker = startActivity();
         View view = picker.findViewById(R.id.id_frag);
         assertEquals(Arrays.asList("Select Language", "English", "Hindi"), titles(view).subList(0, 3));
@@ -86,7 +86,7 @@ public class LanguagePickersTest {
 
     @Test
     public void activityMultiCollectsTapsAndTheButtonHandsThemOnAndFinishes() {
-        PickerLanguageActivity.setThings(host, listener, hostList("Fiction", "Klingon", "Elvish", "Orcish"), 0, true);
+        PickerLanguageActivity.setThings(host, listener, hostList("Fiction", "Klingon", "Elvish", "Orcish"), InterfaceLanguageListener.LANG_MODE_NORMAL, true);
         PickerLanguageActivity picker = startActivity();
         View view = picker.findViewById(R.id.id_frag);
         tap(view, "Klingon");
@@ -107,7 +107,7 @@ public class LanguagePickersTest {
 
     @Test
     public void activityRecreatedShowsOneListOfTheHostsLanguagesWhoseTapsStillReachTheListener() {
-        PickerLanguageActivity.setThings(host, listener, hostList("Fiction", "Klingon", "Elvish"), 0, false);
+        PickerLanguageActivity.setThings(host, listener, hostList("Fiction", "Klingon", "Elvish"), InterfaceLanguageListener.LANG_MODE_NORMAL, false);
         ActivityController<PickerLanguageActivity> controller = Robolectric.buildActivity(PickerLanguageActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup();
         PickerLanguageActivity picker = controller.recreate().get();
@@ -120,7 +120,7 @@ public class LanguagePickersTest {
 
     @Test
     public void activityMultiKeepsTicksMadeWhileSearchingAndHandsEachPickOnOnce() {
-        PickerLanguageActivity.setThings(host, listener, null, 0, true);
+        PickerLanguageActivity.setThings(host, listener, null, InterfaceLanguageListener.LANG_MODE_NORMAL, true);
         PickerLanguageActivity picker = startActivity();
         View view = picker.findViewById(R.id.id_frag);
         search(view, "Tam");
@@ -173,7 +173,7 @@ public class LanguagePickersTest {
         PickerLanguageNavigation picker = new PickerLanguageNavigation();
         DrawerLayout drawerLayout = drawer(host, picker);
         picker.setSelectionModeMulti(true);
-        picker.setUpDrawer(drawerLayout, new Toolbar(host), true, listener, 0, Gravity.START);
+        picker.setUpDrawer(drawerLayout, new Toolbar(host), true, listener, InterfaceLanguageListener.LANG_MODE_NORMAL, Gravity.START);
         picker.setData(hostList("Fiction", "Klingon", "Elvish"));
         drawerLayout.openDrawer(Gravity.START, false);
         View view = picker.getView();
