@@ -191,7 +191,7 @@ public class PickerCountryTest {
         FrameLayout pane = new FrameLayout(host);
         pane.setId(View.generateViewId());
         drawer.addView(new FrameLayout(host));
-        drawer.addView(pane, new DrawerLayout.LayoutParams(-1, -1, Gravity.START));
+        drawer.addView(pane, new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT, Gravity.START));
         host.setContentView(drawer);
         PickerCountryNavigation picker = new PickerCountryNavigation();
         host.getSupportFragmentManager().beginTransaction().add(pane.getId(), picker).commitNow();
