@@ -48,9 +48,9 @@ public class UtilityClassCountry {
     }
 
 
-    public UtilityClassCountry(Activity view) {
+    public UtilityClassCountry(Activity activity) {
 
-        appCompatImageViewProgress = view.findViewById(R.id.id_progress_bar);
+        appCompatImageViewProgress = activity.findViewById(R.id.id_progress_bar);
 
     }
 
@@ -99,7 +99,7 @@ public class UtilityClassCountry {
 
         // The framework AnimatedVectorDrawable exists only from API 21; below that the compat
         // drawable is expected, and any other drawable is left still.
-        if (Build.VERSION.SDK_INT >= 21 && drawable instanceof AnimatedVectorDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof AnimatedVectorDrawable) {
             AnimatedVectorDrawable avd = (AnimatedVectorDrawable) drawable;
             avd.start();
         } else if (drawable instanceof AnimatedVectorDrawableCompat) {
@@ -204,9 +204,9 @@ public class UtilityClassCountry {
     }
 
 
-    public void setView(View mView) {
+    public void setView(View view) {
 
-        appCompatImageViewProgress = mView.findViewById(R.id.id_progress_bar);
+        appCompatImageViewProgress = view.findViewById(R.id.id_progress_bar);
 
     }
 
