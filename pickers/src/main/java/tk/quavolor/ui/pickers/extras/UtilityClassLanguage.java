@@ -107,17 +107,17 @@ public class UtilityClassLanguage {
     }
 
     /**
-     * Trims the name and strips every apostrophe and comma, e.g. " Odia's, " becomes "Odias".
+     * Trims the text and strips every apostrophe and comma, e.g. " Odia's, " becomes "Odias".
      */
-    public String fixText(String displayName) {
+    public String fixText(String text) {
 
-        displayName = displayName.
+        text = text.
                 trim().
                 replaceAll("'", "");
 
-        displayName = displayName.replaceAll(",", "");
+        text = text.replaceAll(",", "");
 
-        return displayName;
+        return text;
 
     }
 
@@ -156,11 +156,11 @@ public class UtilityClassLanguage {
         // The query with its first letter capitalised, e.g. "hin" becomes "Hin"; this form is
         // tried first.
         searchQuery = searchData.substring(0, 1).toUpperCase() + searchData.substring(1);
-        String newBackup = displayName;
+        String original = displayName;
 
         // The contains checks run on this escaped copy, but each replacement is applied to the
         // unescaped original.
-        displayName = newBackup.
+        displayName = original.
                 replaceAll("\\\\n", "<br>").
                 replaceAll(String.valueOf('"'), "'");
 
@@ -170,7 +170,7 @@ public class UtilityClassLanguage {
 
             // Only the first matching case variant is wrapped in the highlight tags; later
             // variants are not tried.
-            displayName = newBackup.replace(searchQuery,
+            displayName = original.replace(searchQuery,
                     SPAN_FRONT + searchQuery + SPAN_END);
 
         }
@@ -179,7 +179,7 @@ public class UtilityClassLanguage {
 
         else if (displayName.contains(searchData)) {
 
-            displayName = newBackup.replace(searchData,
+            displayName = original.replace(searchData,
                     SPAN_FRONT + searchData + SPAN_END);
 
         }
@@ -190,7 +190,7 @@ public class UtilityClassLanguage {
 
             // The match is made on the lowercase form and the highlight keeps the name's letters,
             // e.g. "HIN" in "hindi" shows "<b>hin</b>di".
-            displayName = newBackup.replace(searchData.toLowerCase(),
+            displayName = original.replace(searchData.toLowerCase(),
                     SPAN_FRONT + searchData.toLowerCase() + SPAN_END);
 
         }
@@ -199,7 +199,7 @@ public class UtilityClassLanguage {
 
         else if (displayName.contains(searchData.toUpperCase())) {
 
-            displayName = newBackup.replace(searchData.toUpperCase(),
+            displayName = original.replace(searchData.toUpperCase(),
                     SPAN_FRONT + searchData.toUpperCase() + SPAN_END);
 
         }
