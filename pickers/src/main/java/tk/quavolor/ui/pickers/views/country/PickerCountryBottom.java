@@ -383,8 +383,8 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
     }
 
     /**
-     * Empties the DB, then reloads; arrayList is not cleared, so a non-empty DB read goes into the
-     * existing list.
+     * Empties the DB and arrayList, then reloads, so getCountry fetches the list afresh from the
+     * network.
      */
     @SuppressWarnings("unused")
     public void refreshDatabase() {
