@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -41,7 +43,7 @@ public class PickerCountryDialog {
     private String searchData = "";
     private ModelCountryDetails modelCountryDetails;
     private ArrayList<ModelCountry> arrayList;
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
     private InterfaceCountryListener pickerListener;
     private boolean selectionModeMulti;
     private String editTextHint;
@@ -94,13 +96,13 @@ public class PickerCountryDialog {
     public PickerCountryDialog createSetUp() {
 
 
-        builder = new AlertDialog.Builder(context).create();
+        alertDialog = new AlertDialog.Builder(context).create();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             // With no inflater service, no view is set and the listeners and adapter are never
             // created.
             View view = layoutInflater.inflate(R.layout.library_country, null);
-            builder.setView(view);
+            alertDialog.setView(view);
             initializeView(view);
         }
 
@@ -283,7 +285,7 @@ public class PickerCountryDialog {
     public ModelCountry findByCode(int dialCode) {
         if (!dbCountry.IsEmpty()) {
             for (ModelCountry modelCountry : arrayList) {
-                if (modelCountry.getCountryCode() == (dialCode)) {
+                if (modelCountry.getCountryCode() == dialCode) {
                     return modelCountry;
                 }
             }
@@ -318,10 +320,10 @@ public class PickerCountryDialog {
         // Search stays disabled until a JSON array arrives. A response of any other type leaves it
         // disabled and the progress bar still showing.
         editText.setEnabled(false);
-        jsonArrayRequest = new VolleyJsonArrayRequest(0, modelCountryDetails.getUrlGetCountry(), new VolleyResponses() {
+        jsonArrayRequest = new VolleyJsonArrayRequest(Request.Method.GET, modelCountryDetails.getUrlGetCountry(), new VolleyResponses() {
             @Override
-            public void onResponse(Object response, String name) {
-                super.onResponse(response, name);
+            public void onResponse(Object response, String message) {
+                super.onResponse(response, message);
                 if (response instanceof JSONArray) {
                     editText.setEnabled(true);
                     // The parse fills arrayList in place, and it receives the database, so the
@@ -359,8 +361,8 @@ public class PickerCountryDialog {
         // Cancels any request still running so its callbacks do not touch the dialog after this
         // point.
         VolleyCancel.closeVolleyObject(jsonArrayRequest);
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
         if (arrayList != null) {
             arrayList.clear();
@@ -369,23 +371,23 @@ public class PickerCountryDialog {
             arrayList = null;
         }
         pickerListener = null;
-        builder = null;
+        alertDialog = null;
     }
 
     public boolean isShowing() {
-        // Throws if createSetUp has not been called or after clear, since builder is null then.
-        return builder.isShowing();
+        // Throws if createSetUp has not been called or after clear, since alertDialog is null then.
+        return alertDialog.isShowing();
     }
 
     private void dismiss() {
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
     }
 
     public void show() {
-        if (builder != null) {
-            builder.show();
+        if (alertDialog != null) {
+            alertDialog.show();
         }
     }
 
