@@ -38,7 +38,7 @@ import tk.quavolor.ui.country.models.ModelCountryDetails;
 public class PickerCountryDialog {
 
     private ArrayList<ModelCountry> arrayList;
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
 
     private boolean selectionModeMulti;
 
@@ -106,11 +106,11 @@ public class PickerCountryDialog {
      * view is built here.
      */
     public PickerCountryDialog createSetUp() {
-        this.builder = new AlertDialog.Builder(context).create();
+        this.alertDialog = new AlertDialog.Builder(context).create();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             View view = layoutInflater.inflate(R.layout.library_country, null);
-            builder.setView(view);
+            alertDialog.setView(view);
             initializeView(view);
         }
         return this;
@@ -353,21 +353,21 @@ public class PickerCountryDialog {
      */
     public void clear() {
         VolleyCancel.closeVolleyObject(jsonArrayRequest);
-        if (builder != null && builder.isShowing())
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing())
+            alertDialog.dismiss();
         if (arrayList != null) {
             arrayList.clear();
             arrayList = null;
         }
         pickerListener = null;
-        builder = null;
+        alertDialog = null;
     }
 
     /**
-     * Requires createSetUp to have run first, since builder is null until then.
+     * Requires createSetUp to have run first, since alertDialog is null until then.
      */
     public boolean isShowing() {
-        return builder.isShowing();
+        return alertDialog.isShowing();
     }
 
     /**
@@ -375,13 +375,13 @@ public class PickerCountryDialog {
      * harm after clear.
      */
     private void dismiss() {
-        if (builder != null && builder.isShowing())
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing())
+            alertDialog.dismiss();
     }
 
     public void show() {
-        if (builder != null)
-            builder.show();
+        if (alertDialog != null)
+            alertDialog.show();
     }
 
     /**
