@@ -32,8 +32,9 @@ import tk.quavolor.ui.calendar.model.ModelCalendar;
 import tk.quavolor.ui.calendar.model.ModelThemeCustom;
 
 /**
- * Single-date picker: a year strip plus one pager tab per month, each month a FrC grid. The chosen
- * day is kept in modelCalendar and returned as the "data" extra when the submit button is pressed.
+ * Single-date picker: a year strip plus one pager tab per month, each month a FragmentMonth grid. The
+ * chosen day is kept in modelCalendar and returned as the "data" extra when the submit button is
+ * pressed.
  */
 public class ActivityCalenderSingle extends AppCompatActivity implements CalendarConstants.DateSelectionListener, CalendarConstants.YearSelectionListener {
 
@@ -46,7 +47,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
      */
     public static final int DEFAULT_DATE_VALUE = 0;
     private Calendar calendar;
-    private FrC fragments[];
+    private FragmentMonth fragments[];
     /**
      * Month indices whose fragments have been created or visited; getYear redraws exactly these.
      * The same index can appear more than once, because getItem adds without checking.
@@ -267,7 +268,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             modelCalendar.setYear(year);
         updateText();
         for (int i = 0; i < currentPageOpened.size(); i++) {
-            fragments[currentPageOpened.get(i)].sV(year, currentPageOpened.get(i), modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
+            fragments[currentPageOpened.get(i)].setView(year, currentPageOpened.get(i), modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
         }
     }
 
@@ -310,13 +311,13 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             super(fm);
             // The array is rebuilt for the 12 pages. getItem fills each slot only when the pager
             // creates that page, so a slot stays null until its month is built.
-            fragments = new FrC[12];
+            fragments = new FragmentMonth[12];
         }
 
         @Override
         public Fragment getItem(int i) {
             currentPageOpened.add(i);
-            fragments[i] = FrC.getInstance(year, i, modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
+            fragments[i] = FragmentMonth.getInstance(year, i, modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
             return fragments[i];
         }
 

@@ -33,7 +33,7 @@ import tk.quavolor.ui.calendar.model.ModelThemeCustom;
  * month's days, then leading days of the next month. Days outside the allowed range are greyed out
  * and cannot be clicked.
  */
-public class FrC extends Fragment {
+public class FragmentMonth extends Fragment {
 
     /**
      * Calendar.DAY_OF_WEEK is 1 for Sunday. Subtracting this gives the number of blank leading
@@ -41,14 +41,14 @@ public class FrC extends Fragment {
      */
     private static final int DAY_OFFSET = 1;
     /**
-     * February is stored as 28 here; sV adds the leap day when the year is a leap year.
+     * February is stored as 28 here; setView adds the leap day when the year is a leap year.
      */
     private final int[] daysPerMonth = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     private View view;
     private ArrayList<CalendarDay> days = new ArrayList<>();
-    private RCA adapter;
+    private DayAdapter adapter;
     private CalendarConstants.DateSelectionListener listener;
-    private int cDOM;
+    private int todayDate;
     private int todayMonth;
     private int todayYear;
     private int maxDate;
@@ -65,16 +65,16 @@ public class FrC extends Fragment {
     private int nextMonth = 0;
     private int nextYear = 0;
     private GregorianCalendar monthCalendar;
-    public static FrC getInstance(int year, int month, int dateSelected, int monthSelected, int yearSelected) {
-        FrC frC = new FrC();
+    public static FragmentMonth getInstance(int year, int month, int dateSelected, int monthSelected, int yearSelected) {
+        FragmentMonth fragment = new FragmentMonth();
         Bundle bundle = new Bundle();
         bundle.putInt("y", year);
         bundle.putInt("m", month);
         bundle.putInt("cS", dateSelected);
         bundle.putInt("mS", monthSelected);
         bundle.putInt("YS", yearSelected);
-        frC.setArguments(bundle);
-        return frC;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -88,27 +88,27 @@ public class FrC extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Calendar calendar = Calendar.getInstance();
-        cDOM = calendar.get(Calendar.DATE);
+        todayDate = calendar.get(Calendar.DATE);
         todayMonth = calendar.get(Calendar.MONTH);
         todayYear = calendar.get(Calendar.YEAR);
 
-        boolean miDToday = getActivity().getIntent().getBooleanExtra("miDaTo", false);
-        boolean mDToday = getActivity().getIntent().getBooleanExtra("maDaTo", false);
+        boolean minDateToday = getActivity().getIntent().getBooleanExtra("miDaTo", false);
+        boolean maxDateToday = getActivity().getIntent().getBooleanExtra("maDaTo", false);
         // Month bounds of -1 mean no month limit within the boundary year. Day bounds default to
         // today's day of the month.
         maxMonth = getActivity().getIntent().getIntExtra("maxM", -1);
         minMonth = getActivity().getIntent().getIntExtra("minM", -1);
-        maxDate = getActivity().getIntent().getIntExtra("maxD", cDOM);
-        minDate = getActivity().getIntent().getIntExtra("minD", cDOM);
+        maxDate = getActivity().getIntent().getIntExtra("maxD", todayDate);
+        minDate = getActivity().getIntent().getIntExtra("minD", todayDate);
         maxYear = getActivity().getIntent().getIntExtra("maxY", todayYear + 10);
         minYear = getActivity().getIntent().getIntExtra("minY", todayYear - 100);
 
         // These mirror the activity's rule: maDaTo caps the range at this month and miDaTo starts
         // it there, with maDaTo winning if both are set.
-        if (mDToday) {
+        if (maxDateToday) {
             maxYear = todayYear;
             maxMonth = todayMonth;
-        } else if (miDToday) {
+        } else if (minDateToday) {
             minYear = todayYear;
             minMonth = todayMonth;
         }
@@ -130,7 +130,7 @@ public class FrC extends Fragment {
         initializeView();
         // A page shown again keeps its days, which follow the year chosen since it was created.
         if (days.isEmpty())
-            sV(bundle.getInt("y"), bundle.getInt("m"), bundle.getInt("cS"), bundle.getInt("mS"), bundle.getInt("YS"));
+            setView(bundle.getInt("y"), bundle.getInt("m"), bundle.getInt("cS"), bundle.getInt("mS"), bundle.getInt("YS"));
     }
 
     public void refreshView() {
@@ -147,11 +147,11 @@ public class FrC extends Fragment {
         adapter.notifyItemChanged(pos);
     }
 
-    private int gNODOM(int i) {
+    private int getNumberOfDaysOfMonth(int i) {
         return daysPerMonth[i];
     }
 
-    public void sV(int year, int month, int selectedDate, int selectedMonth, int selectedYear) {
+    public void setView(int year, int month, int selectedDate, int selectedMonth, int selectedYear) {
         // All derived fields are reset, so calling this again for a new year rebuilds the grid
         // from scratch.
         days.clear();
@@ -162,26 +162,26 @@ public class FrC extends Fragment {
         nextMonth = 0;
         nextYear = 0;
 
-        daysInMonth = gNODOM(month);
+        daysInMonth = getNumberOfDaysOfMonth(month);
         monthCalendar = new GregorianCalendar(year, month, 1);
         if (month == 11) {
             prevMonth = month - 1;
             nextMonth = 0;
             prevYear = year;
             nextYear = year + 1;
-            daysInPreviousMonth = gNODOM(prevMonth);
+            daysInPreviousMonth = getNumberOfDaysOfMonth(prevMonth);
         } else if (month == 0) {
             prevMonth = 11;
             prevYear = year - 1;
             nextYear = year;
-            daysInPreviousMonth = gNODOM(prevMonth);
+            daysInPreviousMonth = getNumberOfDaysOfMonth(prevMonth);
             nextMonth = 1;
         } else {
             prevMonth = month - 1;
             nextMonth = month + 1;
             nextYear = year;
             prevYear = year;
-            daysInPreviousMonth = gNODOM(prevMonth);
+            daysInPreviousMonth = getNumberOfDaysOfMonth(prevMonth);
         }
         firstWeekdayOffset = monthCalendar.get(Calendar.DAY_OF_WEEK) - DAY_OFFSET;
         // From this point month is one-based; the code below compares against month - 1.
@@ -200,14 +200,14 @@ public class FrC extends Fragment {
             // and 31, all disabled.
             days.add(new CalendarDay(daysInPreviousMonth - firstWeekdayOffset + DAY_OFFSET + i, prevMonth, prevYear,true, false));
         }
-        boolean canBeInThis = false;
+        boolean isTodaysMonth = false;
         if (month - 1 == todayMonth && year == todayYear)
-            canBeInThis = true;
+            isTodaysMonth = true;
 
         boolean isOfMax = false;
         boolean isOfMin = false;
 
-        boolean makeAllHell = false;
+        boolean allDisabled = false;
         // In the boundary year, a month before minMonth or after maxMonth is disabled entirely.
         // The boundary month itself is cut by day.
         if (year == minYear) {
@@ -215,7 +215,7 @@ public class FrC extends Fragment {
                 if (month - 1 == minMonth)
                     isOfMin = true;
                 else if (month - 1 < minMonth)
-                    makeAllHell = true;
+                    allDisabled = true;
         }
 
         if (maxYear == year) {
@@ -223,7 +223,7 @@ public class FrC extends Fragment {
                 if (month - 1 == maxMonth)
                     isOfMax = true;
                 else if (month - 1 > maxMonth)
-                    makeAllHell = true;
+                    allDisabled = true;
         }
 
         boolean haveToCheckForSelected = false;
@@ -234,7 +234,7 @@ public class FrC extends Fragment {
 
         for (int i = 1; i <= daysInMonth; i++) {
             boolean isPrevious = false;
-            if (makeAllHell)
+            if (allDisabled)
                 isPrevious = true;
             else {
                 if (isOfMax && i > maxDate)
@@ -242,16 +242,16 @@ public class FrC extends Fragment {
                 if (isOfMin && i < minDate)
                     isPrevious = true;
             }
-            CalendarDay moC;
-            if (canBeInThis && i == cDOM)
-                moC = new CalendarDay(i, month - 1, year, isPrevious,true);
+            CalendarDay calendarDay;
+            if (isTodaysMonth && i == todayDate)
+                calendarDay = new CalendarDay(i, month - 1, year, isPrevious,true);
             else
-                moC = new CalendarDay(i, month - 1, year, isPrevious,false);
+                calendarDay = new CalendarDay(i, month - 1, year, isPrevious,false);
             if (haveToCheckForSelected && i == selectedDate) {
                 haveToCheckForSelected = false;
-                moC.setSelectAs(3);
+                calendarDay.setSelectAs(3);
             }
-            days.add(moC);
+            days.add(calendarDay);
         }
         // First days of the next month fill the last week
         for (int i = 0; i < days.size() % 7; i++) {
@@ -263,13 +263,13 @@ public class FrC extends Fragment {
     private void initializeView() {
         RecyclerView recyclerView = view.findViewById(R.id.id_recycler_view_child);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 7));
-        adapter = new RCA();
+        adapter = new DayAdapter();
         recyclerView.setAdapter(adapter);
 
     }
 
 
-    public class RCA extends RecyclerView.Adapter<RCA.ViewHolder> {
+    public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ViewHolder> {
 
         int colorTextLight = getResources().getColor(R.color.libraryColorCalenderTextColorLight);
         int colorTextWhite = getResources().getColor(R.color.libraryColorCalenderTextWhite);
@@ -278,35 +278,35 @@ public class FrC extends Fragment {
 
         @Override
         @NonNull
-        public RCA.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public DayAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_activity_calander_recycler_chid, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull final RCA.ViewHolder holder, int i) {
-            CalendarDay moC = days.get(i);
-            holder.dayText.setText("" + moC.getDate());
+        public void onBindViewHolder(@NonNull final DayAdapter.ViewHolder holder, int i) {
+            CalendarDay calendarDay = days.get(i);
+            holder.dayText.setText("" + calendarDay.getDate());
             holder.dayText.setTypeface(Typeface.create(holder.dayText.getTypeface(), Typeface.NORMAL));
 
 
-            if (moC.getSelectAs() != 0) {
+            if (calendarDay.getSelectAs() != 0) {
                 holder.dayText.setSelected(true);
                 holder.dayLayout.setSelected(true);
                 holder.dayText.setTextColor(colorTextWhite);
                 holder.dayText.setTypeface(holder.dayText.getTypeface(), Typeface.BOLD);
             } else {
-                holder.dayText.setTextColor(moC.isCurrentDate() ? getResources().getColor(R.color.libraryColorPrimaryDark) : colorText);
+                holder.dayText.setTextColor(calendarDay.isCurrentDate() ? getResources().getColor(R.color.libraryColorPrimaryDark) : colorText);
                 holder.dayLayout.setSelected(false);
                 holder.dayText.setSelected(false);
             }
             // Disabled days are drawn light and unselected, and can't be clicked. Views are
             // recycled, so every bind sets the clickable state again.
-            if (moC.isPrevious()) {
+            if (calendarDay.isPrevious()) {
                 holder.dayText.setTextColor(colorTextLight);
                 holder.dayLayout.setSelected(false);
             }
-            holder.dayText.setClickable(!moC.isPrevious());
-            holder.dayText.setFocusable(!moC.isPrevious());
+            holder.dayText.setClickable(!calendarDay.isPrevious());
+            holder.dayText.setFocusable(!calendarDay.isPrevious());
         }
 
         @Override
@@ -339,21 +339,21 @@ public class FrC extends Fragment {
                 // A tap during a layout change has no position and is ignored.
                 if (pos == RecyclerView.NO_POSITION)
                     return;
-                CalendarDay moCC = days.get(pos);
+                CalendarDay calendarDay = days.get(pos);
 
                 // The view's selected state toggles the choice. Deselecting reports null to the
                 // activity; selecting reports this day and marks it 3.
                 if (dayText.isSelected()) {
                     listener.getDate(null);
-                    moCC.setSelectAs(0);
+                    calendarDay.setSelectAs(0);
                     dayText.setSelected(false);
                     dayText.setTextColor(colorText);
                     dayLayout.setSelected(false);
                 } else {
                     dayLayout.setSelected(true);
-                    listener.getDate(moCC);
+                    listener.getDate(calendarDay);
                     dayText.setTextColor(colorTextWhite);
-                    moCC.setSelectAs(3);
+                    calendarDay.setSelectAs(3);
                     dayText.setSelected(true);
                 }
             }
