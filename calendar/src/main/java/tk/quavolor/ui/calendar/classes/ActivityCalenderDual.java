@@ -41,12 +41,12 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     private static final int DEFAULT_DAY_ONE = 1;
     private static final int DEFAULT_MONTH_UNSET = -1;
     private static final int DEFAULT_DAY_UNSET = 0;
-    public static final int FSSFFS = 1;
+    public static final int STATUS_FROM = 1;
     private static final int STATUS_FROM_EDGE = 4;
     private static final int STATUS_TO_EDGE = 5;
     private static final int STATUS_TO = 2;
-    public static final int SSFS = 3;
-    public static final int FSUS = 0;
+    public static final int STATUS_IN_RANGE = 3;
+    public static final int STATUS_NONE = 0;
 
     private int toYear;
 
@@ -74,7 +74,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     private int fromDay;
     private int toMonth;
     private boolean outOfRange;
-    private RAP monthAdapter;
+    private MonthAdapter monthAdapter;
     private int firstWeekday;
     private int nextYear;
     private int daysInPrevMonth;
@@ -199,19 +199,19 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             if (isOfSameYearMonth) {
                 if (fromYear == maxYear - i) {
                     cYPos = i;
-                    yearItems.add(new YearItem(maxYear - i, true, SSFS));
+                    yearItems.add(new YearItem(maxYear - i, true, STATUS_IN_RANGE));
                 } else {
-                    yearItems.add(new YearItem(maxYear - i, false, FSUS));
+                    yearItems.add(new YearItem(maxYear - i, false, STATUS_NONE));
                 }
             } else {
                 if (hasFromDate && fromYear == maxYear - i) {
                     cYPos = i;
-                    yearItems.add(new YearItem(maxYear - i, true, FSSFFS));
+                    yearItems.add(new YearItem(maxYear - i, true, STATUS_FROM));
                 } else if (hasToDate && toYear == maxYear - i) {
                     toYPos = i;
                     yearItems.add(new YearItem(maxYear - i, true, STATUS_TO));
                 } else {
-                    yearItems.add(new YearItem(maxYear - i, false, FSUS));
+                    yearItems.add(new YearItem(maxYear - i, false, STATUS_NONE));
                 }
             }
         }
@@ -233,7 +233,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         RecyclerView recyclerViewParent = (RecyclerView) findViewById(R.id.id_recycler_view);
         recyclerViewParent.setLayoutManager(new LinearLayoutManager(this));
         readyArrayList(arrayListMonth, year, cYPos);
-        monthAdapter = new RAP(arrayListMonth);
+        monthAdapter = new MonthAdapter(arrayListMonth);
         recyclerViewParent.setAdapter(monthAdapter);
         // The month list scrolls to the from-month only when the shown year is the one that was
         // built. The month index doubles as the adapter position because each year holds exactly
@@ -256,15 +256,15 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         return calendarData.dOM[i];
     }
 
-    // fills aLC with the day cells of the given month, led by the trailing days of the previous month
-    public void setView(ArrayList<CalendarDay> aLC, int year, int month, int yearArrayPos) {
+    // fills dayList with the day cells of the given month, led by the trailing days of the previous month
+    public void setView(ArrayList<CalendarDay> dayList, int year, int month, int yearArrayPos) {
         firstWeekday = 0;
         daysInPrevMonth = 0;
         prevMonth = 0;
         prevYear = 0;
         nextMonth = 0;
         nextYear = 0;
-        aLC.clear();
+        dayList.clear();
         daysInMonth = getNumberOfDaysOfMonth(month);
         gregorianCal = new GregorianCalendar(year, month, DEFAULT_DAY_ONE);
         // December and January wrap around the year for the neighbouring months. Every other month
@@ -303,20 +303,20 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 daysInPrevMonth++;
             }
         }
-        int localSP = 0;
-        int localDAP = 0;
+        int selectAs = 0;
+        int dateArrayPos = 0;
         for (int i = 0; i < firstWeekday; i++) {
             // Leading cells count up to the last day of the previous month. Example:
             // daysInPrevMonth = 30 and firstWeekday = 3 gives 28, 29, 30. They are built with the
             // "previous" flag set, which makes them unclickable and blank.
-            aLC.add(new CalendarDay(daysInPrevMonth - firstWeekday + 1 + i, prevMonth, prevYear, true, false, yearArrayPos
-                    , localSP, localDAP));
-            localDAP++;
+            dayList.add(new CalendarDay(daysInPrevMonth - firstWeekday + 1 + i, prevMonth, prevYear, true, false, yearArrayPos
+                    , selectAs, dateArrayPos));
+            dateArrayPos++;
         }
-        boolean localCBIT = false;
+        boolean isCurrentMonth = false;
         if (month == currentMonth) {
             if (year == currentYear) {
-                localCBIT = true;
+                isCurrentMonth = true;
             }
         }
         boolean isOfMax = false;
@@ -336,17 +336,17 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 outOfRange = true;
             }
         }
-        boolean localHTCFF = false;
+        boolean hasFromInMonth = false;
         if (hasFromDate) {
-            localHTCFF = year == fromYear && month == fromMonth;
+            hasFromInMonth = year == fromYear && month == fromMonth;
         }
-        boolean localSLFST = false;
-        boolean localHTCFT = false;
+        boolean inRange = false;
+        boolean hasToInMonth = false;
         if (hasToDate) {
-            localHTCFT = !(year != toYear || month != toMonth);
+            hasToInMonth = !(year != toYear || month != toMonth);
         }
         for (int i = 1; i <= daysInMonth; i++) {
-            localSP = 0;
+            selectAs = 0;
             boolean isPrevious = false;
             if (outOfRange) {
                 isPrevious = true;
@@ -362,55 +362,55 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                     }
                 }
             }
-            if (localSLFST) {
-                localSP = SSFS;
+            if (inRange) {
+                selectAs = STATUS_IN_RANGE;
             }
             // Once the from-day is found, hasFromDate is cleared so that later months and years
             // built by readyArrayList do not mark a second from-day. This makes the initial
             // selection apply only on the first build.
-            if (localHTCFF) {
+            if (hasFromInMonth) {
                 if (fromDay == i) {
                     // Records the cell index (leading cells included) and the year row, so the
                     // adapters can find this cell again later by position.
-                    fromModel.setDateArrayPos(localDAP);
+                    fromModel.setDateArrayPos(dateArrayPos);
                     fromModel.setYearArrayPos(yearArrayPos);
                     // When from and to are in the same month, the from-day starts the range and
-                    // localSLFST marks every following day as in-between until the to-day is
+                    // inRange marks every following day as in-between until the to-day is
                     // reached.
-                    if (localHTCFT) {
-                        localSLFST = true;
-                        localSP = FSSFFS;
+                    if (hasToInMonth) {
+                        inRange = true;
+                        selectAs = STATUS_FROM;
                     } else {
-                        localSP = STATUS_FROM_EDGE;
+                        selectAs = STATUS_FROM_EDGE;
                     }
                     hasFromDate = false;
                 }
             }
             // This check runs after the from-check on purpose. If from and to fall on the same
             // day, the to-status overwrites the from-status.
-            if (localHTCFT) {
+            if (hasToInMonth) {
                 if (toDay == i) {
-                    toModel.setDateArrayPos(localDAP);
+                    toModel.setDateArrayPos(dateArrayPos);
                     toModel.setYearArrayPos(yearArrayPos);
-                    if (localHTCFF) {
-                        localSP = STATUS_TO;
+                    if (hasFromInMonth) {
+                        selectAs = STATUS_TO;
                     } else {
-                        localSP = STATUS_TO_EDGE;
+                        selectAs = STATUS_TO_EDGE;
                     }
-                    localSLFST = false;
-                    localHTCFF = false;
-                    localHTCFT = false;
+                    inRange = false;
+                    hasFromInMonth = false;
+                    hasToInMonth = false;
                     hasToDate = false;
                 }
             }
             CalendarDay calendarDay;
-            if (i == currentDay && localCBIT) {
-                calendarDay = new CalendarDay(i, month, year, isPrevious, true, yearArrayPos, localSP, localDAP);
+            if (i == currentDay && isCurrentMonth) {
+                calendarDay = new CalendarDay(i, month, year, isPrevious, true, yearArrayPos, selectAs, dateArrayPos);
             } else {
-                calendarDay = new CalendarDay(i, month, year, isPrevious, false, yearArrayPos, localSP, localDAP);
+                calendarDay = new CalendarDay(i, month, year, isPrevious, false, yearArrayPos, selectAs, dateArrayPos);
             }
-            aLC.add(calendarDay);
-            localDAP++;
+            dayList.add(calendarDay);
+            dateArrayPos++;
         }
         // Resets the flag after each month because the range checks above only ever set it to
         // true. Without this reset, one month past the limit would disable every month built after
@@ -419,9 +419,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         // Pads the last row to 7 with leading days of the next month. The bound is read again as
         // the list grows, so the loop runs until the size is a multiple of 7. Example: 3 leading
         // days plus 31 days gives 34 cells, so 1 cell is added, making 35.
-        for (int i = 0; i < (aLC.size() % 7); i++) {
-            aLC.add(new CalendarDay(i + 1, nextMonth, nextYear, true, false, yearArrayPos, localSP, localDAP));
-            localDAP++;
+        for (int i = 0; i < (dayList.size() % 7); i++) {
+            dayList.add(new CalendarDay(i + 1, nextMonth, nextYear, true, false, yearArrayPos, selectAs, dateArrayPos));
+            dateArrayPos++;
         }
     }
 
@@ -492,11 +492,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     }
 
     // Adapter with one row per month, each row holding a 7-column grid of days.
-    public class RAP extends RecyclerView.Adapter<RAP.ViewHolder> {
+    public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> {
 
         private ArrayList<DayGroup> months;
 
-        private RAP(ArrayList<DayGroup> months) {
+        private MonthAdapter(ArrayList<DayGroup> months) {
             this.months = months;
         }
 
@@ -512,8 +512,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
 
         @NonNull
         @Override
-        public RAP.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new RAP.ViewHolder(
+        public MonthAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            return new MonthAdapter.ViewHolder(
                     LayoutInflater.from(viewGroup.getContext())
                             .inflate(R.layout.library_activity_calander_recycler_parent, viewGroup, false));
         }
@@ -588,10 +588,10 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 viewHolder.linearL.setClickable(true);
                 // The status decides which side fillers show. A start shows the right filler, an
                 // end shows the left, an in-between day shows both, and a lone edge shows neither.
-                if (calendarDay.getSelectAs() != FSUS) {
+                if (calendarDay.getSelectAs() != STATUS_NONE) {
                     viewHolder.linearL.setSelected(true);
                     viewHolder.labelText.setVisibility(View.VISIBLE);
-                    if (calendarDay.getSelectAs() == FSSFFS) {
+                    if (calendarDay.getSelectAs() == STATUS_FROM) {
                         viewHolder.labelText.setText("From");
                         viewHolder.dayText.setTextColor(colorTextWhite);
                         viewHolder.leftRangeView.setSelected(false);
@@ -601,7 +601,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                         viewHolder.dayText.setTextColor(colorTextWhite);
                         viewHolder.rightRangeView.setSelected(false);
                         viewHolder.leftRangeView.setSelected(true);
-                    } else if (calendarDay.getSelectAs() == SSFS) {
+                    } else if (calendarDay.getSelectAs() == STATUS_IN_RANGE) {
                         viewHolder.dayText.setTextColor(colorTextNormal);
                         viewHolder.labelText.setVisibility(View.GONE);
                         viewHolder.linearL.setSelected(false);
@@ -684,32 +684,32 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 CalendarDay calendarDay = days.get(getAdapterPosition());
                 if (linearL.isSelected()) {
                     linearL.setSelected(false);
-                    calendarDay.setSelectAs(FSUS);
+                    calendarDay.setSelectAs(STATUS_NONE);
                     dayText.setTextColor(colorTextNormal);
                     if (fromModel != null && toModel != null) {
                         // Deselecting the from-day makes the to-day the only remaining selection.
                         // It becomes the new from-date, and the to-date is cleared.
                         if (calendarDay.getDateArrayPos() == fromModel.getDateArrayPos() && calendarDay.getMonth() == fromModel.getMonth() && calendarDay.getYearArrayPos() == fromModel.getYearArrayPos()) {
-                            applyRangeSelection(fromModel, toModel, FSUS, STATUS_FROM_EDGE, FSUS);
+                            applyRangeSelection(fromModel, toModel, STATUS_NONE, STATUS_FROM_EDGE, STATUS_NONE);
                             rightRangeView.setSelected(false);
-                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_FROM);
                         } else if (calendarDay.getDateArrayPos() == toModel.getDateArrayPos()) {
-                            sIBSU(fromModel, calendarDay, STATUS_FROM_EDGE, FSUS, FSUS);
+                            markRangeInMonth(fromModel, calendarDay, STATUS_FROM_EDGE, STATUS_NONE, STATUS_NONE);
                             setToDate(null);
                             leftRangeView.setSelected(false);
-                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_FROM);
                         }
                     } else {
                         if (fromModel != null) {
                             setFromDate(null);
                             rightRangeView.setSelected(false);
-                            calendarDay.setSelectAs(FSUS);
+                            calendarDay.setSelectAs(STATUS_NONE);
                         } else {
                             setToDate(null);
                             leftRangeView.setSelected(false);
-                            calendarDay.setSelectAs(FSUS);
+                            calendarDay.setSelectAs(STATUS_NONE);
                         }
-                        yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), FSUS);
+                        yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_NONE);
                     }
                 } else {
                     // A day becomes the new from-date when there is none yet, or when it comes
@@ -720,8 +720,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             clearSelectionAt(fromModel, calendarDay);
                         }
                         setFromDate(calendarDay);
-                        yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), 1);
-                    } else if (toModel == null || toModel.getDate() == -1 || cCFAC(toModel, calendarDay)) {
+                        yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_FROM);
+                    } else if (toModel == null || toModel.getDate() == -1 || isBefore(toModel, calendarDay)) {
                         if (toModel != null) {
                             clearSelectionAt(toModel, calendarDay);
                             // If the old range lay in one month and the new to-date is in another
@@ -732,7 +732,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                                     ArrayList<CalendarDay> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList();
                                     dayList.get(fromModel.getDateArrayPos()).setSelectAs(STATUS_FROM_EDGE);
                                     for (int i = fromModel.getDateArrayPos() + 1; i < toModel.getDateArrayPos(); i++) {
-                                        dayList.get(i).setSelectAs(FSUS);
+                                        dayList.get(i).setSelectAs(STATUS_NONE);
                                     }
                                     monthAdapter.notifyItemChanged(fromModel.getMonth());
                                 }
@@ -740,9 +740,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                         }
                         calendarDay.setSelectAs(STATUS_TO_EDGE);
                         setToDate(calendarDay);
-                        sIBSU(fromModel, calendarDay, FSSFFS, STATUS_TO, SSFS);
+                        markRangeInMonth(fromModel, calendarDay, STATUS_FROM, STATUS_TO, STATUS_IN_RANGE);
                         if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos()) {
-                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), SSFS);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_IN_RANGE);
                         } else {
                             yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_TO);
                         }
@@ -755,9 +755,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             // The range grows backwards inside one month: every cell from the new
                             // start up to the old from-day becomes in-between.
                             if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.getMonth() == fromModel.getMonth() && calendarDay.getYearArrayPos() == fromModel.getYearArrayPos()) {
-                                calendarDay.setSelectAs(FSSFFS);
+                                calendarDay.setSelectAs(STATUS_FROM);
                                 for (int i = localSP + 1; i <= localLP; i++) {
-                                    days.get(i).setSelectAs(SSFS);
+                                    days.get(i).setSelectAs(STATUS_IN_RANGE);
                                 }
                                 notifyItemRangeChanged(localSP, localLP - localSP + 1);
                                 setFromDate(calendarDay);
@@ -766,18 +766,18 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                                     ArrayList<CalendarDay> dayList = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList();
                                     dayList.get(toModel.getDateArrayPos()).setSelectAs(STATUS_TO_EDGE);
                                     for (int i = fromModel.getDateArrayPos(); i < toModel.getDateArrayPos(); i++) {
-                                        dayList.get(i).setSelectAs(FSUS);
+                                        dayList.get(i).setSelectAs(STATUS_NONE);
                                     }
                                     monthAdapter.notifyItemChanged(toModel.getMonth());
                                 }
                                 if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == fromModel.getMonth()) {
                                     calendarDay.setSelectAs(STATUS_FROM_EDGE);
-                                    days.get(localLP).setSelectAs(FSUS);
+                                    days.get(localLP).setSelectAs(STATUS_NONE);
                                     notifyItemChanged(localLP);
                                     setFromDate(calendarDay);
                                 } else {
                                     CalendarDay otherDay = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).getDayList().get(fromModel.getDateArrayPos());
-                                    otherDay.setSelectAs(FSUS);
+                                    otherDay.setSelectAs(STATUS_NONE);
                                     if (calendarDay.getYearArrayPos() == fromModel.getYearArrayPos()) {
                                         monthAdapter.notifyItemChanged(otherDay.getMonth());
                                     }
@@ -786,7 +786,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                                     // the new from-date shares the to-date's month: mark the range between them
                                     if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == toModel.getMonth()) {
                                         CalendarDay otherDayBelow = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList().get(toModel.getDateArrayPos());
-                                        sIBSU(fromModel, otherDayBelow, FSSFFS, STATUS_TO, SSFS);
+                                        markRangeInMonth(fromModel, otherDayBelow, STATUS_FROM, STATUS_TO, STATUS_IN_RANGE);
                                     }
                                 }
                             }
@@ -798,7 +798,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             if (toModel.getYearArrayPos() == fromModel.getYearArrayPos() && (fromModel.getMonth() == toModel.getMonth()) && calendarDay.getMonth() == fromModel.getMonth()) {
                                 calendarDay.setSelectAs(STATUS_TO);
                                 for (int i = localSP + 1; i <= localLP; i++) {
-                                    days.get(i).setSelectAs(FSUS);
+                                    days.get(i).setSelectAs(STATUS_NONE);
                                 }
                                 notifyItemRangeChanged(localSP, localLP - localSP + 1);
                             } else {
@@ -806,22 +806,22 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                                     ArrayList<CalendarDay> dayList = yearItems.get(fromModel.getYearArrayPos()).getArrayListParent().get(fromModel.getMonth()).getDayList();
                                     dayList.get(fromModel.getDateArrayPos()).setSelectAs(STATUS_FROM_EDGE);
                                     for (int i = fromModel.getDateArrayPos() + 1; i <= localLP; i++) {
-                                        dayList.get(i).setSelectAs(FSUS);
+                                        dayList.get(i).setSelectAs(STATUS_NONE);
                                     }
                                     monthAdapter.notifyItemChanged(fromModel.getMonth());
                                 }
                                 if (toModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == toModel.getMonth()) {
                                     calendarDay.setSelectAs(STATUS_TO_EDGE);
-                                    days.get(localLP).setSelectAs(FSUS);
+                                    days.get(localLP).setSelectAs(STATUS_NONE);
                                     notifyItemChanged(localLP);
                                 } else {
                                     if (fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() && calendarDay.getMonth() == fromModel.getMonth()) {
-                                        sIBSU(fromModel, calendarDay, FSSFFS, STATUS_TO, SSFS);
+                                        markRangeInMonth(fromModel, calendarDay, STATUS_FROM, STATUS_TO, STATUS_IN_RANGE);
                                     } else {
                                         calendarDay.setSelectAs(STATUS_TO_EDGE);
                                     }
                                     CalendarDay otherDay = yearItems.get(toModel.getYearArrayPos()).getArrayListParent().get(toModel.getMonth()).getDayList().get(toModel.getDateArrayPos());
-                                    otherDay.setSelectAs(FSUS);
+                                    otherDay.setSelectAs(STATUS_NONE);
                                     if (calendarDay.getYearArrayPos() == toModel.getYearArrayPos()) {
                                         monthAdapter.notifyItemChanged(otherDay.getMonth());
                                     }
@@ -833,9 +833,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                         // The year row shows a whole range when both ends share that year.
                         // Otherwise it shows only the end that moved.
                         if (fromModel.getYearArrayPos() == toModel.getYearArrayPos()) {
-                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), SSFS);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), STATUS_IN_RANGE);
                         } else {
-                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() ? 1 : STATUS_TO);
+                            yearAdapter.updateSelectionFor(calendarDay.getYearArrayPos(), fromModel.getYearArrayPos() == calendarDay.getYearArrayPos() ? STATUS_FROM : STATUS_TO);
                         }
                     }
                     dayText.setTextColor(colorTextWhite);
@@ -877,10 +877,10 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
              */
             private void clearSelectionAt(ModelCalendar modelCalendar, CalendarDay calendarDay) {
                 if (modelCalendar.getMonth() == calendarDay.getMonth() && modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos()) {
-                    days.get(modelCalendar.getDateArrayPos()).setSelectAs(FSUS);
+                    days.get(modelCalendar.getDateArrayPos()).setSelectAs(STATUS_NONE);
                     notifyItemChanged(modelCalendar.getDateArrayPos());
                 } else {
-                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).getDayList().get(modelCalendar.getDateArrayPos()).setSelectAs(FSUS);
+                    yearItems.get(modelCalendar.getYearArrayPos()).getArrayListParent().get(modelCalendar.getMonth()).getDayList().get(modelCalendar.getDateArrayPos()).setSelectAs(STATUS_NONE);
                     if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos()) {
                         monthAdapter.notifyItemChanged(modelCalendar.getMonth());
                     }
@@ -888,7 +888,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             }
 
             // within one month: marks the model's day, the given day and every day between them
-            private void sIBSU(ModelCalendar modelCalendar, CalendarDay calendarDay, int firstStatus, int secondStatus, int status) {
+            private void markRangeInMonth(ModelCalendar modelCalendar, CalendarDay calendarDay, int firstStatus, int secondStatus, int status) {
                 if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.getMonth()) {
                     int localSP = modelCalendar.getDateArrayPos();
                     int localLP = calendarDay.getDateArrayPos();
@@ -903,8 +903,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 }
             }
 
-            // like sIBSU, but runs from the given day to the model's day and also handles another month
-            private void sIBSUC(CalendarDay calendarDay, ModelCalendar modelCalendar, int firstStatus, int secondStatus, int status) {
+            // like markRangeInMonth, but runs from the given day to the model's day and also handles another month
+            private void markRangeFromDay(CalendarDay calendarDay, ModelCalendar modelCalendar, int firstStatus, int secondStatus, int status) {
                 int localSP = calendarDay.getDateArrayPos();
                 int localLP = modelCalendar.getDateArrayPos();
                 if (modelCalendar.getYearArrayPos() == calendarDay.getYearArrayPos() && modelCalendar.getMonth() == calendarDay.getMonth()) {
@@ -913,7 +913,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                     for (int i = localSP + 1; i < localLP; i++) {
                         days.get(i).setSelectAs(status);
                     }
-                    // Unlike sIBSU, the last cell is left out of the notified range.
+                    // Unlike markRangeInMonth, the last cell is left out of the notified range.
                     notifyItemRangeChanged(localSP, localLP - localSP);
                 } else {
                     calendarDay.setSelectAs(firstStatus);
@@ -932,7 +932,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             }
 
             // fromModel < Selected than true or else false
-            private boolean cCFAC(ModelCalendar fromModel, CalendarDay calendarDay) {
+            private boolean isBefore(ModelCalendar fromModel, CalendarDay calendarDay) {
                 // True when the from-date is strictly earlier than the given day. Equal dates give
                 // false here, and false in isFromAfter too.
                 if (fromModel.getMonth() == calendarDay.getMonth() && fromModel.getYear() == calendarDay.getYear()) {
@@ -1006,7 +1006,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             }
 
             private void clearDaySelection(ArrayList<CalendarDay> days, int arrayDatePos) {
-                days.get(arrayDatePos).setSelectAs(FSUS);
+                days.get(arrayDatePos).setSelectAs(STATUS_NONE);
                 notifyItemChanged(arrayDatePos);
             }
         }
