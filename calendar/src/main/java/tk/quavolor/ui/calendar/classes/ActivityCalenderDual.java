@@ -100,8 +100,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         toYear = intent.getIntExtra("yt", 0);
         toMonth = intent.getIntExtra("mt", -1);
         toDay = intent.getIntExtra("dt", 0);
-        fromText = (TextView) findViewById(R.id.id_text_date_from);
-        toText = (TextView) findViewById(R.id.id_text_date_to);
+        fromText = findViewById(R.id.id_text_date_from);
+        toText = findViewById(R.id.id_text_date_to);
         boolean miDToday = intent.getBooleanExtra("miDaTo", false);
         boolean mDToday = intent.getBooleanExtra("maDaTo", false);
         maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
@@ -165,7 +165,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     }
 
     private void setToolbar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_app_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -181,7 +181,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     }
 
     private void initializeRecyclerYear() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_recycler_view_year);
+        RecyclerView recyclerView = findViewById(R.id.id_recycler_view_year);
         int cYPos = 0;
         int toYPos = -1;
         boolean isOfSameYearMonth = false;
@@ -230,7 +230,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     }
 
     private void initializeViewMonth(ArrayList<DayGroup> arrayListMonth, int year, int cYPos, int actualYearOfView) {
-        RecyclerView recyclerViewParent = (RecyclerView) findViewById(R.id.id_recycler_view);
+        RecyclerView recyclerViewParent = findViewById(R.id.id_recycler_view);
         recyclerViewParent.setLayoutManager(new LinearLayoutManager(this));
         readyArrayList(arrayListMonth, year, cYPos);
         monthAdapter = new MonthAdapter(arrayListMonth);

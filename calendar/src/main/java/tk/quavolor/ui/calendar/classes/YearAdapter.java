@@ -151,7 +151,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
             yearText = itemView.findViewById(R.id.id_text_year);
             selectionText = itemView.findViewById(R.id.id_text);
             selectionText.setTextColor(yearTagTextColor);
-            LinearLayout parent=(LinearLayout)itemView.findViewById(R.id.id_parent_layout);
+            LinearLayout parent=itemView.findViewById(R.id.id_parent_layout);
             parent.setBackgroundResource(background);
             // Binding sets the text colour again, so this value only shows until the first bind.
             yearText.setTextColor(ModelThemeCustom.getInstance().getSingleDatePickerYearTextAlphaColor());
