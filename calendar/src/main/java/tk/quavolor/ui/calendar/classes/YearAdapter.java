@@ -23,7 +23,7 @@ import tk.quavolor.ui.calendar.model.ModelThemeCustom;
  * Adapter for the year list; it keeps the YearItem list it was given and changes those items in
  * place, so the caller sees every selection change.
  */
-public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
+public class YearAdapter extends RecyclerView.Adapter<YearAdapter.ViewHolder> {
     private int bold = Typeface.BOLD;
     private int normal = Typeface.NORMAL;
     private int yearTextColor, background, yearTextAlphaColor, yearTagTextColor;
@@ -73,12 +73,12 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
     }
 
     // selectionFor: 0 = none, 1 = "From", 2 = "To", 3 = "From :  To" (both bits)
-    public void updateSelectionFor(int yearPos, int comeFor) {
+    public void updateSelectionFor(int yearPos, int selectionFor) {
         int pos = 0;
         for (int i = 0; i < years.size(); i++) {
-            // Another year holding an end that comeFor names gives that end up and keeps the other.
-            if (i != yearPos && (years.get(i).getSelectionFor() & comeFor) != 0) {
-                years.get(i).setSelectionFor(years.get(i).getSelectionFor() & ~comeFor);
+            // Another year holding an end that selectionFor names gives that end up and keeps the other.
+            if (i != yearPos && (years.get(i).getSelectionFor() & selectionFor) != 0) {
+                years.get(i).setSelectionFor(years.get(i).getSelectionFor() & ~selectionFor);
                 pos = i;
                 break;
             }
@@ -86,18 +86,18 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
         notifyItemChanged(pos);
 
         // yearPos must be a valid index into years, or get throws.
-        years.get(yearPos).setSelectionFor(comeFor);
+        years.get(yearPos).setSelectionFor(selectionFor);
         notifyItemChanged(yearPos);
     }
 
     @NonNull
     @Override
-    public VIewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new VIewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.library_activity_calander_recycler_year, parent, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.library_activity_calander_recycler_year, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VIewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         YearItem yearItem = years.get(position);
 
         // Appending "" turns the int year into its decimal text, e.g. 2021 becomes "2021".
@@ -143,10 +143,10 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.VIewHolder> {
      * Holders are built while the adapter is being constructed, so the colour and background
      * fields must be set before the first holder is inflated.
      */
-    class VIewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView yearText, selectionText;
 
-        private VIewHolder(View itemView) {
+        private ViewHolder(View itemView) {
             super(itemView);
             yearText = itemView.findViewById(R.id.id_text_year);
             selectionText = itemView.findViewById(R.id.id_text);
