@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import tk.quavolor.ui.calendar.R;
 import tk.quavolor.ui.calendar.inter.CalendarConstants;
-import tk.quavolor.ui.calendar.model.CU;
+import tk.quavolor.ui.calendar.model.CalendarData;
 import tk.quavolor.ui.calendar.model.CheckOs;
 import tk.quavolor.ui.calendar.model.CalendarDay;
 import tk.quavolor.ui.calendar.model.DayGroup;
@@ -65,7 +65,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     private int maxDay = DEFAULT_DAY_UNSET;
     private int minMonth = DEFAULT_MONTH_UNSET;
     private int minDay = DEFAULT_DAY_UNSET;
-    private CU calendarData = new CU();
+    private CalendarData calendarData = new CalendarData();
     private boolean hasFromDate;
     private boolean hasToDate;
     private int toDay;
@@ -176,8 +176,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
 
     private String getDateInFormat(int date, int month, int year) {
         // Shows the day, the first three letters of the month name, and the year, for example "5
-        // Mar, 2024". This needs every mon entry to have at least three characters.
-        return date + " " + calendarData.mon[month].substring(0, 3) + ", " + year;
+        // Mar, 2024". This needs every monthNames entry to have at least three characters.
+        return date + " " + calendarData.monthNames[month].substring(0, 3) + ", " + year;
     }
 
     private void initializeRecyclerYear() {
@@ -253,7 +253,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     }
 
     private int getNumberOfDaysOfMonth(int i) {
-        return calendarData.dOM[i];
+        return calendarData.daysOfMonth[i];
     }
 
     // fills dayList with the day cells of the given month, led by the trailing days of the previous month
@@ -293,7 +293,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         // Wednesday gives 4 - 1 = 3 leading cells.
         firstWeekday = gregorianCal.get(GregorianCalendar.DAY_OF_WEEK) - 1;
         int monthForLeap = month + 1;
-        // dOM holds fixed lengths per month, so leap years are handled here. February (month index
+        // daysOfMonth holds fixed lengths per month, so leap years are handled here. February (month index
         // 1) gains a day, and for March (index 2) the previous month, February, gains one so the
         // leading cells end on the 29th.
         if (gregorianCal.isLeapYear(gregorianCal.get(Calendar.YEAR))) {
@@ -456,8 +456,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 calendarDay.getMonth(),
                 calendarDay.getYear(),
                 calendarNew,
-                calendarData.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1]
-                , null, calendarData.mon[calendarDay.getMonth()]
+                calendarData.weekDayNames[calendarNew.get(Calendar.DAY_OF_WEEK) - 1]
+                , null, calendarData.monthNames[calendarDay.getMonth()]
                 , padTwoDigits(calendarDay.getDate())
                 , padTwoDigits(calendarDay.getMonth() + 1));
         fromText.setText(
@@ -473,8 +473,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 calendarDay.getMonth(),
                 calendarDay.getYear(),
                 calendarNew,
-                calendarData.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1]
-                , null, calendarData.mon[calendarDay.getMonth()]
+                calendarData.weekDayNames[calendarNew.get(Calendar.DAY_OF_WEEK) - 1]
+                , null, calendarData.monthNames[calendarDay.getMonth()]
                 , padTwoDigits(calendarDay.getDate())
                 , padTwoDigits(calendarDay.getMonth() + 1));
         toText.setText(
@@ -524,7 +524,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             viewHolder.itemView.findViewById(R.id.id_view_bottom).setVisibility(i == 11 ? View.GONE : View.VISIBLE);
             viewHolder.dayAdapter.setDays(months.get(i).getDayList());
             // The month title comes from the row position, so the list must stay in month order.
-            viewHolder.monthTitle.setText(calendarData.mon[i] + " : " + calendarData.seasonName[calendarData.dMS[i]] );
+            viewHolder.monthTitle.setText(calendarData.monthNames[i] + " : " + calendarData.seasonName[calendarData.monthSeason[i]] );
         }
 
         @Override
@@ -953,8 +953,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             calendarDay.getMonth(),
                             calendarDay.getYear(),
                             calendarNew,
-                            calendarData.wd[calendarNew.get(GregorianCalendar.DAY_OF_WEEK) - 1]
-                            , null, calendarData.mon[calendarDay.getMonth()]
+                            calendarData.weekDayNames[calendarNew.get(GregorianCalendar.DAY_OF_WEEK) - 1]
+                            , null, calendarData.monthNames[calendarDay.getMonth()]
                             , calendarDay.getYearArrayPos(), calendarDay.getDateArrayPos());
                     fromText.setText(
                             getDateInFormat(calendarDay.getDate(),
@@ -982,8 +982,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                             calendarDay.getMonth(),
                             calendarDay.getYear(),
                             calendarNew,
-                            calendarData.wd[calendarNew.get(GregorianCalendar.DAY_OF_WEEK) - 1]
-                            , null, calendarData.mon[calendarDay.getMonth()]
+                            calendarData.weekDayNames[calendarNew.get(GregorianCalendar.DAY_OF_WEEK) - 1]
+                            , null, calendarData.monthNames[calendarDay.getMonth()]
                             , calendarDay.getYearArrayPos(), calendarDay.getDateArrayPos());
                     toText.setText(
                             getDateInFormat(calendarDay.getDate(),

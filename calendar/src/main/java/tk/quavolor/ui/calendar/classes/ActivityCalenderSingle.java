@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import tk.quavolor.ui.calendar.R;
 import tk.quavolor.ui.calendar.inter.CalendarConstants;
-import tk.quavolor.ui.calendar.model.CU;
+import tk.quavolor.ui.calendar.model.CalendarData;
 import tk.quavolor.ui.calendar.model.CalendarDay;
 import tk.quavolor.ui.calendar.model.YearItem;
 import tk.quavolor.ui.calendar.model.ModelCalendar;
@@ -59,7 +59,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
     private TextView textViewSelected, textViewSeason;
     private ViewPager viewPager;
     private ModelCalendar modelCalendar;
-    private CU calendarNames = new CU();
+    private CalendarData calendarNames = new CalendarData();
 
 
 
@@ -234,8 +234,8 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             Calendar calendarNew = calendar;
             calendarNew.set(moCC.getYear(), moCC.getMonth(), moCC.getDate());
             // The weekday name is taken from DAY_OF_WEEK (1 for Sunday) minus 1, giving an index
-            // into wd. The season is found by mapping the month through dMS.
-            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.getMonth(), moCC.getYear(), calendarNew, calendarNames.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.dMS[moCC.getMonth()]], calendarNames.mon[moCC.getMonth()], getIntoTwo(moCC.getDate()), getIntoTwo(moCC.getMonth() + 1)
+            // into weekDayNames. The season is found by mapping the month through monthSeason.
+            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.getMonth(), moCC.getYear(), calendarNew, calendarNames.weekDayNames[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.monthSeason[moCC.getMonth()]], calendarNames.monthNames[moCC.getMonth()], getIntoTwo(moCC.getDate()), getIntoTwo(moCC.getMonth() + 1)
             );
             updateText();
             findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
@@ -277,11 +277,11 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         // Shows "day Mon, year" when a day is chosen and "Mon, year" when only a month is. With no
         // month, the labels are left as they are.
         if (modelCalendar.getDate() != 0 && modelCalendar.getMonth() != -1) {
-            textViewSelected.setText(modelCalendar.getDate() + " " + calendarNames.mon[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
-            textViewSeason.setText(calendarNames.seasonName[calendarNames.dMS[modelCalendar.getMonth()]]);
+            textViewSelected.setText(modelCalendar.getDate() + " " + calendarNames.monthNames[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
+            textViewSeason.setText(calendarNames.seasonName[calendarNames.monthSeason[modelCalendar.getMonth()]]);
         } else if (modelCalendar.getMonth() != -1) {
-            textViewSelected.setText(calendarNames.mon[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
-            textViewSeason.setText(calendarNames.seasonName[calendarNames.dMS[modelCalendar.getMonth()]]);
+            textViewSelected.setText(calendarNames.monthNames[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
+            textViewSeason.setText(calendarNames.seasonName[calendarNames.monthSeason[modelCalendar.getMonth()]]);
         }
     }
 
@@ -323,12 +323,12 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return calendarNames.mon[position];
+            return calendarNames.monthNames[position];
         }
 
         @Override
         public int getCount() {
-            return calendarNames.mon.length;
+            return calendarNames.monthNames.length;
         }
     }
 
