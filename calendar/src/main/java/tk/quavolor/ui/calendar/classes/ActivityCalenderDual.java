@@ -484,11 +484,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     }
 
     // Values from 0 to 9 get a leading zero. Anything greater than 9 is returned as it is.
-    private String padTwoDigits(int month) {
-        if (month > 9) {
-            return "" + month;
+    private String padTwoDigits(int value) {
+        if (value > 9) {
+            return "" + value;
         }
-        return "0" + month;
+        return "0" + value;
     }
 
     // Adapter with one row per month, each row holding a 7-column grid of days.

@@ -223,8 +223,8 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
     }
 
     @Override
-    public void getDate(CalendarDay moCC) {
-        if (moCC != null) {
+    public void getDate(CalendarDay calendarDay) {
+        if (calendarDay != null) {
             // Clears the highlight from the previously selected month's fragment before the new
             // selection replaces it.
             if ((modelCalendar.getMonth()) != -1)
@@ -232,10 +232,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             // This is the same object as the field, not a copy, so the shared calendar is moved to
             // the picked date.
             Calendar calendarNew = calendar;
-            calendarNew.set(moCC.getYear(), moCC.getMonth(), moCC.getDate());
+            calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
             // The weekday name is taken from DAY_OF_WEEK (1 for Sunday) minus 1, giving an index
             // into weekDayNames. The season is found by mapping the month through monthSeason.
-            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.getMonth(), moCC.getYear(), calendarNew, calendarNames.weekDayNames[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.monthSeason[moCC.getMonth()]], calendarNames.monthNames[moCC.getMonth()], getIntoTwo(moCC.getDate()), getIntoTwo(moCC.getMonth() + 1)
+            modelCalendar = new ModelCalendar(calendarDay.getDate(), calendarDay.getMonth(), calendarDay.getYear(), calendarNew, calendarNames.weekDayNames[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.monthSeason[calendarDay.getMonth()]], calendarNames.monthNames[calendarDay.getMonth()], getIntoTwo(calendarDay.getDate()), getIntoTwo(calendarDay.getMonth() + 1)
             );
             updateText();
             findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
@@ -256,10 +256,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
     }
 
     @Override
-    public void getYear(YearItem moY) {
+    public void getYear(YearItem yearItem) {
         // Changing the year rebuilds every fragment recorded as opened, keeping the selected day
         // and month.
-        year = moY.getYear();
+        year = yearItem.getYear();
         // A chosen day is picked again in the new year, so its weekday and Calendar follow; a day
         // the month lacks there (29 February) becomes the month's last day.
         if (modelCalendar.getDate() != 0)
