@@ -94,25 +94,25 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         currentMonth = calendar.get(Calendar.MONTH);
         currentYear = calendar.get(Calendar.YEAR);
         Intent intent = getIntent();
-        fromYear = intent.getIntExtra("yf", currentYear);
-        fromMonth = intent.getIntExtra("mf", -1);
-        fromDay = intent.getIntExtra("df", 0);
-        toYear = intent.getIntExtra("yt", 0);
-        toMonth = intent.getIntExtra("mt", -1);
-        toDay = intent.getIntExtra("dt", 0);
+        fromYear = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_YEAR_FROM, currentYear);
+        fromMonth = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_MONTH_FROM, DEFAULT_MONTH_UNSET);
+        fromDay = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_DATE_FROM, DEFAULT_DAY_UNSET);
+        toYear = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_YEAR_TO, 0);
+        toMonth = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_MONTH_TO, DEFAULT_MONTH_UNSET);
+        toDay = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_DATE_TO, DEFAULT_DAY_UNSET);
         fromText = findViewById(R.id.id_text_date_from);
         toText = findViewById(R.id.id_text_date_to);
-        boolean miDToday = intent.getBooleanExtra("miDaTo", false);
-        boolean mDToday = intent.getBooleanExtra("maDaTo", false);
-        maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
-        minYear = getIntent().getIntExtra("minY", currentYear - 100);
-        maxMonth = getIntent().getIntExtra("maxM", -1);
-        minMonth = getIntent().getIntExtra("minM", -1);
-        maxDay = getIntent().getIntExtra("maxD", currentDay);
-        minDay = getIntent().getIntExtra("minD", currentDay);
+        boolean miDToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MIN_DATE_TODAY, false);
+        boolean mDToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MAX_DATE_TODAY, false);
+        maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
+        minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
+        maxMonth = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_MONTH, DEFAULT_MONTH_UNSET);
+        minMonth = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_MONTH, DEFAULT_MONTH_UNSET);
+        maxDay = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_DATE, currentDay);
+        minDay = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_DATE, currentDay);
         // A from-date is only used when all three parts are present. Otherwise it falls back to
         // today's date but leaves hasFromDate false, so nothing is pre-selected.
-        if (fromYear != 0 && fromMonth != -1 && fromDay != 0) {
+        if (fromYear != 0 && fromMonth != DEFAULT_MONTH_UNSET && fromDay != DEFAULT_DAY_UNSET) {
             fromModel = new ModelCalendar();
             setFromDate(new CalendarDay(fromDay, fromMonth, fromYear));
             hasFromDate = true;
@@ -123,7 +123,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         }
         // If the to-date is missing, the to-year and to-month mirror the from-date, so the year
         // list and month grids still have a valid anchor.
-        if (toDay != 0 && toYear != 0 && toMonth != -1) {
+        if (toDay != DEFAULT_DAY_UNSET && toYear != 0 && toMonth != DEFAULT_MONTH_UNSET) {
             toModel = new ModelCalendar();
             setToDate(new CalendarDay(toDay, toMonth, toYear));
             hasToDate = true;
@@ -137,17 +137,17 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         // maxM or minM are also set.
         if (mDToday) {
             maxYear = currentYear;
-            minYear = getIntent().getIntExtra("minY", currentYear - 100);
+            minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
             maxMonth = currentMonth;
             maxDay = currentDay;
         } else if (miDToday) {
             minYear = currentYear;
-            maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
+            maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
             minMonth = currentMonth;
             minDay = currentDay;
         }
-        if (intent.getStringExtra("t") != null) {
-            setToolbar(intent.getStringExtra("t"));
+        if (intent.getStringExtra(CalendarConstants.INTENT_CALENDER_TITLE) != null) {
+            setToolbar(intent.getStringExtra(CalendarConstants.INTENT_CALENDER_TITLE));
         } else {
             setToolbar("Select Dates");
         }
@@ -322,7 +322,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         boolean isOfMax = false;
         boolean isOfMin = false;
         // A month bound left at -1 means no month limit within the boundary year.
-        if (maxYear == year && maxMonth != -1) {
+        if (maxYear == year && maxMonth != DEFAULT_MONTH_UNSET) {
             if (month == maxMonth) {
                 isOfMax = true;
             } else if (month > maxMonth) {
@@ -442,7 +442,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
     public void onClickFloat(View view) {
         // Results are only returned once both ends of the range are set.
         if (fromModel != null && toModel != null) {
-            setResult(RESULT_OK, new Intent().putExtra("do", fromModel).putExtra("dt", toModel));
+            setResult(RESULT_OK, new Intent().putExtra(CalendarConstants.INTENT_CALENDER_DATA_ONE, fromModel).putExtra(CalendarConstants.INTENT_CALENDER_DATA_TWO, toModel));
             finish();
         }
     }
@@ -524,7 +524,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             viewHolder.itemView.findViewById(R.id.id_view_bottom).setVisibility(i == 11 ? View.GONE : View.VISIBLE);
             viewHolder.dayAdapter.setDays(months.get(i).getDayList());
             // The month title comes from the row position, so the list must stay in month order.
-            viewHolder.monthTitle.setText(calendarData.monthNames[i] + " : " + calendarData.seasonName[calendarData.monthSeason[i]] );
+            viewHolder.monthTitle.setText(calendarData.monthNames[i] + CalendarConstants.COLON_SPACE + calendarData.seasonName[calendarData.monthSeason[i]] );
         }
 
         @Override

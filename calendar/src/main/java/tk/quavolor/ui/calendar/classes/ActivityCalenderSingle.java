@@ -74,9 +74,9 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         Intent intent = getIntent();
         // The extras "y", "m" and "d" preselect a date. The submit button appears only when all
         // three are present.
-        year = intent.getIntExtra("y", currentYear);
-        month = intent.getIntExtra("m", DEFAULT_MONTH_VALUE);
-        int date = intent.getIntExtra("d", DEFAULT_DATE_VALUE);
+        year = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_YEAR, currentYear);
+        month = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_MONTH, DEFAULT_MONTH_VALUE);
+        int date = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_DATE, DEFAULT_DATE_VALUE);
 
         textViewSelected = findViewById(R.id.id_text_date_selected);
         textViewSeason = findViewById(R.id.id_text_season);
@@ -96,28 +96,28 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             inSetting = true;
         }
 
-        boolean minDateToday = intent.getBooleanExtra("miDaTo", false);
-        boolean maxDateToday = intent.getBooleanExtra("maDaTo", false);
+        boolean minDateToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MIN_DATE_TODAY, false);
+        boolean maxDateToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MAX_DATE_TODAY, false);
         // "maDaTo" caps the range at the current year and "miDaTo" starts it there. If both are
         // set, maDaTo wins. The other bound still comes from minY or maxY, defaulting to 100 years
         // back or 10 years ahead.
         if (maxDateToday) {
             maxYear = currentYear;
-            minYear = getIntent().getIntExtra("minY", currentYear - 100);
+            minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
             if (!inSetting) {
                 modelCalendar.setMonth(calendar.get(Calendar.MONTH));
                 modelCalendar.setYear(maxYear);
             }
         } else if (minDateToday) {
             minYear = currentYear;
-            maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
+            maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
             if (!inSetting) {
                 modelCalendar.setMonth(calendar.get(Calendar.MONTH));
                 modelCalendar.setYear(minYear);
             }
         } else {
-            maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
-            minYear = getIntent().getIntExtra("minY", currentYear - 100);
+            maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
+            minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
             // With no bounds forced and nothing preset, the year strip starts on the newest
             // allowed year.
             if (!inSetting)
@@ -125,8 +125,8 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         }
 
 
-        if (intent.getStringExtra("t") != null)
-            setToolbar(intent.getStringExtra("t"));
+        if (intent.getStringExtra(CalendarConstants.INTENT_CALENDER_TITLE) != null)
+            setToolbar(intent.getStringExtra(CalendarConstants.INTENT_CALENDER_TITLE));
         else
             setToolbar("Calender");
 
@@ -227,7 +227,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         if (calendarDay != null) {
             // Clears the highlight from the previously selected month's fragment before the new
             // selection replaces it.
-            if ((modelCalendar.getMonth()) != -1)
+            if ((modelCalendar.getMonth()) != DEFAULT_MONTH_VALUE)
                 fragments[modelCalendar.getMonth()].refreshView();
             // This is the same object as the field, not a copy, so the shared calendar is moved to
             // the picked date.
@@ -250,7 +250,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
 
     public void onClickFloat(View view) {
         if (modelCalendar != null) {
-            setResult(RESULT_OK, new Intent().putExtra("data", modelCalendar));
+            setResult(RESULT_OK, new Intent().putExtra(CalendarConstants.INTENT_CALENDER_DATA, modelCalendar));
             finish();
         }
     }
@@ -276,10 +276,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
 
         // Shows "day Mon, year" when a day is chosen and "Mon, year" when only a month is. With no
         // month, the labels are left as they are.
-        if (modelCalendar.getDate() != 0 && modelCalendar.getMonth() != -1) {
+        if (modelCalendar.getDate() != 0 && modelCalendar.getMonth() != DEFAULT_MONTH_VALUE) {
             textViewSelected.setText(modelCalendar.getDate() + " " + calendarNames.monthNames[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
             textViewSeason.setText(calendarNames.seasonName[calendarNames.monthSeason[modelCalendar.getMonth()]]);
-        } else if (modelCalendar.getMonth() != -1) {
+        } else if (modelCalendar.getMonth() != DEFAULT_MONTH_VALUE) {
             textViewSelected.setText(calendarNames.monthNames[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
             textViewSeason.setText(calendarNames.seasonName[calendarNames.monthSeason[modelCalendar.getMonth()]]);
         }

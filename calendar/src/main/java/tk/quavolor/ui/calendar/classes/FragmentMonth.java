@@ -68,11 +68,11 @@ public class FragmentMonth extends Fragment {
     public static FragmentMonth getInstance(int year, int month, int dateSelected, int monthSelected, int yearSelected) {
         FragmentMonth fragment = new FragmentMonth();
         Bundle bundle = new Bundle();
-        bundle.putInt("y", year);
-        bundle.putInt("m", month);
-        bundle.putInt("cS", dateSelected);
-        bundle.putInt("mS", monthSelected);
-        bundle.putInt("YS", yearSelected);
+        bundle.putInt(CalendarConstants.INTENT_CALENDER_YEAR, year);
+        bundle.putInt(CalendarConstants.INTENT_CALENDER_MONTH, month);
+        bundle.putInt(CalendarConstants.INTENT_CALENDER_SELECTED_DATE, dateSelected);
+        bundle.putInt(CalendarConstants.INTENT_CALENDER_SELECTED_MONTH, monthSelected);
+        bundle.putInt(CalendarConstants.INTENT_CALENDER_SELECTED_YEAR, yearSelected);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -92,16 +92,16 @@ public class FragmentMonth extends Fragment {
         todayMonth = calendar.get(Calendar.MONTH);
         todayYear = calendar.get(Calendar.YEAR);
 
-        boolean minDateToday = getActivity().getIntent().getBooleanExtra("miDaTo", false);
-        boolean maxDateToday = getActivity().getIntent().getBooleanExtra("maDaTo", false);
+        boolean minDateToday = getActivity().getIntent().getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MIN_DATE_TODAY, false);
+        boolean maxDateToday = getActivity().getIntent().getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MAX_DATE_TODAY, false);
         // Month bounds of -1 mean no month limit within the boundary year. Day bounds default to
         // today's day of the month.
-        maxMonth = getActivity().getIntent().getIntExtra("maxM", -1);
-        minMonth = getActivity().getIntent().getIntExtra("minM", -1);
-        maxDate = getActivity().getIntent().getIntExtra("maxD", todayDate);
-        minDate = getActivity().getIntent().getIntExtra("minD", todayDate);
-        maxYear = getActivity().getIntent().getIntExtra("maxY", todayYear + 10);
-        minYear = getActivity().getIntent().getIntExtra("minY", todayYear - 100);
+        maxMonth = getActivity().getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_MONTH, -1);
+        minMonth = getActivity().getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_MONTH, -1);
+        maxDate = getActivity().getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_DATE, todayDate);
+        minDate = getActivity().getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_DATE, todayDate);
+        maxYear = getActivity().getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, todayYear + 10);
+        minYear = getActivity().getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, todayYear - 100);
 
         // These mirror the activity's rule: maDaTo caps the range at this month and miDaTo starts
         // it there, with maDaTo winning if both are set.
@@ -130,7 +130,7 @@ public class FragmentMonth extends Fragment {
         initializeView();
         // A page shown again keeps its days, which follow the year chosen since it was created.
         if (days.isEmpty())
-            setView(bundle.getInt("y"), bundle.getInt("m"), bundle.getInt("cS"), bundle.getInt("mS"), bundle.getInt("YS"));
+            setView(bundle.getInt(CalendarConstants.INTENT_CALENDER_YEAR), bundle.getInt(CalendarConstants.INTENT_CALENDER_MONTH), bundle.getInt(CalendarConstants.INTENT_CALENDER_SELECTED_DATE), bundle.getInt(CalendarConstants.INTENT_CALENDER_SELECTED_MONTH), bundle.getInt(CalendarConstants.INTENT_CALENDER_SELECTED_YEAR));
     }
 
     public void refreshView() {
