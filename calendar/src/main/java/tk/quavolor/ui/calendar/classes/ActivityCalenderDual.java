@@ -102,8 +102,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         toDay = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_DATE_TO, DEFAULT_DAY_UNSET);
         fromText = findViewById(R.id.id_text_date_from);
         toText = findViewById(R.id.id_text_date_to);
-        boolean miDToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MIN_DATE_TODAY, false);
-        boolean mDToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MAX_DATE_TODAY, false);
+        boolean minDateToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MIN_DATE_TODAY, false);
+        boolean maxDateToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MAX_DATE_TODAY, false);
         maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
         minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
         maxMonth = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_MONTH, DEFAULT_MONTH_UNSET);
@@ -135,12 +135,12 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         // The "today" flags override the max or min bound that was read above, clamping the range
         // to the current day. maxD and minD default to today's day, so they only take effect when
         // maxM or minM are also set.
-        if (mDToday) {
+        if (maxDateToday) {
             maxYear = currentYear;
             minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
             maxMonth = currentMonth;
             maxDay = currentDay;
-        } else if (miDToday) {
+        } else if (minDateToday) {
             minYear = currentYear;
             maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
             minMonth = currentMonth;
@@ -188,7 +188,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
         if (hasToDate && hasFromDate) {
             isOfSameYearMonth = fromYear == toYear;
         }
-        // total no  of years to select from, which is now equal to maxYear, minYear + 1
+        // total number of years to select from: maxYear - minYear + 1
         int length = maxYear - minYear + 1;
         // Years are listed from newest to oldest: position i holds maxYear - i. cYPos records the
         // from-year's row so it can be built and scrolled to first.
