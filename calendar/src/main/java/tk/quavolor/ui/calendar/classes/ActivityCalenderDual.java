@@ -303,7 +303,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
                 daysInPrevMonth++;
             }
         }
-        int selectAs = 0;
+        int selectAs = STATUS_NONE;
         int dateArrayPos = 0;
         for (int i = 0; i < firstWeekday; i++) {
             // Leading cells count up to the last day of the previous month. Example:
@@ -346,7 +346,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements CalendarC
             hasToInMonth = !(year != toYear || month != toMonth);
         }
         for (int i = 1; i <= daysInMonth; i++) {
-            selectAs = 0;
+            selectAs = STATUS_NONE;
             boolean isPrevious = false;
             if (outOfRange) {
                 isPrevious = true;
