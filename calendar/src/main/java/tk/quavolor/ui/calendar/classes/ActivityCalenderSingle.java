@@ -25,15 +25,16 @@ import java.util.Locale;
 
 import tk.quavolor.ui.calendar.R;
 import tk.quavolor.ui.calendar.inter.CalendarConstants;
-import tk.quavolor.ui.calendar.model.CU;
+import tk.quavolor.ui.calendar.model.CalendarData;
 import tk.quavolor.ui.calendar.model.CalendarDay;
 import tk.quavolor.ui.calendar.model.YearItem;
 import tk.quavolor.ui.calendar.model.ModelCalendar;
 import tk.quavolor.ui.calendar.model.ModelThemeCustom;
 
 /**
- * Single-date picker: a year strip plus one pager tab per month, each month a FrC grid. The chosen
- * day is kept in modelCalendar and returned as the "data" extra when the submit button is pressed.
+ * Single-date picker: a year strip plus one pager tab per month, each month a FragmentMonth grid. The
+ * chosen day is kept in modelCalendar and returned as the "data" extra when the submit button is
+ * pressed.
  */
 public class ActivityCalenderSingle extends AppCompatActivity implements CalendarConstants.DateSelectionListener, CalendarConstants.YearSelectionListener {
 
@@ -46,7 +47,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
      */
     public static final int DEFAULT_DATE_VALUE = 0;
     private Calendar calendar;
-    private FrC fragments[];
+    private FragmentMonth fragments[];
     /**
      * Month indices whose fragments have been created or visited; getYear redraws exactly these.
      * The same index can appear more than once, because getItem adds without checking.
@@ -58,7 +59,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
     private TextView textViewSelected, textViewSeason;
     private ViewPager viewPager;
     private ModelCalendar modelCalendar;
-    private CU calendarNames = new CU();
+    private CalendarData calendarNames = new CalendarData();
 
 
 
@@ -73,9 +74,9 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         Intent intent = getIntent();
         // The extras "y", "m" and "d" preselect a date. The submit button appears only when all
         // three are present.
-        year = intent.getIntExtra("y", currentYear);
-        month = intent.getIntExtra("m", DEFAULT_MONTH_VALUE);
-        int date = intent.getIntExtra("d", DEFAULT_DATE_VALUE);
+        year = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_YEAR, currentYear);
+        month = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_MONTH, DEFAULT_MONTH_VALUE);
+        int date = intent.getIntExtra(CalendarConstants.INTENT_CALENDER_DATE, DEFAULT_DATE_VALUE);
 
         textViewSelected = findViewById(R.id.id_text_date_selected);
         textViewSeason = findViewById(R.id.id_text_season);
@@ -95,28 +96,28 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             inSetting = true;
         }
 
-        boolean minDateToday = intent.getBooleanExtra("miDaTo", false);
-        boolean maxDateToday = intent.getBooleanExtra("maDaTo", false);
+        boolean minDateToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MIN_DATE_TODAY, false);
+        boolean maxDateToday = intent.getBooleanExtra(CalendarConstants.INTENT_CALENDER_SET_MAX_DATE_TODAY, false);
         // "maDaTo" caps the range at the current year and "miDaTo" starts it there. If both are
         // set, maDaTo wins. The other bound still comes from minY or maxY, defaulting to 100 years
         // back or 10 years ahead.
         if (maxDateToday) {
             maxYear = currentYear;
-            minYear = getIntent().getIntExtra("minY", currentYear - 100);
+            minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
             if (!inSetting) {
                 modelCalendar.setMonth(calendar.get(Calendar.MONTH));
                 modelCalendar.setYear(maxYear);
             }
         } else if (minDateToday) {
             minYear = currentYear;
-            maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
+            maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
             if (!inSetting) {
                 modelCalendar.setMonth(calendar.get(Calendar.MONTH));
                 modelCalendar.setYear(minYear);
             }
         } else {
-            maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
-            minYear = getIntent().getIntExtra("minY", currentYear - 100);
+            maxYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MAX_YEAR, currentYear + 10);
+            minYear = getIntent().getIntExtra(CalendarConstants.INTENT_CALENDER_MIN_YEAR, currentYear - 100);
             // With no bounds forced and nothing preset, the year strip starts on the newest
             // allowed year.
             if (!inSetting)
@@ -124,8 +125,8 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
         }
 
 
-        if (intent.getStringExtra("t") != null)
-            setToolbar(intent.getStringExtra("t"));
+        if (intent.getStringExtra(CalendarConstants.INTENT_CALENDER_TITLE) != null)
+            setToolbar(intent.getStringExtra(CalendarConstants.INTENT_CALENDER_TITLE));
         else
             setToolbar("Calender");
 
@@ -222,19 +223,19 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
     }
 
     @Override
-    public void getDate(CalendarDay moCC) {
-        if (moCC != null) {
+    public void getDate(CalendarDay calendarDay) {
+        if (calendarDay != null) {
             // Clears the highlight from the previously selected month's fragment before the new
             // selection replaces it.
-            if ((modelCalendar.getMonth()) != -1)
+            if ((modelCalendar.getMonth()) != DEFAULT_MONTH_VALUE)
                 fragments[modelCalendar.getMonth()].refreshView();
             // This is the same object as the field, not a copy, so the shared calendar is moved to
             // the picked date.
             Calendar calendarNew = calendar;
-            calendarNew.set(moCC.getYear(), moCC.getMonth(), moCC.getDate());
+            calendarNew.set(calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDate());
             // The weekday name is taken from DAY_OF_WEEK (1 for Sunday) minus 1, giving an index
-            // into wd. The season is found by mapping the month through dMS.
-            modelCalendar = new ModelCalendar(moCC.getDate(), moCC.getMonth(), moCC.getYear(), calendarNew, calendarNames.wd[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.dMS[moCC.getMonth()]], calendarNames.mon[moCC.getMonth()], getIntoTwo(moCC.getDate()), getIntoTwo(moCC.getMonth() + 1)
+            // into weekDayNames. The season is found by mapping the month through monthSeason.
+            modelCalendar = new ModelCalendar(calendarDay.getDate(), calendarDay.getMonth(), calendarDay.getYear(), calendarNew, calendarNames.weekDayNames[calendarNew.get(Calendar.DAY_OF_WEEK) - 1], calendarNames.seasonName[calendarNames.monthSeason[calendarDay.getMonth()]], calendarNames.monthNames[calendarDay.getMonth()], getIntoTwo(calendarDay.getDate()), getIntoTwo(calendarDay.getMonth() + 1)
             );
             updateText();
             findViewById(R.id.id_float_submit).setVisibility(View.VISIBLE);
@@ -249,16 +250,16 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
 
     public void onClickFloat(View view) {
         if (modelCalendar != null) {
-            setResult(RESULT_OK, new Intent().putExtra("data", modelCalendar));
+            setResult(RESULT_OK, new Intent().putExtra(CalendarConstants.INTENT_CALENDER_DATA, modelCalendar));
             finish();
         }
     }
 
     @Override
-    public void getYear(YearItem moY) {
+    public void getYear(YearItem yearItem) {
         // Changing the year rebuilds every fragment recorded as opened, keeping the selected day
         // and month.
-        year = moY.getYear();
+        year = yearItem.getYear();
         // A chosen day is picked again in the new year, so its weekday and Calendar follow; a day
         // the month lacks there (29 February) becomes the month's last day.
         if (modelCalendar.getDate() != 0)
@@ -267,7 +268,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             modelCalendar.setYear(year);
         updateText();
         for (int i = 0; i < currentPageOpened.size(); i++) {
-            fragments[currentPageOpened.get(i)].sV(year, currentPageOpened.get(i), modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
+            fragments[currentPageOpened.get(i)].setView(year, currentPageOpened.get(i), modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
         }
     }
 
@@ -275,12 +276,12 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
 
         // Shows "day Mon, year" when a day is chosen and "Mon, year" when only a month is. With no
         // month, the labels are left as they are.
-        if (modelCalendar.getDate() != 0 && modelCalendar.getMonth() != -1) {
-            textViewSelected.setText(modelCalendar.getDate() + " " + calendarNames.mon[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
-            textViewSeason.setText(calendarNames.seasonName[calendarNames.dMS[modelCalendar.getMonth()]]);
-        } else if (modelCalendar.getMonth() != -1) {
-            textViewSelected.setText(calendarNames.mon[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
-            textViewSeason.setText(calendarNames.seasonName[calendarNames.dMS[modelCalendar.getMonth()]]);
+        if (modelCalendar.getDate() != 0 && modelCalendar.getMonth() != DEFAULT_MONTH_VALUE) {
+            textViewSelected.setText(modelCalendar.getDate() + " " + calendarNames.monthNames[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
+            textViewSeason.setText(calendarNames.seasonName[calendarNames.monthSeason[modelCalendar.getMonth()]]);
+        } else if (modelCalendar.getMonth() != DEFAULT_MONTH_VALUE) {
+            textViewSelected.setText(calendarNames.monthNames[modelCalendar.getMonth()].substring(0, 3) + ", " + modelCalendar.getYear());
+            textViewSeason.setText(calendarNames.seasonName[calendarNames.monthSeason[modelCalendar.getMonth()]]);
         }
     }
 
@@ -310,24 +311,24 @@ public class ActivityCalenderSingle extends AppCompatActivity implements Calenda
             super(fm);
             // The array is rebuilt for the 12 pages. getItem fills each slot only when the pager
             // creates that page, so a slot stays null until its month is built.
-            fragments = new FrC[12];
+            fragments = new FragmentMonth[12];
         }
 
         @Override
         public Fragment getItem(int i) {
             currentPageOpened.add(i);
-            fragments[i] = FrC.getInstance(year, i, modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
+            fragments[i] = FragmentMonth.getInstance(year, i, modelCalendar.getDate(), modelCalendar.getMonth(), modelCalendar.getYear());
             return fragments[i];
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return calendarNames.mon[position];
+            return calendarNames.monthNames[position];
         }
 
         @Override
         public int getCount() {
-            return calendarNames.mon.length;
+            return calendarNames.monthNames.length;
         }
     }
 
