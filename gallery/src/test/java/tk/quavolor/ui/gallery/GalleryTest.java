@@ -169,7 +169,7 @@ public class GalleryTest {
         assertEquals(b.getPath(), ((ModelChild) explore.getParcelableExtra("11")).getFilePath());
 
         grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick(); // fault 2: switching reported the first pick's removal as the second's
+        grid.getChildAt(1).performClick(); // switching drops the first pick and keeps the second
         activity.findViewById(R.id.id_float_submit).performClick();
         assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -186,7 +186,7 @@ public class GalleryTest {
         idle();
         RecyclerView audio = page(activity.getSupportFragmentManager(), false, 1);
         RecyclerView files = page(activity.getSupportFragmentManager(), false, 2);
-        // fault 1: each day is its own group with its own rows
+        // each day is its own group with its own rows
         assertEquals(1, audio.getAdapter().getItemCount());
         assertEquals(2, list(audio.getChildAt(0)).getAdapter().getItemCount());
         assertEquals(2, files.getAdapter().getItemCount());
@@ -197,9 +197,9 @@ public class GalleryTest {
         row(files, 1, 0).performClick();
         idle();
         Toolbar toolbar = activity.findViewById(R.id.id_app_bar);
-        assertTrue(toolbar.getMenu().findItem(R.id.id_menu_clear).isVisible()); // fault 3
+        assertTrue(toolbar.getMenu().findItem(R.id.id_menu_clear).isVisible());
 
-        shadowOf(activity).clickMenuItem(R.id.id_menu_clear); // fault 4: no throw, rows deselected, list emptied
+        shadowOf(activity).clickMenuItem(R.id.id_menu_clear); // no throw, rows deselected, list emptied
         idle();
         assertEquals(View.GONE, row(audio, 0, 1).findViewById(R.id.id_linear_selection).getVisibility());
         assertFalse(toolbar.getMenu().findItem(R.id.id_menu_clear).isVisible());
@@ -237,7 +237,7 @@ public class GalleryTest {
                 .onClickListener(value -> picked[0] = value).showPicker();
         idle();
         RecyclerView groups = picker.getDialog().findViewById(R.id.id_recycler_view);
-        assertEquals(2, groups.getAdapter().getItemCount()); // fault 1
+        assertEquals(2, groups.getAdapter().getItemCount());
         assertEquals(2, list(groups.getChildAt(0)).getAdapter().getItemCount());
         row(groups, 0, 0).performClick();
         idle();
@@ -258,7 +258,7 @@ public class GalleryTest {
         idle();
         View sheet = picker.getDialog().findViewById(R.id.id_recycler_view).getRootView();
         RecyclerView groups = list(sheet);
-        assertEquals(2, groups.getAdapter().getItemCount()); // fault 1
+        assertEquals(2, groups.getAdapter().getItemCount());
         assertEquals(2, list(groups.getChildAt(1)).getAdapter().getItemCount());
         row(groups, 1, 0).performClick();
         row(groups, 1, 1).performClick();
@@ -309,7 +309,7 @@ public class GalleryTest {
                 assertEquals(2, submitted.size());
             } else {
                 picker.getView().findViewById(R.id.id_frame_count).performClick();
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // fault 4: mixed clear
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // a mixed clear
                 idle();
                 assertNull(picker.getDialog());
             }
@@ -317,7 +317,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void recycledGroupRowShowsItsOwnFiles() { // fault 5
+    public void recycledGroupRowShowsItsOwnFiles() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ArrayList<ModelParent> groups = new ArrayList<>();
         for (int n = 1; n <= 2; n++) {
@@ -337,7 +337,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void rowsWithNoSizeAreSkippedAndNoDurationShowsZero() throws Exception { // finds 22, 30, 35
+    public void rowsWithNoSizeAreSkippedAndNoDurationShowsZero() throws Exception {
         media("song.mp3", "audio/mpeg", 0, 1);
         media("a.pdf", "application/pdf", 0, 2);
         MediaProvider.ROWS.add(new String[]{"/m/nosize.mp3", "audio/mpeg", null, String.valueOf(DAY0)});
@@ -358,7 +358,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void pickersShownAgainHandOnTheNewPick() throws Exception { // finds 7, 38
+    public void pickersShownAgainHandOnTheNewPick() throws Exception {
         File a = media("a.png", "image/png", 0, 2);
         File b = media("b.png", "image/png", 0, 1);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -381,7 +381,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void pickersComeBackWhenTheHostIsRecreated() throws Exception { // find 21
+    public void pickersComeBackWhenTheHostIsRecreated() throws Exception {
         File image = media("a.png", "image/png", 0, 1);
         File pdf = media("a.pdf", "application/pdf", 0, 2);
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
@@ -412,7 +412,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void selectAllTakesItsStateFromTheGroup() throws Exception { // find 20
+    public void selectAllTakesItsStateFromTheGroup() throws Exception {
         media("song1.mp3", "audio/mpeg", 0, 1);
         media("song2.mp3", "audio/mpeg", 0, 2);
         ActivityGallery activity = Robolectric.buildActivity(ActivityGallery.class, gallery(1, 8)).setup().get();
@@ -429,7 +429,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void olderDatesAreNotYesterdayAndNoonIsTwelve() { // finds 10, 24
+    public void olderDatesAreNotYesterdayAndNoonIsTwelve() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         day.add(Calendar.YEAR, -1);
