@@ -2,7 +2,7 @@ package tk.quavolor.ui.gallery.utils;
 
 import android.util.Log;
 
-public class L {
+public class HelperLog {
 
     public static void log(String str){
         // Every message goes to the debug level under the one tag "jamun".
