@@ -55,7 +55,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
     private TextView textViewCount;
     private UtilityClass utilityClass;
-    private AsyncClass asyncClass;
+    private MediaLoadTask mediaLoadTask;
     private RecyclerAdapterParent recyclerAdapter;
     private RecyclerAdapterImage  recyclerAdapterImages;
 
@@ -170,8 +170,8 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         // arrives.
         if (CheckPermission.getInstance().checkPermission(activity, 122)) {
             setToolbar();
-            asyncClass = new AsyncClass();
-            asyncClass.execute();
+            mediaLoadTask = new MediaLoadTask();
+            mediaLoadTask.execute();
             view.findViewById(R.id.id_image_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -241,8 +241,8 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
      */
     private void closeEverything() {
         dismiss();
-        if (asyncClass != null) {
-            asyncClass.cancel(true);
+        if (mediaLoadTask != null) {
+            mediaLoadTask.cancel(true);
         }
         if (selectedArrayList != null) {
             selectedArrayList.clear();
@@ -358,7 +358,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
      * builds the views when it finishes.
      */
     @SuppressLint("StaticFieldLeak")
-    class AsyncClass extends AsyncTask<Void, Void, Void> {
+    class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         /**
          * These fields are kept across rows of one run. lastDate holds the date key of the
          * previous kept row, and a new group is recorded when the key changes.
@@ -381,7 +381,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         }
 
         @Override
-        protected Void doInBackground(Void... modelPdfLists) {
+        protected Void doInBackground(Void... voids) {
             // typeOfGallery: 0 is images, 1 is audio, and any other value is documents.
             if (typeOfGallery == 0) {
                 return doSomeJobForImages();

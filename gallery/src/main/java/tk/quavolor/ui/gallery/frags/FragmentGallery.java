@@ -40,7 +40,7 @@ public class FragmentGallery extends Fragment {
     private View view;
     private HelperFileFormat helperFileFormat;
     private RecyclerAdapterParent recyclerAdapter;
-    private AsyncClass asyncClass;
+    private MediaLoadTask mediaLoadTask;
     private UtilityClass utilityClass;
     private Activity activity;
     private ArrayList<ModelParent> parentArrayList;
@@ -105,16 +105,16 @@ public class FragmentGallery extends Fragment {
         // onPostExecute, and the callbacks check it before use.
         initializeListener();
         // Async Task for retrieving Data
-        asyncClass = new AsyncClass();
+        mediaLoadTask = new MediaLoadTask();
         // The query runs off the main thread. Results are published only in onPostExecute, through
         // initializeView.
-        asyncClass.execute();
+        mediaLoadTask.execute();
 
         // stop loading and clear data on back press
         ActivityGallery.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -122,7 +122,7 @@ public class FragmentGallery extends Fragment {
         PickerMulti.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -194,7 +194,7 @@ public class FragmentGallery extends Fragment {
 
 
     @SuppressLint("StaticFieldLeak")
-    class AsyncClass extends AsyncTask<Void,Void, Void>{
+    class MediaLoadTask extends AsyncTask<Void,Void, Void>{
 
         /**
          * lastDate holds the day key of the previous kept row. It is null until the first row
@@ -368,8 +368,8 @@ public class FragmentGallery extends Fragment {
      * finished task does nothing, and clearing an empty list does nothing.
      */
     private void closeEverything(){
-        if (asyncClass != null)
-        asyncClass.cancel(true);
+        if (mediaLoadTask != null)
+        mediaLoadTask.cancel(true);
 
         if (parentArrayList != null)
             parentArrayList.clear();

@@ -39,7 +39,7 @@ public class FragmentImages extends Fragment {
     private View view;
     private HelperFileFormat helperFileFormat;
     private RecyclerAdapterImage recyclerAdapter;
-    private AsyncClass asyncClass;
+    private MediaLoadTask mediaLoadTask;
     private UtilityClass utilityClass;
     private Activity activity;
     private ArrayList<ModelChild> parentArrayList;
@@ -98,14 +98,14 @@ public class FragmentImages extends Fragment {
         this.utilityClass = new UtilityClass(view,activity);
         initializeListener();
         // Async Task for retrieving Data
-        asyncClass = new AsyncClass();
-        asyncClass.execute();
+        mediaLoadTask = new MediaLoadTask();
+        mediaLoadTask.execute();
 
         // stop loading and clear data on back press
         ActivityGallery.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -113,7 +113,7 @@ public class FragmentImages extends Fragment {
         PickerMulti.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -160,7 +160,7 @@ public class FragmentImages extends Fragment {
 
 
     @SuppressLint("StaticFieldLeak")
-    class AsyncClass extends AsyncTask<Void,Void, Void> {
+    class MediaLoadTask extends AsyncTask<Void,Void, Void> {
 
         private long fileSize;
 
@@ -268,8 +268,8 @@ public class FragmentImages extends Fragment {
     }
 
     private void closeEverything(){
-        if (asyncClass != null)
-        asyncClass.cancel(true);
+        if (mediaLoadTask != null)
+        mediaLoadTask.cancel(true);
 
         if (parentArrayList != null)
             parentArrayList.clear();
