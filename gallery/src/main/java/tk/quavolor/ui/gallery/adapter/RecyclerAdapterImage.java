@@ -29,7 +29,7 @@ import tk.quavolor.ui.gallery.model.ModelChild;
  */
 public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterImage.ViewHolder> {
 
-    private ArrayList<ModelChild> parentArrayList;
+    private ArrayList<ModelChild> imageArrayList;
     private int galleryMode;
     private Activity activity;
 
@@ -40,8 +40,8 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
     private int selectionChildPos = -1;
     private InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
 
-    public RecyclerAdapterImage(ArrayList<ModelChild> parentArrayList, Activity activity, int galleryMode, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener) {
-        this.parentArrayList = parentArrayList;
+    public RecyclerAdapterImage(ArrayList<ModelChild> imageArrayList, Activity activity, int galleryMode, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener) {
+        this.imageArrayList = imageArrayList;
         this.activity = activity;
         this.galleryMode = galleryMode;
         this.interfaceItemClickListener = interfaceItemClickListener;
@@ -60,7 +60,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
-        ModelChild modelChild = parentArrayList.get(position);
+        ModelChild modelChild = imageArrayList.get(position);
 
         Glide.with(activity)
                 .load(new File(modelChild.getFilePath()))
@@ -81,7 +81,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
     @Override
     public int getItemCount() {
-        return parentArrayList.size();
+        return imageArrayList.size();
     }
 
     
@@ -112,7 +112,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
             // implements it. Returning false lets the click handling continue after the long
             // press.
             activity.startActivity(new Intent(activity, ActivityExploreGallery.class)
-                    .putExtra("11", (Parcelable) parentArrayList.get(getAdapterPosition())));
+                    .putExtra("11", (Parcelable) imageArrayList.get(getAdapterPosition())));
             return false;
 
         }
@@ -121,7 +121,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
         private void doneSelection() {
 
             int adapterPos = getAdapterPosition();
-            ModelChild modelChild = parentArrayList.get(adapterPos);
+            ModelChild modelChild = imageArrayList.get(adapterPos);
 
             // Mode 8 toggles each item on its own. Selecting reports code 5 to the listener and
             // deselecting reports code 4.
@@ -151,8 +151,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                     // selectionChildPos was just set to adapterPos, so this fetches the same item
                     // that was selected above.
-                    ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
-                    modelChildParent.setSelected(true);
+                    imageArrayList.get(selectionChildPos).setSelected(true);
 
                     linearLayout.setVisibility(View.VISIBLE);
 
@@ -163,15 +162,14 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                     // Code 4 is reported for the item that loses the selection: the tapped one
                     // when it is cleared, the previous one when the tapped item takes over.
-                    interfaceItemClickListener.getResponse(0, 4, parentArrayList.get(selectionChildPos));
+                    interfaceItemClickListener.getResponse(0, 4, imageArrayList.get(selectionChildPos));
 
                     if (adapterPos == selectionChildPos) {
 
                         linearLayout.setVisibility(View.GONE);
                         modelChild.setSelected(false);
 
-                        ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
-                        modelChildParent.setSelected(false);
+                        imageArrayList.get(selectionChildPos).setSelected(false);
                         selectionChildPos = -1;
 
                     } else {
@@ -182,13 +180,12 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                         // The previous holder is not at hand, so its item is cleared in the model
                         // and redrawn through notifyItemChanged.
-                        parentArrayList.get(selectionChildPos).setSelected(false);
+                        imageArrayList.get(selectionChildPos).setSelected(false);
                         notifyItemChanged(selectionChildPos);
 
                         selectionChildPos = adapterPos;
 
-                        ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
-                        modelChildParent.setSelected(true);
+                        imageArrayList.get(selectionChildPos).setSelected(true);
 
                         interfaceItemClickListener.getResponse(0, 5, modelChild);
 
@@ -203,7 +200,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
      */
     public void removeAllItems(ArrayList<ModelChild> selectedArrayList) {
         for (ModelChild modelChild : selectedArrayList) {
-            if (parentArrayList.contains(modelChild))
+            if (imageArrayList.contains(modelChild))
                 modelChild.setSelected(false);
         }
 

@@ -59,20 +59,20 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     private RecyclerAdapterParent recyclerAdapter;
     private RecyclerAdapterImage  recyclerAdapterImages;
 
-    private ArrayList<ModelParent> parentArrayListParent;
-    private ArrayList<ModelChild>  parentArrayList;
+    private ArrayList<ModelParent> parentArrayList;
+    private ArrayList<ModelChild>  imageArrayList;
     private ArrayList<ModelChild> selectedArrayList = new ArrayList<>();
 
     private HelperFileFormat helperFileFormat;
 
-    private boolean isFirstTime;
+    private boolean isStarted;
 
     private int galleryMode, typeOfGallery;
 
     public PickerSingle() {
         helperFileFormat = new HelperFileFormat();
+        imageArrayList = new ArrayList<>();
         parentArrayList = new ArrayList<>();
-        parentArrayListParent = new ArrayList<>();
     }
 
     public PickerSingle setThings(Activity activity, FragmentManager fragmentManager, int typeOfGallery, int galleryMode) {
@@ -147,10 +147,10 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        // isFirstTime only becomes true once permission has been granted and loading has started.
+        // isStarted only becomes true once permission has been granted and loading has started.
         // This stops a second setupDialog for the same dialog from inflating the layout and
         // querying again; onDestroyView resets it, as a later showPicker builds a new dialog.
-        if (!isFirstTime) {
+        if (!isStarted) {
             view = View.inflate(getContext(), R.layout.library_gallery, null);
             dialog.setContentView(view);
             utilityClass = new UtilityClass(view, activity);
@@ -161,7 +161,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isFirstTime = false;
+        isStarted = false;
     }
 
     private void checkAndStart() {
@@ -194,7 +194,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
             });
             // Set only after the task and the listeners are in place. Without permission the flag
             // stays false, so a later setupDialog can try again.
-            isFirstTime = true;
+            isStarted = true;
         }
     }
 
@@ -237,7 +237,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
     /**
      * Order matters here. The background load is cancelled before the lists are cleared, so no
-     * query keeps filling parentArrayList after the sheet is gone.
+     * query keeps filling imageArrayList after the sheet is gone.
      */
     private void closeEverything() {
         dismiss();
@@ -247,8 +247,8 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         if (selectedArrayList != null) {
             selectedArrayList.clear();
         }
-        if (parentArrayList != null) {
-            parentArrayList.clear();
+        if (imageArrayList != null) {
+            imageArrayList.clear();
         }
     }
 
@@ -289,10 +289,10 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     }
 
     /**
-     * comeFrom is true for the back arrow, which also closes the sheet after confirming. It is
+     * fromBackArrow is true for the back arrow, which also closes the sheet after confirming. It is
      * false for the count badge, which only clears the selection and keeps the sheet open.
      */
-    private void dialogForAlert(final boolean comeFrom) {
+    private void dialogForAlert(final boolean fromBackArrow) {
         if (selectedArrayList != null) {
             // With nothing selected there is nothing to lose, so the sheet closes without asking.
             if ((selectedArrayList.isEmpty())) {
@@ -317,7 +317,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                                     recyclerAdapter.removeAllItems(selectedArrayList);
                                 }
                                 selectedArrayList.clear();
-                                if (comeFrom) {
+                                if (fromBackArrow) {
                                     closeEverything();
                                     jamunAlertDialog.dismiss();
                                 }
@@ -344,11 +344,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         // flat grid with columnCount columns.
         if (typeOfGallery != 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerAdapter = new RecyclerAdapterParent(parentArrayListParent, activity, galleryMode, typeOfGallery, this);
+            recyclerAdapter = new RecyclerAdapterParent(parentArrayList, activity, galleryMode, typeOfGallery, this);
             recyclerView.setAdapter(recyclerAdapter);
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(activity, columnCount));
-            recyclerAdapterImages = new RecyclerAdapterImage(parentArrayList, activity, 0, this);
+            recyclerAdapterImages = new RecyclerAdapterImage(imageArrayList, activity, 0, this);
             recyclerView.setAdapter(recyclerAdapterImages);
         }
     }
@@ -373,9 +373,9 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
             // Only the list for the current mode is cleared before reloading. This avoids
             // duplicate rows if the task runs again.
             if (typeOfGallery == 0) {
-                parentArrayList.clear();
+                imageArrayList.clear();
             } else {
-                parentArrayListParent.clear();
+                parentArrayList.clear();
             }
             utilityClass.startProgressBar();
         }
@@ -405,11 +405,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
             String selection = MediaStore.Files.FileColumns.MIME_TYPE + " = ?"
                     + " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?"
                     + " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? ";
-            Uri              files            = MediaStore.Files.getContentUri("external");
-            Uri              files2           = MediaStore.Files.getContentUri("internal");
+            Uri externalFiles = MediaStore.Files.getContentUri("external");
+            Uri internalFiles = MediaStore.Files.getContentUri("internal");
             // Documents are read oldest first, so date groups come out in ascending order.
-            Cursor cursorExternal = activity.getContentResolver().query(files, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
-            Cursor cursorInternal = activity.getContentResolver().query(files2, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
+            Cursor cursorExternal = activity.getContentResolver().query(externalFiles, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
+            Cursor cursorInternal = activity.getContentResolver().query(internalFiles, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
 
             // MergeCursor joins the external and internal results into one pass. The external rows
             // come first.
@@ -446,7 +446,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                             ModelParent modelParent = new ModelParent();
                             modelParent.setAlbumName(added);
                             modelParent.setGalleryArrayList(arrayList);
-                            parentArrayListParent.add(modelParent);
+                            parentArrayList.add(modelParent);
                         }
                         arrayList.add(modelchild);
                         lastDate = (added.substring(0, 10));
@@ -479,11 +479,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     + " OR " + MediaStore.Audio.AudioColumns.MIME_TYPE + " = ?"
                     + " OR " + MediaStore.Audio.AudioColumns.MIME_TYPE + " = ? ";
 
-            Uri              audio            = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            Uri              audio2           = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+            Uri externalAudio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            Uri internalAudio = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
             // Audio is read newest first, the opposite of the document order.
-            Cursor cursorExternal = activity.getContentResolver().query(audio, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
-            Cursor cursorInternal = activity.getContentResolver().query(audio2, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
+            Cursor cursorExternal = activity.getContentResolver().query(externalAudio, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
+            Cursor cursorInternal = activity.getContentResolver().query(internalAudio, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
 
             MergeCursor        cursor = new MergeCursor(new Cursor[]{cursorExternal, cursorInternal});
             ArrayList<ModelChild> arrayList = new ArrayList<>();
@@ -517,7 +517,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                             ModelParent modelParent = new ModelParent();
                             modelParent.setAlbumName(added);
                             modelParent.setGalleryArrayList(arrayList);
-                            parentArrayListParent.add(modelParent);
+                            parentArrayList.add(modelParent);
                         }
                         arrayList.add(modelchild);
                         lastDate = added.substring(0, 10);
@@ -566,7 +566,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                             modelchild.setFilePath(cursor.getString(columnIndexData));
                             modelchild.setTitle(cursor.getString(columnIndexTitle));
                             modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
-                            parentArrayList.add(modelchild);
+                            imageArrayList.add(modelchild);
                         }
                     }
                 } while (cursor.moveToNext());

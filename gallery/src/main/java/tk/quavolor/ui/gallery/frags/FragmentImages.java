@@ -42,7 +42,7 @@ public class FragmentImages extends Fragment {
     private MediaLoadTask mediaLoadTask;
     private UtilityClass utilityClass;
     private Activity activity;
-    private ArrayList<ModelChild> parentArrayList;
+    private ArrayList<ModelChild> imageArrayList;
     /**
      * This is shared statically across instances, and the last getInstance call sets it.
      */
@@ -74,7 +74,7 @@ public class FragmentImages extends Fragment {
         if (getArguments() != null) {
             this.galleryMode = getArguments().getInt("galleryMode");
         }
-        this.parentArrayList = new ArrayList<>();
+        this.imageArrayList = new ArrayList<>();
         // This reads the arguments without the null check used just above, so a missing Bundle
         // throws here.
         this.COLUMN_COUNT = getArguments().getInt("columnCount",COLUMN_COUNT);
@@ -142,7 +142,7 @@ public class FragmentImages extends Fragment {
 
     // FOR INITIALIZE RECYCLER VIEW
     private void initializeView(){
-        if (parentArrayList.isEmpty()) {
+        if (imageArrayList.isEmpty()) {
             view.findViewById(R.id.id_text_message).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.id_text_message).setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class FragmentImages extends Fragment {
             // group.
             utilityClass.setRecyclerViewCache(recyclerView,300,true);
             recyclerView.setLayoutManager(new GridLayoutManager(activity,COLUMN_COUNT));
-            recyclerAdapter = new RecyclerAdapterImage(parentArrayList,getActivity(),galleryMode,interfaceItemClickListener);
+            recyclerAdapter = new RecyclerAdapterImage(imageArrayList,getActivity(),galleryMode,interfaceItemClickListener);
             recyclerView.setAdapter(recyclerAdapter);
         }
     }
@@ -168,7 +168,7 @@ public class FragmentImages extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // progress bar
-            parentArrayList.clear();
+            imageArrayList.clear();
             utilityClass.startProgressBar();
         }
 
@@ -210,7 +210,7 @@ public class FragmentImages extends Fragment {
                         modelChild.setDisplayName(cursor.getString(columnDisplayImage));
                         modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMime)));
                         modelChild.setSize(getFileSize(fileSize));
-                        parentArrayList.add(modelChild);
+                        imageArrayList.add(modelChild);
                     }
                 } while (cursor.moveToNext());
             }
@@ -271,8 +271,8 @@ public class FragmentImages extends Fragment {
         if (mediaLoadTask != null)
         mediaLoadTask.cancel(true);
 
-        if (parentArrayList != null)
-            parentArrayList.clear();
+        if (imageArrayList != null)
+            imageArrayList.clear();
     }
 
 }
