@@ -51,11 +51,11 @@ public class FragmentGallery extends Fragment {
     private static InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
 
     // Create Instance to call this Fragment
-    public static FragmentGallery getInstance(int mimeType, int galleryMode, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener1){
+    public static FragmentGallery getInstance(int mimeType, int galleryMode, InterfaceGallery.InterfaceItemClickListener itemClickListener){
         FragmentGallery fragmentGalleryFiles = new FragmentGallery();
         // The listener goes into the static field rather than the Bundle, because the Bundle can
         // only hold parcelable values.
-        interfaceItemClickListener = interfaceItemClickListener1;
+        interfaceItemClickListener = itemClickListener;
         Bundle bundle = new Bundle();
         // The "comeFor" key holds the mimeType: 1 loads audio and any other value loads files. The
         // reader in onCreate must use the same key.

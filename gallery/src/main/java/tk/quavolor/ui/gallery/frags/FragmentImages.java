@@ -30,12 +30,12 @@ import tk.quavolor.ui.gallery.model.ModelChild;
 import tk.quavolor.ui.gallery.utils.UtilityClass;
 
 /**
- * This lists images in a flat grid of COLUMN_COUNT columns, with no grouping by date.
+ * This lists images in a flat grid of columnCount columns, with no grouping by date.
  */
 @SuppressWarnings("all")
 public class FragmentImages extends Fragment {
 
-    private int galleryMode,COLUMN_COUNT = 4;
+    private int galleryMode,columnCount = 4;
     private View view;
     private HelperFileFormat helperFileFormat;
     private RecyclerAdapterImage recyclerAdapter;
@@ -49,15 +49,15 @@ public class FragmentImages extends Fragment {
     private static InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
 
     // Create Instance to call this Fragment
-    public static FragmentImages getInstance(int galleryMode, int COLUMN_COUNT, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener1){
-        FragmentImages fragmentGalleryFiles = new FragmentImages();
-        interfaceItemClickListener = interfaceItemClickListener1;
+    public static FragmentImages getInstance(int galleryMode, int columnCount, InterfaceGallery.InterfaceItemClickListener itemClickListener){
+        FragmentImages fragmentImages = new FragmentImages();
+        interfaceItemClickListener = itemClickListener;
 
         Bundle bundle = new Bundle();
         bundle.putInt("galleryMode", galleryMode);
-        bundle.putInt("columnCount", COLUMN_COUNT);
-        fragmentGalleryFiles.setArguments(bundle);
-        return fragmentGalleryFiles;
+        bundle.putInt("columnCount", columnCount);
+        fragmentImages.setArguments(bundle);
+        return fragmentImages;
     }
 
     @Override
@@ -77,10 +77,10 @@ public class FragmentImages extends Fragment {
         this.imageArrayList = new ArrayList<>();
         // This reads the arguments without the null check used just above, so a missing Bundle
         // throws here.
-        this.COLUMN_COUNT = getArguments().getInt("columnCount",COLUMN_COUNT);
+        this.columnCount = getArguments().getInt("columnCount",columnCount);
         // Only 1 to 6 columns are allowed. Anything outside that range falls back to 4.
-        if (COLUMN_COUNT > 6 || COLUMN_COUNT < 1){
-            COLUMN_COUNT = 4;
+        if (columnCount > 6 || columnCount < 1){
+            columnCount = 4;
         }
     }
 
@@ -152,7 +152,7 @@ public class FragmentImages extends Fragment {
             // A large cache of 300 is used because each grid cell holds one image rather than a
             // group.
             utilityClass.setRecyclerViewCache(recyclerView,300,true);
-            recyclerView.setLayoutManager(new GridLayoutManager(activity,COLUMN_COUNT));
+            recyclerView.setLayoutManager(new GridLayoutManager(activity,columnCount));
             recyclerAdapter = new RecyclerAdapterImage(imageArrayList,getActivity(),galleryMode,interfaceItemClickListener);
             recyclerView.setAdapter(recyclerAdapter);
         }
@@ -244,15 +244,15 @@ public class FragmentImages extends Fragment {
             // from 101 KB up to just under 1 MB.
             size = (size / 1024) ;
             if (size > 100) {
-                long result1 = size / 1024;
-                long result2 = size % 1024;
-                if (result2 != 0){
+                long megabytes = size / 1024;
+                long remainder = size % 1024;
+                if (remainder != 0){
                     // The KB remainder is kept in whole 100 KB steps, at most 9. For example,
                     // 200 KB prints "0.2 Mb" and 1000 KB prints "0.9 Mb".
-                    result2 = Math.min(result2 / 100, 9);
-                    return result1 + "." + result2 + " Mb";
+                    remainder = Math.min(remainder / 100, 9);
+                    return megabytes + "." + remainder + " Mb";
                 }else{
-                    return result1 + " Mb";
+                    return megabytes + " Mb";
                 }
             }else{
                 return size + " Kb";
