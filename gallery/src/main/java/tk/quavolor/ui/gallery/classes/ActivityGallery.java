@@ -347,9 +347,9 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
     }
 
     @Override
-    public void getResponse(int typeOfGallery, int comeFor, ModelChild modelChild) {
+    public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
         // 5 means the item was selected, otherwise it was deselected
-        if (comeFor == 5) {
+        if (action == 5) {
             selectedArrayList.add(modelChild);
         } else {
             // Deselecting removes the item by equals, so only one matching entry goes even if it

@@ -322,10 +322,10 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
     }
 
     @Override
-    public void getResponse(int typeOfGallery, int comeFor, ModelChild modelChild) {
+    public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
         // Any value other than 5 is treated as a deselect; removing an item that is not in the
         // list leaves the list unchanged.
-        if (comeFor == 5) {// 5 means the item was selected
+        if (action == 5) {// 5 means the item was selected
             selectedArrayList.add(modelChild);
         } else {
             selectedArrayList.remove(modelChild);

@@ -253,11 +253,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     }
 
     /**
-     * comeFor 5 means an item was selected. Any other value removes that item from the selection.
+     * action 5 means an item was selected. Any other value removes that item from the selection.
      */
     @Override
-    public void getResponse(int typeOfGallery, int comeFor, ModelChild modelChild) {
-        if (comeFor == 5) {
+    public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
+        if (action == 5) {
             selectedArrayList.add(modelChild);
         } else {
             selectedArrayList.remove(modelChild);

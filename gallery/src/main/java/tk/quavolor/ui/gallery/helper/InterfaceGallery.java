@@ -56,7 +56,7 @@ public interface InterfaceGallery {
     }
 
     interface InterfaceItemClickListener {
-        void getResponse(int position, int for_position, ModelChild selected_value);
+        void getResponse(int typeOfGallery, int action, ModelChild selectedValue);
     }
 
     int COLUMN_COUNT = 3;
