@@ -434,7 +434,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     if (fileSize < 4194304) {
                         ModelChild modelchild = new ModelChild(cursor.getString(columnIndexData), cursor.getString(columnDisplayName));
                         modelchild.setTitle(cursor.getString(columnIndexTitle));
-                        modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
+                        modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
                         modelchild.setSize(helperFileFormat.getFileSize(Long.parseLong(cursor.getString(columnIndexSize))));
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(columnIndexDateTime)));
                         modelchild.setModified(added);
@@ -504,7 +504,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     if (fileSize < 4194304) {
                         ModelChild modelchild = new ModelChild(cursor.getString(columnIndexData), cursor.getString(columnDisplayName));
                         modelchild.setTitle(cursor.getString(columnIndexTitle));
-                        modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
+                        modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
                         modelchild.setSize(helperFileFormat.getFileSize(fileSize));
                         // A row with no duration recorded shows 00:00.
                         modelchild.setDuration(helperFileFormat.getFileDuration(cursor.isNull(columnDuration) ? 0 : Long.parseLong(cursor.getString(columnDuration))));
@@ -565,7 +565,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                             ModelChild modelchild = new ModelChild();
                             modelchild.setFilePath(cursor.getString(columnIndexData));
                             modelchild.setTitle(cursor.getString(columnIndexTitle));
-                            modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
+                            modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
                             imageArrayList.add(modelchild);
                         }
                     }

@@ -257,7 +257,7 @@ public class FragmentGallery extends Fragment {
                     if (fileSize < 4194304){
                         ModelChild modelChild = new ModelChild(cursor.getString(dataColumn),cursor.getString(displayColumn));
                         modelChild.setTitle(cursor.getString(titleColumn));
-                        modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(mimeColumn)));
+                        modelChild.setFileType(helperFileFormat.getExtension(cursor.getString(mimeColumn)));
                         modelChild.setSize(helperFileFormat.getFileSize(Long.parseLong(cursor.getString(sizeColumn))));
                         // DATE_ADDED is parsed as a long and formatted by HelperFileFormat. The
                         // result is stored and also used as the grouping key.
@@ -320,7 +320,7 @@ public class FragmentGallery extends Fragment {
 
                         ModelChild modelChild = new ModelChild(cursor.getString(dataColumn), cursor.getString(displayColumn));
                         modelChild.setTitle(cursor.getString(titleColumn));
-                        modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(mimeColumn)));
+                        modelChild.setFileType(helperFileFormat.getExtension(cursor.getString(mimeColumn)));
                         modelChild.setSize(helperFileFormat.getFileSize(fileSize));
                         // DURATION is parsed as a long; a row with no duration recorded shows 00:00.
                         modelChild.setDuration(helperFileFormat.getFileDuration(cursor.isNull(durationColumn) ? 0 : Long.parseLong(cursor.getString(durationColumn))));

@@ -208,7 +208,7 @@ public class FragmentImages extends Fragment {
                         modelChild.setFilePath(cursor.getString(columnImage));
                         modelChild.setTitle(cursor.getString(columnTitle));
                         modelChild.setDisplayName(cursor.getString(columnDisplayImage));
-                        modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMime)));
+                        modelChild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMime)));
                         modelChild.setSize(getFileSize(fileSize));
                         imageArrayList.add(modelChild);
                     }

@@ -14,7 +14,7 @@ public class HelperFileFormat {
     /**
      * Extension for a MIME type, e.g. "application/pdf" gives "pdf"; never null.
      */
-    public String getExtenstion(String mimeType) {
+    public String getExtension(String mimeType) {
         if (mimeType == null) {
             return "";
         }
