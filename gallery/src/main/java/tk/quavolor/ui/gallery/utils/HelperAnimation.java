@@ -16,15 +16,15 @@ public class HelperAnimation {
     @SuppressLint("NewApi")
     public void startRegularAnimation(AppCompatImageView regularIcon) {
         // Get the animation drawable
-        Drawable mLoveAnimation = regularIcon.getDrawable();
+        Drawable drawable = regularIcon.getDrawable();
 
         // Ensure shown drawable is AnimatedVectorDrawable and is not null.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mLoveAnimation instanceof AnimatedVectorDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof AnimatedVectorDrawable) {
             // Start the animation
-            ((AnimatedVectorDrawable) mLoveAnimation).start();
-        } else if (mLoveAnimation instanceof AnimatedVectorDrawableCompat) {
+            ((AnimatedVectorDrawable) drawable).start();
+        } else if (drawable instanceof AnimatedVectorDrawableCompat) {
             // Start the animation
-            ((AnimatedVectorDrawableCompat) mLoveAnimation).start();
+            ((AnimatedVectorDrawableCompat) drawable).start();
         }
     }
 }

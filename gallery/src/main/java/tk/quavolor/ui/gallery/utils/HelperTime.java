@@ -113,22 +113,22 @@ public class HelperTime {
                 months[month + 1].substring(0, 3) + ", " + entryTime.substring(TIMESTAMP_YEAR_START, TIMESTAMP_YEAR_END);
     }
 
-    private boolean before(Calendar c1, Calendar c2) {
-        // The day before c1; Calendar carries the step over month and year boundaries.
-        Calendar dayBefore = (Calendar) c1.clone();
+    private boolean before(Calendar today, Calendar date) {
+        // The day before today; Calendar carries the step over month and year boundaries.
+        Calendar dayBefore = (Calendar) today.clone();
         dayBefore.add(Calendar.DAY_OF_MONTH, -1);
-        int c1Month = dayBefore.get(Calendar.MONTH);
-        int c1Day = dayBefore.get(Calendar.DAY_OF_MONTH);
-        int c2Month = c2.get(Calendar.MONTH);
-        int c2Day = c2.get(Calendar.DAY_OF_MONTH);
+        int dayBeforeMonth = dayBefore.get(Calendar.MONTH);
+        int dayBeforeDay = dayBefore.get(Calendar.DAY_OF_MONTH);
+        int dateMonth = date.get(Calendar.MONTH);
+        int dateDay = date.get(Calendar.DAY_OF_MONTH);
 
-        // True only when c2 falls on the day before c1: same day, month and year.
-        return (c1Day == c2Day && c1Month == c2Month && dayBefore.get(Calendar.YEAR) == c2.get(Calendar.YEAR));
+        // True only when date falls on the day before today: same day, month and year.
+        return (dayBeforeDay == dateDay && dayBeforeMonth == dateMonth && dayBefore.get(Calendar.YEAR) == date.get(Calendar.YEAR));
     }
 
     public String getTimeForName() {
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
-        return simpleDateFormat1.format(new Date());
+        SimpleDateFormat nameFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        return nameFormat.format(new Date());
     }
 
 
@@ -147,21 +147,21 @@ public class HelperTime {
     /**
      * get a calendar field value after subtraction from the current time
      *
-     * @param comeFor Calendar.YEAR/Calendar.MONTH etc
+     * @param field   Calendar.YEAR/Calendar.MONTH etc
      * @param sub     number to be subtracted
      * @return value of the given field after subtraction
      */
-    public int getSubtractOnly(int comeFor, int sub) {
+    public int getSubtractOnly(int field, int sub) {
         Calendar calendar = Calendar.getInstance();
         // Subtracts via Calendar.add so values roll over, e.g. MONTH 0 minus 1 gives 11 of the
         // prior year.
-        calendar.add(comeFor, -sub);
-        return calendar.get(comeFor);
+        calendar.add(field, -sub);
+        return calendar.get(field);
     }
 
-    public int getMonthSub(int comeFor, int sub) {
+    public int getMonthSub(int field, int sub) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(comeFor, -sub);
+        calendar.add(field, -sub);
         // Returns the month after subtracting from any field, e.g. DAY_OF_MONTH back 10 days.
         return calendar.get(Calendar.MONTH);
 
@@ -195,11 +195,11 @@ public class HelperTime {
     /**
      * Zero-pads values below 10; negative values get a leading "0" too.
      */
-    private String getIntoTwo(int month) {
-        if (month > 9)
-            return month + "";
+    private String getIntoTwo(int value) {
+        if (value > 9)
+            return value + "";
         else
-            return "0" + month;
+            return "0" + value;
     }
 
     private String getWithAmPm(String timeStamp) {
@@ -208,12 +208,12 @@ public class HelperTime {
         if (hour == 12) {
             return "12:" + timeStamp.substring(TIMESTAMP_MINUTE_START, TIMESTAMP_MINUTE_END) + " PM";
         } else if (hour >= 12) {
-            String temp;
+            String hourText;
             if (hour - 12 < 10) {
-                temp = "0" + (hour - 12);
+                hourText = "0" + (hour - 12);
             } else
-                temp = String.valueOf(hour - 12);
-            return temp + ":" + timeStamp.substring(TIMESTAMP_MINUTE_START, TIMESTAMP_MINUTE_END) + " PM";
+                hourText = String.valueOf(hour - 12);
+            return hourText + ":" + timeStamp.substring(TIMESTAMP_MINUTE_START, TIMESTAMP_MINUTE_END) + " PM";
         } else {
             // Morning hours keep the raw "HH:mm", e.g. "09:30 AM"; midnight stays "00:mm AM".
             return timeStamp.substring(TIMESTAMP_HOUR_START, TIMESTAMP_MINUTE_END) + " AM";
