@@ -89,20 +89,20 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
 
-        ModelParent modelNavParent = parentArrayList.get(position);
+        ModelParent modelParent = parentArrayList.get(position);
 
         // A recycled holder may have shown another group, so every bind attaches this group's list.
-        holder.recyclerAdapterChild.updateAdapter(modelNavParent.getGalleryArrayList(), position);
+        holder.recyclerAdapterChild.updateAdapter(modelParent.getGalleryArrayList(), position);
 
         // The switch shows this group's select-all flag; its listener is off meanwhile, so the
         // bind reports no selection change.
         if (galleryMode == 8) {
             holder.checkBox.setOnCheckedChangeListener(null);
-            holder.checkBox.setChecked(modelNavParent.isSelectAll());
+            holder.checkBox.setChecked(modelParent.isSelectAll());
             holder.checkBox.setOnCheckedChangeListener(holder);
         }
 
-        holder.textViewTitle.setText("Added on : " + HelperTime.getInstance().getDateFormatWithToday(modelNavParent.getAlbumName()));
+        holder.textViewTitle.setText("Added on : " + HelperTime.getInstance().getDateFormatWithToday(modelParent.getAlbumName()));
 
     }
 

@@ -287,15 +287,15 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (galleryMode == 8) {
-            MenuItem menuItemPending = menu.findItem(R.id.id_menu_clear);
+            MenuItem menuItemClear = menu.findItem(R.id.id_menu_clear);
             if (selectedArrayList.isEmpty()) {
-                menuItemPending.setVisible(false);
+                menuItemClear.setVisible(false);
                 // The badge is reset to "0" when the list is empty so a stale count is not kept on
                 // the hidden icon.
                 setBadgeCount("0");
             } else {
                 setBadgeCount(String.valueOf(selectedArrayList.size()));
-                menuItemPending.setVisible(true);
+                menuItemClear.setVisible(true);
             }
         }
         return super.onPrepareOptionsMenu(menu);
