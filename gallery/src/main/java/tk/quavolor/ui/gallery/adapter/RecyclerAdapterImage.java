@@ -2,7 +2,6 @@ package tk.quavolor.ui.gallery.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,11 +107,10 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
         @Override
         public boolean onLongClick(View v) {
 
-            // The extra key is "11". The cast to Parcelable fails at run time unless ModelChild
-            // implements it. Returning false lets the click handling continue after the long
-            // press.
+            // The extra key is "11". Returning false lets the click handling continue after the
+            // long press.
             activity.startActivity(new Intent(activity, ActivityExploreGallery.class)
-                    .putExtra("11", (Parcelable) imageArrayList.get(getAdapterPosition())));
+                    .putExtra("11", imageArrayList.get(getAdapterPosition())));
             return false;
 
         }
