@@ -1,5 +1,7 @@
 package tk.quavolor.ui.gallery.adapter;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -110,7 +112,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
             // The extra key is "11". Returning false lets the click handling continue after the
             // long press.
             activity.startActivity(new Intent(activity, ActivityExploreGallery.class)
-                    .putExtra("11", imageArrayList.get(getAdapterPosition())));
+                    .putExtra(GALLERY_INTENT_FOR_MODEL, imageArrayList.get(getAdapterPosition())));
             return false;
 
         }

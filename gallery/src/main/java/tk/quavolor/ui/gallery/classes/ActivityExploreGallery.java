@@ -1,5 +1,7 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
+
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ public class ActivityExploreGallery extends AppCompatActivity {
 
         // The extra key "11" is the same one ActivityGallery uses when returning its result;
         // without the extra the screen closes at once.
-        ModelChild modelChild = getIntent().getParcelableExtra("11");
+        ModelChild modelChild = getIntent().getParcelableExtra(GALLERY_INTENT_FOR_MODEL);
 
         if (modelChild == null) {
             finish();

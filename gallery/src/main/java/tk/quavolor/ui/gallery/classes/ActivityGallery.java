@@ -1,5 +1,11 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FROM;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -80,7 +86,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         // for request 122.
         if (CheckPermission.getInstance().checkPermission(this, 122)) {
 
-            typeOfGallery = getIntent().getIntExtra("comeFor", 0);
+            typeOfGallery = getIntent().getIntExtra(GALLERY_INTENT_COME_FOR, 0);
 
             // 6 shows all pickers in tabs, anything else a single picker
             if (typeOfGallery == 6) {
@@ -89,13 +95,13 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
                 setContentView(R.layout.library_activity_gallery_single);
             }
 
-            columnCount = getIntent().getIntExtra("columnCount", 4);
+            columnCount = getIntent().getIntExtra(GALLERY_INTENT_COLUMN_COUNT, 4);
             // Values outside 1..4 fall back to 4, so a request for 6 columns gives 4.
             if (columnCount > 4 || columnCount < 1) {
                 columnCount = 4;
             }
 
-            galleryMode = getIntent().getIntExtra("galleryMode", 7);
+            galleryMode = getIntent().getIntExtra(GALLERY_INTENT_MODE, 7);
 
             setToolbar();
 
@@ -134,18 +140,18 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         // 7 is single selection mode
         if (galleryMode == 7) {
             Intent intent = new Intent();
-            intent.putExtra("galleryMode", galleryMode);
+            intent.putExtra(GALLERY_INTENT_MODE, galleryMode);
             // Single mode returns only the first selected item; the button is shown only when the
             // list is non-empty, so index 0 exists.
-            intent.putExtra("11", selectedArrayList.get(0));
+            intent.putExtra(GALLERY_INTENT_FOR_MODEL, selectedArrayList.get(0));
             setResult(RESULT_OK, intent);
             finish();
         } else {
             Intent intent = new Intent();
-            intent.putExtra("galleryMode", galleryMode);
+            intent.putExtra(GALLERY_INTENT_MODE, galleryMode);
             // Multiple mode returns the whole list under the same key "11", so the caller must
             // read it by galleryMode.
-            intent.putParcelableArrayListExtra("11", selectedArrayList);
+            intent.putParcelableArrayListExtra(GALLERY_INTENT_FOR_MODEL, selectedArrayList);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -165,8 +171,8 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         }
 
         // "comeFrom" picks the opening page; -1 or no value leaves the first page.
-        if (getIntent().getIntExtra("comeFrom", -1) != -1) {
-            viewPager.setCurrentItem(getIntent().getIntExtra("comeFrom", 0));
+        if (getIntent().getIntExtra(GALLERY_INTENT_COME_FROM, -1) != -1) {
+            viewPager.setCurrentItem(getIntent().getIntExtra(GALLERY_INTENT_COME_FROM, 0));
         }
     }
 

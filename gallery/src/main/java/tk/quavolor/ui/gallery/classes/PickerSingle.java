@@ -1,5 +1,9 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -129,18 +133,18 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                 interfaceSingleModeItemClickListener = (InterfaceGallery.InterfaceSingleModeItemClickListener) activity;
             if (activity instanceof InterfaceGallery.InterfaceMultiModeItemClickListener)
                 interfaceMultiModeItemClickListener = (InterfaceGallery.InterfaceMultiModeItemClickListener) activity;
-            typeOfGallery = savedInstanceState.getInt("comeFor");
-            galleryMode = savedInstanceState.getInt("galleryMode");
-            columnCount = savedInstanceState.getInt("columnCount");
+            typeOfGallery = savedInstanceState.getInt(GALLERY_INTENT_COME_FOR);
+            galleryMode = savedInstanceState.getInt(GALLERY_INTENT_MODE);
+            columnCount = savedInstanceState.getInt(GALLERY_INTENT_COLUMN_COUNT);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("comeFor", typeOfGallery);
-        outState.putInt("galleryMode", galleryMode);
-        outState.putInt("columnCount", columnCount);
+        outState.putInt(GALLERY_INTENT_COME_FOR, typeOfGallery);
+        outState.putInt(GALLERY_INTENT_MODE, galleryMode);
+        outState.putInt(GALLERY_INTENT_COLUMN_COUNT, columnCount);
     }
 
     @SuppressLint("RestrictedApi")

@@ -1,5 +1,8 @@
 package tk.quavolor.ui.gallery.frags;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.database.Cursor;
@@ -59,8 +62,8 @@ public class FragmentGallery extends Fragment {
         Bundle bundle = new Bundle();
         // The "comeFor" key holds the mimeType: 1 loads audio and any other value loads files. The
         // reader in onCreate must use the same key.
-        bundle.putInt("comeFor", mimeType);
-        bundle.putInt("galleryMode", galleryMode);
+        bundle.putInt(GALLERY_INTENT_COME_FOR, mimeType);
+        bundle.putInt(GALLERY_INTENT_MODE, galleryMode);
         fragmentGalleryFiles.setArguments(bundle);
         return fragmentGalleryFiles;
     }
@@ -80,8 +83,8 @@ public class FragmentGallery extends Fragment {
         // Without arguments, both modes stay 0. A mimeType of 0 takes the files branch in
         // doInBackground and binds no remove-all listener.
         if (getArguments() != null) {
-            this.mimeType = getArguments().getInt("comeFor");
-            this.galleryMode = getArguments().getInt("galleryMode");
+            this.mimeType = getArguments().getInt(GALLERY_INTENT_COME_FOR);
+            this.galleryMode = getArguments().getInt(GALLERY_INTENT_MODE);
         }
         // The list is created here, before onViewCreated starts the task, because onPreExecute
         // clears it.

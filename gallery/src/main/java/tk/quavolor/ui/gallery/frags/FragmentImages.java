@@ -1,5 +1,8 @@
 package tk.quavolor.ui.gallery.frags;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.database.Cursor;
@@ -54,8 +57,8 @@ public class FragmentImages extends Fragment {
         interfaceItemClickListener = itemClickListener;
 
         Bundle bundle = new Bundle();
-        bundle.putInt("galleryMode", galleryMode);
-        bundle.putInt("columnCount", columnCount);
+        bundle.putInt(GALLERY_INTENT_MODE, galleryMode);
+        bundle.putInt(GALLERY_INTENT_COLUMN_COUNT, columnCount);
         fragmentImages.setArguments(bundle);
         return fragmentImages;
     }
@@ -72,12 +75,12 @@ public class FragmentImages extends Fragment {
         if (savedInstanceState != null && host instanceof InterfaceGallery.InterfaceItemClickListener)
             interfaceItemClickListener = (InterfaceGallery.InterfaceItemClickListener) host;
         if (getArguments() != null) {
-            this.galleryMode = getArguments().getInt("galleryMode");
+            this.galleryMode = getArguments().getInt(GALLERY_INTENT_MODE);
         }
         this.imageArrayList = new ArrayList<>();
         // This reads the arguments without the null check used just above, so a missing Bundle
         // throws here.
-        this.columnCount = getArguments().getInt("columnCount",columnCount);
+        this.columnCount = getArguments().getInt(GALLERY_INTENT_COLUMN_COUNT,columnCount);
         // Only 1 to 6 columns are allowed. Anything outside that range falls back to 4.
         if (columnCount > 6 || columnCount < 1){
             columnCount = 4;
