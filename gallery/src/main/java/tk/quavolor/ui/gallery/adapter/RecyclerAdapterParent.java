@@ -1,5 +1,8 @@
 package tk.quavolor.ui.gallery.adapter;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +72,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
         // mimeType 2 sets the files listener and any other value sets the audio listener. The
         // child adapter branches on 1 for some calls and 2 for others, so other values mix the two
         // listeners.
-        if (mimeType == 2)
+        if (mimeType == GALLERY_TYPE_FILE)
             interfaceItemClickListenerFiles = interfaceItemClickListener;
         else
             interfaceItemClickListenerAudio = interfaceItemClickListener;
@@ -226,7 +229,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                     modelChild.setSelected(true);
                     modelChild.setPosition(position);
 
-                    if (mimeType == 2)
+                    if (mimeType == GALLERY_TYPE_FILE)
                         interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
                     else
                         interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
@@ -252,7 +255,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
                 modelChild.setSelected(false);
 
-                if (mimeType == 1)
+                if (mimeType == GALLERY_TYPE_AUDIO)
                     interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
                 else
                     interfaceItemClickListenerFiles.getResponse(mimeType, 4, modelChild);
@@ -282,7 +285,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
             holder.textViewSub.setText(modelChild.getSize());
 
-            if (mimeType == 1) {
+            if (mimeType == GALLERY_TYPE_AUDIO) {
 
                 holder.imageView.setImageResource(R.drawable.library_icon_vd_audio_add);
                 holder.textViewDuration.setText(modelChild.getDuration());
@@ -355,7 +358,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                     modelChild.setSelected(true);
                     linearLayout.setVisibility(View.VISIBLE);
 
-                    if (mimeType == 1)
+                    if (mimeType == GALLERY_TYPE_AUDIO)
                         interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
                     else
                         interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
@@ -367,7 +370,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                 } else {
 
                     // For audio, code 4 is sent twice. For files, it is sent once.
-                    if (mimeType == 1) {
+                    if (mimeType == GALLERY_TYPE_AUDIO) {
                         interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
                         interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
                     } else

@@ -5,6 +5,10 @@ import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FROM;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_ALL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -86,10 +90,10 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         // for request 122.
         if (CheckPermission.getInstance().checkPermission(this, 122)) {
 
-            typeOfGallery = getIntent().getIntExtra(GALLERY_INTENT_COME_FOR, 0);
+            typeOfGallery = getIntent().getIntExtra(GALLERY_INTENT_COME_FOR, GALLERY_TYPE_IMAGE);
 
             // 6 shows all pickers in tabs, anything else a single picker
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 setContentView(R.layout.library_activity_gallery);
             } else {
                 setContentView(R.layout.library_activity_gallery_single);
@@ -125,11 +129,11 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         Toolbar toolbar = findViewById(R.id.id_app_bar);
         setSupportActionBar(toolbar);
         // Title follows typeOfGallery: 0 image, 1 audio, 2 file, anything else the generic title.
-        if (typeOfGallery == 2) {
+        if (typeOfGallery == GALLERY_TYPE_FILE) {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker_file_title, this);
-        } else if (typeOfGallery == 1) {
+        } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker_audio_title, this);
-        } else if (typeOfGallery == 0) {
+        } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker_image_title, this);
         } else {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker, this);
@@ -162,7 +166,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         ManageAdapter manageAdapter = new ManageAdapter(getSupportFragmentManager());
         viewPager.setAdapter(manageAdapter);
 
-        if (typeOfGallery == 6) {
+        if (typeOfGallery == GALLERY_TYPE_ALL) {
             TabLayout tabLayout = findViewById(R.id.id_tab_layout);
             tabLayout.setupWithViewPager(viewPager);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -185,13 +189,13 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         public Fragment getItem(int position) {
             // In tab mode the position doubles as the type passed to FragmentGallery, so position
             // 1 is audio and 2 is file.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return FragmentImages.getInstance(galleryMode, columnCount, ActivityGallery.this);
                 } else {
                     return FragmentGallery.getInstance(position, galleryMode, ActivityGallery.this);
                 }
-            } else if (typeOfGallery == 0) {
+            } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                 return FragmentImages.getInstance(galleryMode, columnCount, ActivityGallery.this);
             } else {
                 return FragmentGallery.getInstance(typeOfGallery, galleryMode, ActivityGallery.this);
@@ -200,7 +204,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return getString(R.string.library_string_activity_name_picker_image);
                 } else if (position == 1) {
@@ -210,11 +214,11 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
                 } else {
                     return getString(R.string.library_string_activity_name_picker_video);
                 }
-            } else if (typeOfGallery == 0) {
+            } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                 return getString(R.string.library_string_activity_name_picker_image);
-            } else if (typeOfGallery == 1) {
+            } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
                 return getString(R.string.library_string_activity_name_picker_audio);
-            } else if (typeOfGallery == 2) {
+            } else if (typeOfGallery == GALLERY_TYPE_FILE) {
                 return getString(R.string.library_string_activity_name_picker_file);
             } else {
                 return getString(R.string.library_string_activity_name_picker_video);
@@ -225,7 +229,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         public int getCount() {
             // Tab mode shows three pages, so the video title in getPageTitle is never reached
             // there.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 return 3;
             } else {
                 return 1;

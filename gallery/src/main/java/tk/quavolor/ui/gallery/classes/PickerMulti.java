@@ -3,6 +3,10 @@ package tk.quavolor.ui.gallery.classes;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_ALL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -204,11 +208,11 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
 
     private void setToolbar() {
         TextView textView = view.findViewById(R.id.id_text_title);
-        if (typeOfGallery == 2) {
+        if (typeOfGallery == GALLERY_TYPE_FILE) {
             textView.setText(R.string.library_string_activity_name_picker_file_title);
-        } else if (typeOfGallery == 1) {
+        } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
             textView.setText(R.string.library_string_activity_name_picker_audio_title);
-        } else if (typeOfGallery == 0) {
+        } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
             textView.setText(R.string.library_string_activity_name_picker_image_title);
         } else {
             textView.setText(R.string.library_string_activity_name_picker);
@@ -238,7 +242,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
         viewPager.setAdapter(new ManageAdapter(getChildFragmentManager()));
         // Type 6 is the combined picker: it is the only type that shows tabs, and it keeps all
         // three pages loaded offscreen.
-        if (typeOfGallery == 6) {
+        if (typeOfGallery == GALLERY_TYPE_ALL) {
             TabLayout tabLayout = view.findViewById(R.id.id_tab_layout);
             tabLayout.setupWithViewPager(viewPager);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -258,14 +262,14 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
         public Fragment getItem(int position) {
             // In type 6 the page position doubles as the gallery type for FragmentGallery, so page
             // 1 is passed as type 1 and page 2 as type 2, matching the tab titles below.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return FragmentImages.getInstance(galleryMode, columnCount, PickerMulti.this);
                 } else {
                     return FragmentGallery.getInstance(position, galleryMode, PickerMulti.this);
                 }
             } else {
-                if (typeOfGallery == 0) {
+                if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                     return FragmentImages.getInstance(galleryMode, columnCount, PickerMulti.this);
                 } else {
                     return FragmentGallery.getInstance(typeOfGallery, galleryMode, PickerMulti.this);
@@ -275,7 +279,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return getString(R.string.library_string_activity_name_picker_image);
                 } else if (position == 1) {
@@ -288,11 +292,11 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
                     return getString(R.string.library_string_activity_name_picker_video);
                 }
             } else {
-                if (typeOfGallery == 0) {
+                if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                     return getString(R.string.library_string_activity_name_picker_image);
-                } else if (typeOfGallery == 1) {
+                } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
                     return getString(R.string.library_string_activity_name_picker_audio);
-                } else if (typeOfGallery == 2) {
+                } else if (typeOfGallery == GALLERY_TYPE_FILE) {
                     return getString(R.string.library_string_activity_name_picker_file);
                 } else {
                     return getString(R.string.library_string_activity_name_picker_video);
@@ -303,7 +307,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
         @Override
         public int getCount() {
             // Type 6 shows three tabs, while any other type shows a single page.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 return 3;
             } else {
                 return 1;

@@ -3,6 +3,9 @@ package tk.quavolor.ui.gallery.classes;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -214,11 +217,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
     private void setToolbar() {
         TextView textView  = view.findViewById(R.id.id_text_title);
-        if (typeOfGallery == 2) {
+        if (typeOfGallery == GALLERY_TYPE_FILE) {
             textView.setText(R.string.library_string_activity_name_picker_file_title);
-        } else if (typeOfGallery == 1) {
+        } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
             textView.setText(R.string.library_string_activity_name_picker_audio_title);
-        } else if (typeOfGallery == 0) {
+        } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
             textView.setText(R.string.library_string_activity_name_picker_image_title);
         } else {
             textView.setText(R.string.library_string_activity_name_picker);
@@ -315,7 +318,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                                 // to drop its marks before the list is emptied.
                                 view.findViewById(R.id.id_frame_count).setVisibility(View.GONE);
                                 view.findViewById(R.id.id_button_submit).setVisibility(View.GONE);
-                                if (typeOfGallery == 0) {
+                                if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                                     recyclerAdapterImages.removeAllItems(selectedArrayList);
                                 } else {
                                     recyclerAdapter.removeAllItems(selectedArrayList);
@@ -346,7 +349,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         utilityClass.setRecyclerViewCache(recyclerView, 300, true);
         // Audio and documents are shown as a linear list of date groups. Images are shown as a
         // flat grid with columnCount columns.
-        if (typeOfGallery != 0) {
+        if (typeOfGallery != GALLERY_TYPE_IMAGE) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerAdapter = new RecyclerAdapterParent(parentArrayList, activity, galleryMode, typeOfGallery, this);
             recyclerView.setAdapter(recyclerAdapter);
@@ -376,7 +379,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
             super.onPreExecute();
             // Only the list for the current mode is cleared before reloading. This avoids
             // duplicate rows if the task runs again.
-            if (typeOfGallery == 0) {
+            if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                 imageArrayList.clear();
             } else {
                 parentArrayList.clear();
@@ -387,9 +390,9 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         @Override
         protected Void doInBackground(Void... voids) {
             // typeOfGallery: 0 is images, 1 is audio, and any other value is documents.
-            if (typeOfGallery == 0) {
+            if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                 return doSomeJobForImages();
-            } else if (typeOfGallery == 1) {
+            } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
                 return doSomeJobForAudio();
             } else {
                 return doSomeJobForFiles();

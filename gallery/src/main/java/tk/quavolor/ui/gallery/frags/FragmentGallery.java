@@ -2,6 +2,8 @@ package tk.quavolor.ui.gallery.frags;
 
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -134,7 +136,7 @@ public class FragmentGallery extends Fragment {
     // set listener on remove all
     private void initializeListener(){
         // Remove all selected item
-        if (mimeType == 1) {
+        if (mimeType == GALLERY_TYPE_AUDIO) {
             ActivityGallery.bindListenerAudio(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
@@ -155,7 +157,7 @@ public class FragmentGallery extends Fragment {
                     }
                 }
             });
-        }else if (mimeType == 2){
+        }else if (mimeType == GALLERY_TYPE_FILE){
             ActivityGallery.bindListenerFiles(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
@@ -218,7 +220,7 @@ public class FragmentGallery extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // do some job for Audio
-            if (mimeType == 1){
+            if (mimeType == GALLERY_TYPE_AUDIO){
                 return doSomeJobForAudio();
             }else{
                 // do some job for Files
