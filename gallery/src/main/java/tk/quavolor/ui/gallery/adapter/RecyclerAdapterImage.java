@@ -1,6 +1,7 @@
 package tk.quavolor.ui.gallery.adapter;
 
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
             // Mode 8 toggles each item on its own. Selecting reports code 5 to the listener and
             // deselecting reports code 4.
-            if (galleryMode == 8) {
+            if (galleryMode == GALLERY_MODE_MULTI) {
 
                 if (!modelChild.isSelected()) {
 

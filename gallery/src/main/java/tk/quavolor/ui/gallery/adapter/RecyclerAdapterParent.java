@@ -1,5 +1,6 @@
 package tk.quavolor.ui.gallery.adapter;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
 
@@ -99,7 +100,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
         // The switch shows this group's select-all flag; its listener is off meanwhile, so the
         // bind reports no selection change.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(modelParent.isSelectAll());
             holder.checkBox.setOnCheckedChangeListener(holder);
@@ -147,7 +148,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
             // The select-all controls are wired only in mode 8. In other modes checkBox stays
             // null, which onClick relies on never being called.
-            if (galleryMode == 8) {
+            if (galleryMode == GALLERY_MODE_MULTI) {
 
                 itemView.findViewById(R.id.id_text_select_all).setOnClickListener(this);
                 checkBox = itemView.findViewById(R.id.id_checkbox);

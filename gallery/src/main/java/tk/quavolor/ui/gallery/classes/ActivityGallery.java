@@ -5,6 +5,8 @@ import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FROM;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_SINGLE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_ALL;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
@@ -105,7 +107,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
                 columnCount = 4;
             }
 
-            galleryMode = getIntent().getIntExtra(GALLERY_INTENT_MODE, 7);
+            galleryMode = getIntent().getIntExtra(GALLERY_INTENT_MODE, GALLERY_MODE_SINGLE);
 
             setToolbar();
 
@@ -142,7 +144,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
 
     public void onClickSubmit(View view) {
         // 7 is single selection mode
-        if (galleryMode == 7) {
+        if (galleryMode == GALLERY_MODE_SINGLE) {
             Intent intent = new Intent();
             intent.putExtra(GALLERY_INTENT_MODE, galleryMode);
             // Single mode returns only the first selected item; the button is shown only when the
@@ -284,7 +286,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // 8 is multiple selection mode
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             getMenuInflater().inflate(R.menu.menu_gallery, menu);
             MenuItem menuItem = menu.findItem(R.id.id_menu_clear);
             // The cast assumes the clear item's icon is a LayerDrawable; setBadgeCount depends on
@@ -296,7 +298,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             MenuItem menuItemClear = menu.findItem(R.id.id_menu_clear);
             if (selectedArrayList.isEmpty()) {
                 menuItemClear.setVisible(false);

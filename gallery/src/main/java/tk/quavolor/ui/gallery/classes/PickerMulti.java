@@ -3,6 +3,7 @@ package tk.quavolor.ui.gallery.classes;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_ALL;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
@@ -235,7 +236,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
     private void initializeView() {
         // The count view is only looked up in mode 8, so textViewCount stays null in any other
         // mode and getTextViewCount returns null.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             textViewCount = view.findViewById(R.id.id_text_count);
         }
         ViewPager viewPager = view.findViewById(R.id.id_view_pager);
@@ -340,7 +341,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
         }
         // Mode 8 collects many items and shows the count and submit button only while something is
         // selected; any other mode returns the first picked item at once and closes.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             if (selectedArrayList.isEmpty()) {
                 view.findViewById(R.id.id_frame_count).setVisibility(View.GONE);
                 view.findViewById(R.id.id_button_submit).setVisibility(View.GONE);

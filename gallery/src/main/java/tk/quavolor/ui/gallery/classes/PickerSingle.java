@@ -3,6 +3,7 @@ package tk.quavolor.ui.gallery.classes;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
@@ -272,7 +273,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
         // galleryMode 8 is multi-select. The count badge and the submit button are shown only
         // while at least one item is selected.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             if (selectedArrayList.isEmpty()) {
                 view.findViewById(R.id.id_frame_count).setVisibility(View.GONE);
                 view.findViewById(R.id.id_button_submit).setVisibility(View.GONE);
@@ -340,7 +341,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
      * Runs from onPostExecute, after the lists are filled. The adapters get the filled lists.
      */
     private void initializeView() {
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             // The count text only exists in multi-select mode. getResponse reads it only when
             // galleryMode is 8.
             textViewCount = view.findViewById(R.id.id_text_count);
