@@ -1,7 +1,10 @@
 package tk.quavolor.ui.gallery.adapter;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_REMOVE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -132,11 +135,11 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                     modelChild.setSelected(true);
                     linearLayout.setVisibility(View.VISIBLE);
-                    interfaceItemClickListener.getResponse(0, 5, modelChild);
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_ADD, modelChild);
 
                 } else {
 
-                    interfaceItemClickListener.getResponse(0, 4, modelChild);
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_REMOVE, modelChild);
                     linearLayout.setVisibility(View.GONE);
                     modelChild.setSelected(false);
                 }
@@ -156,14 +159,14 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                     linearLayout.setVisibility(View.VISIBLE);
 
-                    interfaceItemClickListener.getResponse(0, 5, modelChild);
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_ADD, modelChild);
 
 
                 } else {
 
                     // Code 4 is reported for the item that loses the selection: the tapped one
                     // when it is cleared, the previous one when the tapped item takes over.
-                    interfaceItemClickListener.getResponse(0, 4, imageArrayList.get(selectionChildPos));
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_REMOVE, imageArrayList.get(selectionChildPos));
 
                     if (adapterPos == selectionChildPos) {
 
@@ -188,7 +191,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                         imageArrayList.get(selectionChildPos).setSelected(true);
 
-                        interfaceItemClickListener.getResponse(0, 5, modelChild);
+                        interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_ADD, modelChild);
 
                     }
                 }

@@ -1,5 +1,7 @@
 package tk.quavolor.ui.gallery.adapter;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_REMOVE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
@@ -231,9 +233,9 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                     modelChild.setPosition(position);
 
                     if (mimeType == GALLERY_TYPE_FILE)
-                        interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
+                        interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
                     else
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
 
                 }
             }
@@ -257,9 +259,9 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                 modelChild.setSelected(false);
 
                 if (mimeType == GALLERY_TYPE_AUDIO)
-                    interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
+                    interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
                 else
-                    interfaceItemClickListenerFiles.getResponse(mimeType, 4, modelChild);
+                    interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
 
             }
 
@@ -360,9 +362,9 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                     linearLayout.setVisibility(View.VISIBLE);
 
                     if (mimeType == GALLERY_TYPE_AUDIO)
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
                     else
-                        interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
+                        interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
 
                     // The parent group index, not the child index, is stored so that
                     // removeAllItems can find the group.
@@ -372,10 +374,10 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
                     // For audio, code 4 is sent twice. For files, it is sent once.
                     if (mimeType == GALLERY_TYPE_AUDIO) {
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
                     } else
-                        interfaceItemClickListenerFiles.getResponse(mimeType, 4, modelChild);
+                        interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
 
                     linearLayout.setVisibility(View.GONE);
                     modelChild.setSelected(false);

@@ -1,5 +1,6 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FROM;
@@ -361,7 +362,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
     @Override
     public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
         // 5 means the item was selected, otherwise it was deselected
-        if (action == 5) {
+        if (action == GALLERY_ACTION_ADD) {
             selectedArrayList.add(modelChild);
         } else {
             // Deselecting removes the item by equals, so only one matching entry goes even if it

@@ -1,5 +1,6 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
@@ -334,7 +335,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
     public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
         // Any value other than 5 is treated as a deselect; removing an item that is not in the
         // list leaves the list unchanged.
-        if (action == 5) {// 5 means the item was selected
+        if (action == GALLERY_ACTION_ADD) {// 5 means the item was selected
             selectedArrayList.add(modelChild);
         } else {
             selectedArrayList.remove(modelChild);

@@ -1,5 +1,6 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
@@ -265,7 +266,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
      */
     @Override
     public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
-        if (action == 5) {
+        if (action == GALLERY_ACTION_ADD) {
             selectedArrayList.add(modelChild);
         } else {
             selectedArrayList.remove(modelChild);
