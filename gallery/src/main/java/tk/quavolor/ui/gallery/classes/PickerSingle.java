@@ -1,6 +1,7 @@
 package tk.quavolor.ui.gallery.classes;
 
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_FILE_MAX_SIZE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
@@ -440,7 +441,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     fileSize = Long.parseLong(cursor.getString(columnIndexSize));
                     // Only files under 4,194,304 bytes (4 × 1024 × 1024, that is 4 MiB) are
                     // listed.
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
                         ModelChild modelchild = new ModelChild(cursor.getString(columnIndexData), cursor.getString(columnDisplayName));
                         modelchild.setTitle(cursor.getString(columnIndexTitle));
                         modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
@@ -510,7 +511,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     if (cursor.getString(columnIndexSize) == null)
                         continue;
                     fileSize = Long.parseLong(cursor.getString(columnIndexSize));
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
                         ModelChild modelchild = new ModelChild(cursor.getString(columnIndexData), cursor.getString(columnDisplayName));
                         modelchild.setTitle(cursor.getString(columnIndexTitle));
                         modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
@@ -568,7 +569,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     // images.
                     if (cursor.getString(columnIndexSize) != null) {
                         fileSize = Long.parseLong(cursor.getString(columnIndexSize));
-                        if (fileSize < 4194304) {
+                        if (fileSize < GALLERY_FILE_MAX_SIZE) {
                             // Image rows take only path, title and type. The grid needs no size,
                             // date or grouping.
                             ModelChild modelchild = new ModelChild();

@@ -1,5 +1,6 @@
 package tk.quavolor.ui.gallery.frags;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_FILE_MAX_SIZE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
@@ -258,8 +259,8 @@ public class FragmentGallery extends Fragment {
                     if (cursor.getString(sizeColumn) == null)
                         continue;
                     fileSize = Long.parseLong(cursor.getString(sizeColumn));
-                    // 4194304 is 4 × 1024 × 1024, so only files under 4 MiB are kept.
-                    if (fileSize < 4194304){
+                    // GALLERY_FILE_MAX_SIZE is 4 × 1024 × 1024, so only files under 4 MiB are kept.
+                    if (fileSize < GALLERY_FILE_MAX_SIZE){
                         ModelChild modelChild = new ModelChild(cursor.getString(dataColumn),cursor.getString(displayColumn));
                         modelChild.setTitle(cursor.getString(titleColumn));
                         modelChild.setFileType(helperFileFormat.getExtension(cursor.getString(mimeColumn)));
@@ -321,7 +322,7 @@ public class FragmentGallery extends Fragment {
                     if (cursor.getString(sizeColumn) == null)
                         continue;
                     fileSize = Long.parseLong(cursor.getString(sizeColumn));
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
 
                         ModelChild modelChild = new ModelChild(cursor.getString(dataColumn), cursor.getString(displayColumn));
                         modelChild.setTitle(cursor.getString(titleColumn));

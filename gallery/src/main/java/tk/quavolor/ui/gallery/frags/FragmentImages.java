@@ -1,5 +1,6 @@
 package tk.quavolor.ui.gallery.frags;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_FILE_MAX_SIZE;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
 import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
 
@@ -205,7 +206,7 @@ public class FragmentImages extends Fragment {
                         continue;
                     fileSize = Long.parseLong(cursor.getString(columnSize));
                     // The limit is 4 MiB (4 × 1024 × 1024 bytes). Larger images are dropped.
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
 
                         ModelChild modelChild = new ModelChild();
                         modelChild.setFilePath(cursor.getString(columnImage));
