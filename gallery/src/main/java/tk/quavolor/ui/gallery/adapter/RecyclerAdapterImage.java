@@ -1,8 +1,13 @@
 package tk.quavolor.ui.gallery.adapter;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_REMOVE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
+
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +34,7 @@ import tk.quavolor.ui.gallery.model.ModelChild;
  */
 public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterImage.ViewHolder> {
 
-    private ArrayList<ModelChild> parentArrayList;
+    private ArrayList<ModelChild> imageArrayList;
     private int galleryMode;
     private Activity activity;
 
@@ -40,8 +45,8 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
     private int selectionChildPos = -1;
     private InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
 
-    public RecyclerAdapterImage(ArrayList<ModelChild> parentArrayList, Activity activity, int galleryMode, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener) {
-        this.parentArrayList = parentArrayList;
+    public RecyclerAdapterImage(ArrayList<ModelChild> imageArrayList, Activity activity, int galleryMode, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener) {
+        this.imageArrayList = imageArrayList;
         this.activity = activity;
         this.galleryMode = galleryMode;
         this.interfaceItemClickListener = interfaceItemClickListener;
@@ -60,7 +65,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
-        ModelChild modelChild = parentArrayList.get(position);
+        ModelChild modelChild = imageArrayList.get(position);
 
         Glide.with(activity)
                 .load(new File(modelChild.getFilePath()))
@@ -81,7 +86,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
     @Override
     public int getItemCount() {
-        return parentArrayList.size();
+        return imageArrayList.size();
     }
 
     
@@ -108,11 +113,10 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
         @Override
         public boolean onLongClick(View v) {
 
-            // The extra key is "11". The cast to Parcelable fails at run time unless ModelChild
-            // implements it. Returning false lets the click handling continue after the long
-            // press.
+            // The extra key is "11". Returning false lets the click handling continue after the
+            // long press.
             activity.startActivity(new Intent(activity, ActivityExploreGallery.class)
-                    .putExtra("11", (Parcelable) parentArrayList.get(getAdapterPosition())));
+                    .putExtra(GALLERY_INTENT_FOR_MODEL, imageArrayList.get(getAdapterPosition())));
             return false;
 
         }
@@ -121,21 +125,21 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
         private void doneSelection() {
 
             int adapterPos = getAdapterPosition();
-            ModelChild modelChild = parentArrayList.get(adapterPos);
+            ModelChild modelChild = imageArrayList.get(adapterPos);
 
             // Mode 8 toggles each item on its own. Selecting reports code 5 to the listener and
             // deselecting reports code 4.
-            if (galleryMode == 8) {
+            if (galleryMode == GALLERY_MODE_MULTI) {
 
                 if (!modelChild.isSelected()) {
 
                     modelChild.setSelected(true);
                     linearLayout.setVisibility(View.VISIBLE);
-                    interfaceItemClickListener.getResponse(0, 5, modelChild);
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_ADD, modelChild);
 
                 } else {
 
-                    interfaceItemClickListener.getResponse(0, 4, modelChild);
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_REMOVE, modelChild);
                     linearLayout.setVisibility(View.GONE);
                     modelChild.setSelected(false);
                 }
@@ -151,27 +155,25 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                     // selectionChildPos was just set to adapterPos, so this fetches the same item
                     // that was selected above.
-                    ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
-                    modelChildParent.setSelected(true);
+                    imageArrayList.get(selectionChildPos).setSelected(true);
 
                     linearLayout.setVisibility(View.VISIBLE);
 
-                    interfaceItemClickListener.getResponse(0, 5, modelChild);
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_ADD, modelChild);
 
 
                 } else {
 
                     // Code 4 is reported for the item that loses the selection: the tapped one
                     // when it is cleared, the previous one when the tapped item takes over.
-                    interfaceItemClickListener.getResponse(0, 4, parentArrayList.get(selectionChildPos));
+                    interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_REMOVE, imageArrayList.get(selectionChildPos));
 
                     if (adapterPos == selectionChildPos) {
 
                         linearLayout.setVisibility(View.GONE);
                         modelChild.setSelected(false);
 
-                        ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
-                        modelChildParent.setSelected(false);
+                        imageArrayList.get(selectionChildPos).setSelected(false);
                         selectionChildPos = -1;
 
                     } else {
@@ -182,15 +184,14 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
 
                         // The previous holder is not at hand, so its item is cleared in the model
                         // and redrawn through notifyItemChanged.
-                        parentArrayList.get(selectionChildPos).setSelected(false);
+                        imageArrayList.get(selectionChildPos).setSelected(false);
                         notifyItemChanged(selectionChildPos);
 
                         selectionChildPos = adapterPos;
 
-                        ModelChild modelChildParent = parentArrayList.get(selectionChildPos);
-                        modelChildParent.setSelected(true);
+                        imageArrayList.get(selectionChildPos).setSelected(true);
 
-                        interfaceItemClickListener.getResponse(0, 5, modelChild);
+                        interfaceItemClickListener.getResponse(GALLERY_TYPE_IMAGE, GALLERY_ACTION_ADD, modelChild);
 
                     }
                 }
@@ -203,7 +204,7 @@ public class RecyclerAdapterImage extends RecyclerView.Adapter<RecyclerAdapterIm
      */
     public void removeAllItems(ArrayList<ModelChild> selectedArrayList) {
         for (ModelChild modelChild : selectedArrayList) {
-            if (parentArrayList.contains(modelChild))
+            if (imageArrayList.contains(modelChild))
                 modelChild.setSelected(false);
         }
 

@@ -1,5 +1,11 @@
 package tk.quavolor.ui.gallery.adapter;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_REMOVE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +75,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
         // mimeType 2 sets the files listener and any other value sets the audio listener. The
         // child adapter branches on 1 for some calls and 2 for others, so other values mix the two
         // listeners.
-        if (mimeType == 2)
+        if (mimeType == GALLERY_TYPE_FILE)
             interfaceItemClickListenerFiles = interfaceItemClickListener;
         else
             interfaceItemClickListenerAudio = interfaceItemClickListener;
@@ -89,20 +95,20 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
 
-        ModelParent modelNavParent = parentArrayList.get(position);
+        ModelParent modelParent = parentArrayList.get(position);
 
         // A recycled holder may have shown another group, so every bind attaches this group's list.
-        holder.recyclerAdapterChild.updateAdapter(modelNavParent.getGalleryArrayList(), position);
+        holder.recyclerAdapterChild.updateAdapter(modelParent.getGalleryArrayList(), position);
 
         // The switch shows this group's select-all flag; its listener is off meanwhile, so the
         // bind reports no selection change.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             holder.checkBox.setOnCheckedChangeListener(null);
-            holder.checkBox.setChecked(modelNavParent.isSelectAll());
+            holder.checkBox.setChecked(modelParent.isSelectAll());
             holder.checkBox.setOnCheckedChangeListener(holder);
         }
 
-        holder.textViewTitle.setText("Added on : " + HelperTime.getInstance().getDateFormatWithToday(modelNavParent.getAlbumName()));
+        holder.textViewTitle.setText("Added on : " + HelperTime.getInstance().getDateFormatWithToday(modelParent.getAlbumName()));
 
     }
 
@@ -144,7 +150,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
             // The select-all controls are wired only in mode 8. In other modes checkBox stays
             // null, which onClick relies on never being called.
-            if (galleryMode == 8) {
+            if (galleryMode == GALLERY_MODE_MULTI) {
 
                 itemView.findViewById(R.id.id_text_select_all).setOnClickListener(this);
                 checkBox = itemView.findViewById(R.id.id_checkbox);
@@ -226,10 +232,10 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                     modelChild.setSelected(true);
                     modelChild.setPosition(position);
 
-                    if (mimeType == 2)
-                        interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
+                    if (mimeType == GALLERY_TYPE_FILE)
+                        interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
                     else
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
 
                 }
             }
@@ -252,10 +258,10 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
                 modelChild.setSelected(false);
 
-                if (mimeType == 1)
-                    interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
+                if (mimeType == GALLERY_TYPE_AUDIO)
+                    interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
                 else
-                    interfaceItemClickListenerFiles.getResponse(mimeType, 4, modelChild);
+                    interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
 
             }
 
@@ -282,7 +288,7 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
 
             holder.textViewSub.setText(modelChild.getSize());
 
-            if (mimeType == 1) {
+            if (mimeType == GALLERY_TYPE_AUDIO) {
 
                 holder.imageView.setImageResource(R.drawable.library_icon_vd_audio_add);
                 holder.textViewDuration.setText(modelChild.getDuration());
@@ -355,10 +361,10 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                     modelChild.setSelected(true);
                     linearLayout.setVisibility(View.VISIBLE);
 
-                    if (mimeType == 1)
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 5, modelChild);
+                    if (mimeType == GALLERY_TYPE_AUDIO)
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
                     else
-                        interfaceItemClickListenerFiles.getResponse(mimeType, 5, modelChild);
+                        interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_ADD, modelChild);
 
                     // The parent group index, not the child index, is stored so that
                     // removeAllItems can find the group.
@@ -367,11 +373,11 @@ public class RecyclerAdapterParent extends RecyclerView.Adapter<RecyclerAdapterP
                 } else {
 
                     // For audio, code 4 is sent twice. For files, it is sent once.
-                    if (mimeType == 1) {
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
-                        interfaceItemClickListenerAudio.getResponse(mimeType, 4, modelChild);
+                    if (mimeType == GALLERY_TYPE_AUDIO) {
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
+                        interfaceItemClickListenerAudio.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
                     } else
-                        interfaceItemClickListenerFiles.getResponse(mimeType, 4, modelChild);
+                        interfaceItemClickListenerFiles.getResponse(mimeType, GALLERY_ACTION_REMOVE, modelChild);
 
                     linearLayout.setVisibility(View.GONE);
                     modelChild.setSelected(false);

@@ -1,5 +1,18 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FROM;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_FOR_MODEL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_SINGLE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_ALL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -80,22 +93,22 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         // for request 122.
         if (CheckPermission.getInstance().checkPermission(this, 122)) {
 
-            typeOfGallery = getIntent().getIntExtra("comeFor", 0);
+            typeOfGallery = getIntent().getIntExtra(GALLERY_INTENT_COME_FOR, GALLERY_TYPE_IMAGE);
 
             // 6 shows all pickers in tabs, anything else a single picker
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 setContentView(R.layout.library_activity_gallery);
             } else {
                 setContentView(R.layout.library_activity_gallery_single);
             }
 
-            columnCount = getIntent().getIntExtra("columnCount", 4);
+            columnCount = getIntent().getIntExtra(GALLERY_INTENT_COLUMN_COUNT, 4);
             // Values outside 1..4 fall back to 4, so a request for 6 columns gives 4.
             if (columnCount > 4 || columnCount < 1) {
                 columnCount = 4;
             }
 
-            galleryMode = getIntent().getIntExtra("galleryMode", 7);
+            galleryMode = getIntent().getIntExtra(GALLERY_INTENT_MODE, GALLERY_MODE_SINGLE);
 
             setToolbar();
 
@@ -119,11 +132,11 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         Toolbar toolbar = findViewById(R.id.id_app_bar);
         setSupportActionBar(toolbar);
         // Title follows typeOfGallery: 0 image, 1 audio, 2 file, anything else the generic title.
-        if (typeOfGallery == 2) {
+        if (typeOfGallery == GALLERY_TYPE_FILE) {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker_file_title, this);
-        } else if (typeOfGallery == 1) {
+        } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker_audio_title, this);
-        } else if (typeOfGallery == 0) {
+        } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker_image_title, this);
         } else {
             HelperActionBar.getActionBar(getSupportActionBar(), R.string.library_string_activity_name_picker, this);
@@ -132,20 +145,20 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
 
     public void onClickSubmit(View view) {
         // 7 is single selection mode
-        if (galleryMode == 7) {
+        if (galleryMode == GALLERY_MODE_SINGLE) {
             Intent intent = new Intent();
-            intent.putExtra("galleryMode", galleryMode);
+            intent.putExtra(GALLERY_INTENT_MODE, galleryMode);
             // Single mode returns only the first selected item; the button is shown only when the
             // list is non-empty, so index 0 exists.
-            intent.putExtra("11", selectedArrayList.get(0));
+            intent.putExtra(GALLERY_INTENT_FOR_MODEL, selectedArrayList.get(0));
             setResult(RESULT_OK, intent);
             finish();
         } else {
             Intent intent = new Intent();
-            intent.putExtra("galleryMode", galleryMode);
+            intent.putExtra(GALLERY_INTENT_MODE, galleryMode);
             // Multiple mode returns the whole list under the same key "11", so the caller must
             // read it by galleryMode.
-            intent.putParcelableArrayListExtra("11", selectedArrayList);
+            intent.putParcelableArrayListExtra(GALLERY_INTENT_FOR_MODEL, selectedArrayList);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -156,7 +169,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         ManageAdapter manageAdapter = new ManageAdapter(getSupportFragmentManager());
         viewPager.setAdapter(manageAdapter);
 
-        if (typeOfGallery == 6) {
+        if (typeOfGallery == GALLERY_TYPE_ALL) {
             TabLayout tabLayout = findViewById(R.id.id_tab_layout);
             tabLayout.setupWithViewPager(viewPager);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -165,8 +178,8 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         }
 
         // "comeFrom" picks the opening page; -1 or no value leaves the first page.
-        if (getIntent().getIntExtra("comeFrom", -1) != -1) {
-            viewPager.setCurrentItem(getIntent().getIntExtra("comeFrom", 0));
+        if (getIntent().getIntExtra(GALLERY_INTENT_COME_FROM, -1) != -1) {
+            viewPager.setCurrentItem(getIntent().getIntExtra(GALLERY_INTENT_COME_FROM, 0));
         }
     }
 
@@ -179,13 +192,13 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         public Fragment getItem(int position) {
             // In tab mode the position doubles as the type passed to FragmentGallery, so position
             // 1 is audio and 2 is file.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return FragmentImages.getInstance(galleryMode, columnCount, ActivityGallery.this);
                 } else {
                     return FragmentGallery.getInstance(position, galleryMode, ActivityGallery.this);
                 }
-            } else if (typeOfGallery == 0) {
+            } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                 return FragmentImages.getInstance(galleryMode, columnCount, ActivityGallery.this);
             } else {
                 return FragmentGallery.getInstance(typeOfGallery, galleryMode, ActivityGallery.this);
@@ -194,7 +207,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return getString(R.string.library_string_activity_name_picker_image);
                 } else if (position == 1) {
@@ -204,11 +217,11 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
                 } else {
                     return getString(R.string.library_string_activity_name_picker_video);
                 }
-            } else if (typeOfGallery == 0) {
+            } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                 return getString(R.string.library_string_activity_name_picker_image);
-            } else if (typeOfGallery == 1) {
+            } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
                 return getString(R.string.library_string_activity_name_picker_audio);
-            } else if (typeOfGallery == 2) {
+            } else if (typeOfGallery == GALLERY_TYPE_FILE) {
                 return getString(R.string.library_string_activity_name_picker_file);
             } else {
                 return getString(R.string.library_string_activity_name_picker_video);
@@ -219,7 +232,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
         public int getCount() {
             // Tab mode shows three pages, so the video title in getPageTitle is never reached
             // there.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 return 3;
             } else {
                 return 1;
@@ -274,7 +287,7 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // 8 is multiple selection mode
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             getMenuInflater().inflate(R.menu.menu_gallery, menu);
             MenuItem menuItem = menu.findItem(R.id.id_menu_clear);
             // The cast assumes the clear item's icon is a LayerDrawable; setBadgeCount depends on
@@ -286,16 +299,16 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (galleryMode == 8) {
-            MenuItem menuItemPending = menu.findItem(R.id.id_menu_clear);
+        if (galleryMode == GALLERY_MODE_MULTI) {
+            MenuItem menuItemClear = menu.findItem(R.id.id_menu_clear);
             if (selectedArrayList.isEmpty()) {
-                menuItemPending.setVisible(false);
+                menuItemClear.setVisible(false);
                 // The badge is reset to "0" when the list is empty so a stale count is not kept on
                 // the hidden icon.
                 setBadgeCount("0");
             } else {
                 setBadgeCount(String.valueOf(selectedArrayList.size()));
-                menuItemPending.setVisible(true);
+                menuItemClear.setVisible(true);
             }
         }
         return super.onPrepareOptionsMenu(menu);
@@ -347,9 +360,9 @@ public class ActivityGallery extends AppCompatActivity implements InterfaceGalle
     }
 
     @Override
-    public void getResponse(int typeOfGallery, int comeFor, ModelChild modelChild) {
+    public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
         // 5 means the item was selected, otherwise it was deselected
-        if (comeFor == 5) {
+        if (action == GALLERY_ACTION_ADD) {
             selectedArrayList.add(modelChild);
         } else {
             // Deselecting removes the item by equals, so only one matching entry goes even if it

@@ -1,5 +1,15 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_ALL;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,18 +124,18 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
                 interfaceSingleModeItemClickListener = (InterfaceSingleModeItemClickListener) activity;
             if (activity instanceof InterfaceMultiModeItemClickListener)
                 interfaceMultiModeItemClickListener = (InterfaceMultiModeItemClickListener) activity;
-            typeOfGallery = savedInstanceState.getInt("comeFor");
-            galleryMode = savedInstanceState.getInt("galleryMode");
-            columnCount = savedInstanceState.getInt("columnCount");
+            typeOfGallery = savedInstanceState.getInt(GALLERY_INTENT_COME_FOR);
+            galleryMode = savedInstanceState.getInt(GALLERY_INTENT_MODE);
+            columnCount = savedInstanceState.getInt(GALLERY_INTENT_COLUMN_COUNT);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("comeFor", typeOfGallery);
-        outState.putInt("galleryMode", galleryMode);
-        outState.putInt("columnCount", columnCount);
+        outState.putInt(GALLERY_INTENT_COME_FOR, typeOfGallery);
+        outState.putInt(GALLERY_INTENT_MODE, galleryMode);
+        outState.putInt(GALLERY_INTENT_COLUMN_COUNT, columnCount);
     }
 
     @Nullable
@@ -200,11 +210,11 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
 
     private void setToolbar() {
         TextView textView = view.findViewById(R.id.id_text_title);
-        if (typeOfGallery == 2) {
+        if (typeOfGallery == GALLERY_TYPE_FILE) {
             textView.setText(R.string.library_string_activity_name_picker_file_title);
-        } else if (typeOfGallery == 1) {
+        } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
             textView.setText(R.string.library_string_activity_name_picker_audio_title);
-        } else if (typeOfGallery == 0) {
+        } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
             textView.setText(R.string.library_string_activity_name_picker_image_title);
         } else {
             textView.setText(R.string.library_string_activity_name_picker);
@@ -227,14 +237,14 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
     private void initializeView() {
         // The count view is only looked up in mode 8, so textViewCount stays null in any other
         // mode and getTextViewCount returns null.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             textViewCount = view.findViewById(R.id.id_text_count);
         }
         ViewPager viewPager = view.findViewById(R.id.id_view_pager);
         viewPager.setAdapter(new ManageAdapter(getChildFragmentManager()));
         // Type 6 is the combined picker: it is the only type that shows tabs, and it keeps all
         // three pages loaded offscreen.
-        if (typeOfGallery == 6) {
+        if (typeOfGallery == GALLERY_TYPE_ALL) {
             TabLayout tabLayout = view.findViewById(R.id.id_tab_layout);
             tabLayout.setupWithViewPager(viewPager);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -254,14 +264,14 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
         public Fragment getItem(int position) {
             // In type 6 the page position doubles as the gallery type for FragmentGallery, so page
             // 1 is passed as type 1 and page 2 as type 2, matching the tab titles below.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return FragmentImages.getInstance(galleryMode, columnCount, PickerMulti.this);
                 } else {
                     return FragmentGallery.getInstance(position, galleryMode, PickerMulti.this);
                 }
             } else {
-                if (typeOfGallery == 0) {
+                if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                     return FragmentImages.getInstance(galleryMode, columnCount, PickerMulti.this);
                 } else {
                     return FragmentGallery.getInstance(typeOfGallery, galleryMode, PickerMulti.this);
@@ -271,7 +281,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 if (position == 0) {
                     return getString(R.string.library_string_activity_name_picker_image);
                 } else if (position == 1) {
@@ -284,11 +294,11 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
                     return getString(R.string.library_string_activity_name_picker_video);
                 }
             } else {
-                if (typeOfGallery == 0) {
+                if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                     return getString(R.string.library_string_activity_name_picker_image);
-                } else if (typeOfGallery == 1) {
+                } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
                     return getString(R.string.library_string_activity_name_picker_audio);
-                } else if (typeOfGallery == 2) {
+                } else if (typeOfGallery == GALLERY_TYPE_FILE) {
                     return getString(R.string.library_string_activity_name_picker_file);
                 } else {
                     return getString(R.string.library_string_activity_name_picker_video);
@@ -299,7 +309,7 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
         @Override
         public int getCount() {
             // Type 6 shows three tabs, while any other type shows a single page.
-            if (typeOfGallery == 6) {
+            if (typeOfGallery == GALLERY_TYPE_ALL) {
                 return 3;
             } else {
                 return 1;
@@ -322,17 +332,17 @@ public class PickerMulti extends BottomSheetDialogFragment implements InterfaceI
     }
 
     @Override
-    public void getResponse(int typeOfGallery, int comeFor, ModelChild modelChild) {
+    public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
         // Any value other than 5 is treated as a deselect; removing an item that is not in the
         // list leaves the list unchanged.
-        if (comeFor == 5) {// 5 means the item was selected
+        if (action == GALLERY_ACTION_ADD) {// 5 means the item was selected
             selectedArrayList.add(modelChild);
         } else {
             selectedArrayList.remove(modelChild);
         }
         // Mode 8 collects many items and shows the count and submit button only while something is
         // selected; any other mode returns the first picked item at once and closes.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             if (selectedArrayList.isEmpty()) {
                 view.findViewById(R.id.id_frame_count).setVisibility(View.GONE);
                 view.findViewById(R.id.id_button_submit).setVisibility(View.GONE);

@@ -1,5 +1,15 @@
 package tk.quavolor.ui.gallery.classes;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_ACTION_ADD;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_FILE_MAX_SIZE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_MODE_MULTI;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_IMAGE;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -55,24 +65,24 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
     private TextView textViewCount;
     private UtilityClass utilityClass;
-    private AsyncClass asyncClass;
+    private MediaLoadTask mediaLoadTask;
     private RecyclerAdapterParent recyclerAdapter;
     private RecyclerAdapterImage  recyclerAdapterImages;
 
-    private ArrayList<ModelParent> parentArrayListParent;
-    private ArrayList<ModelChild>  parentArrayList;
+    private ArrayList<ModelParent> parentArrayList;
+    private ArrayList<ModelChild>  imageArrayList;
     private ArrayList<ModelChild> selectedArrayList = new ArrayList<>();
 
     private HelperFileFormat helperFileFormat;
 
-    private boolean isFirstTime;
+    private boolean isStarted;
 
     private int galleryMode, typeOfGallery;
 
     public PickerSingle() {
         helperFileFormat = new HelperFileFormat();
+        imageArrayList = new ArrayList<>();
         parentArrayList = new ArrayList<>();
-        parentArrayListParent = new ArrayList<>();
     }
 
     public PickerSingle setThings(Activity activity, FragmentManager fragmentManager, int typeOfGallery, int galleryMode) {
@@ -129,28 +139,28 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                 interfaceSingleModeItemClickListener = (InterfaceGallery.InterfaceSingleModeItemClickListener) activity;
             if (activity instanceof InterfaceGallery.InterfaceMultiModeItemClickListener)
                 interfaceMultiModeItemClickListener = (InterfaceGallery.InterfaceMultiModeItemClickListener) activity;
-            typeOfGallery = savedInstanceState.getInt("comeFor");
-            galleryMode = savedInstanceState.getInt("galleryMode");
-            columnCount = savedInstanceState.getInt("columnCount");
+            typeOfGallery = savedInstanceState.getInt(GALLERY_INTENT_COME_FOR);
+            galleryMode = savedInstanceState.getInt(GALLERY_INTENT_MODE);
+            columnCount = savedInstanceState.getInt(GALLERY_INTENT_COLUMN_COUNT);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("comeFor", typeOfGallery);
-        outState.putInt("galleryMode", galleryMode);
-        outState.putInt("columnCount", columnCount);
+        outState.putInt(GALLERY_INTENT_COME_FOR, typeOfGallery);
+        outState.putInt(GALLERY_INTENT_MODE, galleryMode);
+        outState.putInt(GALLERY_INTENT_COLUMN_COUNT, columnCount);
     }
 
     @SuppressLint("RestrictedApi")
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        // isFirstTime only becomes true once permission has been granted and loading has started.
+        // isStarted only becomes true once permission has been granted and loading has started.
         // This stops a second setupDialog for the same dialog from inflating the layout and
         // querying again; onDestroyView resets it, as a later showPicker builds a new dialog.
-        if (!isFirstTime) {
+        if (!isStarted) {
             view = View.inflate(getContext(), R.layout.library_gallery, null);
             dialog.setContentView(view);
             utilityClass = new UtilityClass(view, activity);
@@ -161,7 +171,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isFirstTime = false;
+        isStarted = false;
     }
 
     private void checkAndStart() {
@@ -170,8 +180,8 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         // arrives.
         if (CheckPermission.getInstance().checkPermission(activity, 122)) {
             setToolbar();
-            asyncClass = new AsyncClass();
-            asyncClass.execute();
+            mediaLoadTask = new MediaLoadTask();
+            mediaLoadTask.execute();
             view.findViewById(R.id.id_image_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,7 +204,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
             });
             // Set only after the task and the listeners are in place. Without permission the flag
             // stays false, so a later setupDialog can try again.
-            isFirstTime = true;
+            isStarted = true;
         }
     }
 
@@ -210,11 +220,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
     private void setToolbar() {
         TextView textView  = view.findViewById(R.id.id_text_title);
-        if (typeOfGallery == 2) {
+        if (typeOfGallery == GALLERY_TYPE_FILE) {
             textView.setText(R.string.library_string_activity_name_picker_file_title);
-        } else if (typeOfGallery == 1) {
+        } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
             textView.setText(R.string.library_string_activity_name_picker_audio_title);
-        } else if (typeOfGallery == 0) {
+        } else if (typeOfGallery == GALLERY_TYPE_IMAGE) {
             textView.setText(R.string.library_string_activity_name_picker_image_title);
         } else {
             textView.setText(R.string.library_string_activity_name_picker);
@@ -237,27 +247,27 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
     /**
      * Order matters here. The background load is cancelled before the lists are cleared, so no
-     * query keeps filling parentArrayList after the sheet is gone.
+     * query keeps filling imageArrayList after the sheet is gone.
      */
     private void closeEverything() {
         dismiss();
-        if (asyncClass != null) {
-            asyncClass.cancel(true);
+        if (mediaLoadTask != null) {
+            mediaLoadTask.cancel(true);
         }
         if (selectedArrayList != null) {
             selectedArrayList.clear();
         }
-        if (parentArrayList != null) {
-            parentArrayList.clear();
+        if (imageArrayList != null) {
+            imageArrayList.clear();
         }
     }
 
     /**
-     * comeFor 5 means an item was selected. Any other value removes that item from the selection.
+     * action 5 means an item was selected. Any other value removes that item from the selection.
      */
     @Override
-    public void getResponse(int typeOfGallery, int comeFor, ModelChild modelChild) {
-        if (comeFor == 5) {
+    public void getResponse(int typeOfGallery, int action, ModelChild modelChild) {
+        if (action == GALLERY_ACTION_ADD) {
             selectedArrayList.add(modelChild);
         } else {
             selectedArrayList.remove(modelChild);
@@ -265,7 +275,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
 
         // galleryMode 8 is multi-select. The count badge and the submit button are shown only
         // while at least one item is selected.
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             if (selectedArrayList.isEmpty()) {
                 view.findViewById(R.id.id_frame_count).setVisibility(View.GONE);
                 view.findViewById(R.id.id_button_submit).setVisibility(View.GONE);
@@ -289,10 +299,10 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
     }
 
     /**
-     * comeFrom is true for the back arrow, which also closes the sheet after confirming. It is
+     * fromBackArrow is true for the back arrow, which also closes the sheet after confirming. It is
      * false for the count badge, which only clears the selection and keeps the sheet open.
      */
-    private void dialogForAlert(final boolean comeFrom) {
+    private void dialogForAlert(final boolean fromBackArrow) {
         if (selectedArrayList != null) {
             // With nothing selected there is nothing to lose, so the sheet closes without asking.
             if ((selectedArrayList.isEmpty())) {
@@ -311,13 +321,13 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                                 // to drop its marks before the list is emptied.
                                 view.findViewById(R.id.id_frame_count).setVisibility(View.GONE);
                                 view.findViewById(R.id.id_button_submit).setVisibility(View.GONE);
-                                if (typeOfGallery == 0) {
+                                if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                                     recyclerAdapterImages.removeAllItems(selectedArrayList);
                                 } else {
                                     recyclerAdapter.removeAllItems(selectedArrayList);
                                 }
                                 selectedArrayList.clear();
-                                if (comeFrom) {
+                                if (fromBackArrow) {
                                     closeEverything();
                                     jamunAlertDialog.dismiss();
                                 }
@@ -333,7 +343,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
      * Runs from onPostExecute, after the lists are filled. The adapters get the filled lists.
      */
     private void initializeView() {
-        if (galleryMode == 8) {
+        if (galleryMode == GALLERY_MODE_MULTI) {
             // The count text only exists in multi-select mode. getResponse reads it only when
             // galleryMode is 8.
             textViewCount = view.findViewById(R.id.id_text_count);
@@ -342,13 +352,13 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
         utilityClass.setRecyclerViewCache(recyclerView, 300, true);
         // Audio and documents are shown as a linear list of date groups. Images are shown as a
         // flat grid with columnCount columns.
-        if (typeOfGallery != 0) {
+        if (typeOfGallery != GALLERY_TYPE_IMAGE) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerAdapter = new RecyclerAdapterParent(parentArrayListParent, activity, galleryMode, typeOfGallery, this);
+            recyclerAdapter = new RecyclerAdapterParent(parentArrayList, activity, galleryMode, typeOfGallery, this);
             recyclerView.setAdapter(recyclerAdapter);
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(activity, columnCount));
-            recyclerAdapterImages = new RecyclerAdapterImage(parentArrayList, activity, 0, this);
+            recyclerAdapterImages = new RecyclerAdapterImage(imageArrayList, activity, 0, this);
             recyclerView.setAdapter(recyclerAdapterImages);
         }
     }
@@ -358,7 +368,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
      * builds the views when it finishes.
      */
     @SuppressLint("StaticFieldLeak")
-    class AsyncClass extends AsyncTask<Void, Void, Void> {
+    class MediaLoadTask extends AsyncTask<Void, Void, Void> {
         /**
          * These fields are kept across rows of one run. lastDate holds the date key of the
          * previous kept row, and a new group is recorded when the key changes.
@@ -372,20 +382,20 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
             super.onPreExecute();
             // Only the list for the current mode is cleared before reloading. This avoids
             // duplicate rows if the task runs again.
-            if (typeOfGallery == 0) {
-                parentArrayList.clear();
+            if (typeOfGallery == GALLERY_TYPE_IMAGE) {
+                imageArrayList.clear();
             } else {
-                parentArrayListParent.clear();
+                parentArrayList.clear();
             }
             utilityClass.startProgressBar();
         }
 
         @Override
-        protected Void doInBackground(Void... modelPdfLists) {
+        protected Void doInBackground(Void... voids) {
             // typeOfGallery: 0 is images, 1 is audio, and any other value is documents.
-            if (typeOfGallery == 0) {
+            if (typeOfGallery == GALLERY_TYPE_IMAGE) {
                 return doSomeJobForImages();
-            } else if (typeOfGallery == 1) {
+            } else if (typeOfGallery == GALLERY_TYPE_AUDIO) {
                 return doSomeJobForAudio();
             } else {
                 return doSomeJobForFiles();
@@ -405,11 +415,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
             String selection = MediaStore.Files.FileColumns.MIME_TYPE + " = ?"
                     + " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " = ?"
                     + " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " = ? ";
-            Uri              files            = MediaStore.Files.getContentUri("external");
-            Uri              files2           = MediaStore.Files.getContentUri("internal");
+            Uri externalFiles = MediaStore.Files.getContentUri("external");
+            Uri internalFiles = MediaStore.Files.getContentUri("internal");
             // Documents are read oldest first, so date groups come out in ascending order.
-            Cursor cursorExternal = activity.getContentResolver().query(files, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
-            Cursor cursorInternal = activity.getContentResolver().query(files2, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
+            Cursor cursorExternal = activity.getContentResolver().query(externalFiles, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
+            Cursor cursorInternal = activity.getContentResolver().query(internalFiles, projection, selection, helperFileFormat.selectionArgsFile(), MediaStore.Files.FileColumns.DATE_ADDED + " ASC");
 
             // MergeCursor joins the external and internal results into one pass. The external rows
             // come first.
@@ -431,10 +441,10 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     fileSize = Long.parseLong(cursor.getString(columnIndexSize));
                     // Only files under 4,194,304 bytes (4 × 1024 × 1024, that is 4 MiB) are
                     // listed.
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
                         ModelChild modelchild = new ModelChild(cursor.getString(columnIndexData), cursor.getString(columnDisplayName));
                         modelchild.setTitle(cursor.getString(columnIndexTitle));
-                        modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
+                        modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
                         modelchild.setSize(helperFileFormat.getFileSize(Long.parseLong(cursor.getString(columnIndexSize))));
                         added = helperFileFormat.getContentDate(Long.parseLong(cursor.getString(columnIndexDateTime)));
                         modelchild.setModified(added);
@@ -446,7 +456,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                             ModelParent modelParent = new ModelParent();
                             modelParent.setAlbumName(added);
                             modelParent.setGalleryArrayList(arrayList);
-                            parentArrayListParent.add(modelParent);
+                            parentArrayList.add(modelParent);
                         }
                         arrayList.add(modelchild);
                         lastDate = (added.substring(0, 10));
@@ -479,11 +489,11 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     + " OR " + MediaStore.Audio.AudioColumns.MIME_TYPE + " = ?"
                     + " OR " + MediaStore.Audio.AudioColumns.MIME_TYPE + " = ? ";
 
-            Uri              audio            = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            Uri              audio2           = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+            Uri externalAudio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            Uri internalAudio = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
             // Audio is read newest first, the opposite of the document order.
-            Cursor cursorExternal = activity.getContentResolver().query(audio, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
-            Cursor cursorInternal = activity.getContentResolver().query(audio2, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
+            Cursor cursorExternal = activity.getContentResolver().query(externalAudio, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
+            Cursor cursorInternal = activity.getContentResolver().query(internalAudio, projection, selection, helperFileFormat.selectionArgsAudio(), MediaStore.Audio.AudioColumns.DATE_ADDED + " DESC");
 
             MergeCursor        cursor = new MergeCursor(new Cursor[]{cursorExternal, cursorInternal});
             ArrayList<ModelChild> arrayList = new ArrayList<>();
@@ -501,10 +511,10 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     if (cursor.getString(columnIndexSize) == null)
                         continue;
                     fileSize = Long.parseLong(cursor.getString(columnIndexSize));
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
                         ModelChild modelchild = new ModelChild(cursor.getString(columnIndexData), cursor.getString(columnDisplayName));
                         modelchild.setTitle(cursor.getString(columnIndexTitle));
-                        modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
+                        modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
                         modelchild.setSize(helperFileFormat.getFileSize(fileSize));
                         // A row with no duration recorded shows 00:00.
                         modelchild.setDuration(helperFileFormat.getFileDuration(cursor.isNull(columnDuration) ? 0 : Long.parseLong(cursor.getString(columnDuration))));
@@ -517,7 +527,7 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                             ModelParent modelParent = new ModelParent();
                             modelParent.setAlbumName(added);
                             modelParent.setGalleryArrayList(arrayList);
-                            parentArrayListParent.add(modelParent);
+                            parentArrayList.add(modelParent);
                         }
                         arrayList.add(modelchild);
                         lastDate = added.substring(0, 10);
@@ -559,14 +569,14 @@ public class PickerSingle extends BottomSheetDialogFragment implements Interface
                     // images.
                     if (cursor.getString(columnIndexSize) != null) {
                         fileSize = Long.parseLong(cursor.getString(columnIndexSize));
-                        if (fileSize < 4194304) {
+                        if (fileSize < GALLERY_FILE_MAX_SIZE) {
                             // Image rows take only path, title and type. The grid needs no size,
                             // date or grouping.
                             ModelChild modelchild = new ModelChild();
                             modelchild.setFilePath(cursor.getString(columnIndexData));
                             modelchild.setTitle(cursor.getString(columnIndexTitle));
-                            modelchild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMimeType)));
-                            parentArrayList.add(modelchild);
+                            modelchild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMimeType)));
+                            imageArrayList.add(modelchild);
                         }
                     }
                 } while (cursor.moveToNext());

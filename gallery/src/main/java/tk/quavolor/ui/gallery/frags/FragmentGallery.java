@@ -1,5 +1,11 @@
 package tk.quavolor.ui.gallery.frags;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_FILE_MAX_SIZE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COME_FOR;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_AUDIO;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_TYPE_FILE;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.database.Cursor;
@@ -40,7 +46,7 @@ public class FragmentGallery extends Fragment {
     private View view;
     private HelperFileFormat helperFileFormat;
     private RecyclerAdapterParent recyclerAdapter;
-    private AsyncClass asyncClass;
+    private MediaLoadTask mediaLoadTask;
     private UtilityClass utilityClass;
     private Activity activity;
     private ArrayList<ModelParent> parentArrayList;
@@ -51,16 +57,16 @@ public class FragmentGallery extends Fragment {
     private static InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
 
     // Create Instance to call this Fragment
-    public static FragmentGallery getInstance(int mimeType, int galleryMode, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener1){
+    public static FragmentGallery getInstance(int mimeType, int galleryMode, InterfaceGallery.InterfaceItemClickListener itemClickListener){
         FragmentGallery fragmentGalleryFiles = new FragmentGallery();
         // The listener goes into the static field rather than the Bundle, because the Bundle can
         // only hold parcelable values.
-        interfaceItemClickListener = interfaceItemClickListener1;
+        interfaceItemClickListener = itemClickListener;
         Bundle bundle = new Bundle();
         // The "comeFor" key holds the mimeType: 1 loads audio and any other value loads files. The
         // reader in onCreate must use the same key.
-        bundle.putInt("comeFor", mimeType);
-        bundle.putInt("galleryMode", galleryMode);
+        bundle.putInt(GALLERY_INTENT_COME_FOR, mimeType);
+        bundle.putInt(GALLERY_INTENT_MODE, galleryMode);
         fragmentGalleryFiles.setArguments(bundle);
         return fragmentGalleryFiles;
     }
@@ -80,8 +86,8 @@ public class FragmentGallery extends Fragment {
         // Without arguments, both modes stay 0. A mimeType of 0 takes the files branch in
         // doInBackground and binds no remove-all listener.
         if (getArguments() != null) {
-            this.mimeType = getArguments().getInt("comeFor");
-            this.galleryMode = getArguments().getInt("galleryMode");
+            this.mimeType = getArguments().getInt(GALLERY_INTENT_COME_FOR);
+            this.galleryMode = getArguments().getInt(GALLERY_INTENT_MODE);
         }
         // The list is created here, before onViewCreated starts the task, because onPreExecute
         // clears it.
@@ -105,16 +111,16 @@ public class FragmentGallery extends Fragment {
         // onPostExecute, and the callbacks check it before use.
         initializeListener();
         // Async Task for retrieving Data
-        asyncClass = new AsyncClass();
+        mediaLoadTask = new MediaLoadTask();
         // The query runs off the main thread. Results are published only in onPostExecute, through
         // initializeView.
-        asyncClass.execute();
+        mediaLoadTask.execute();
 
         // stop loading and clear data on back press
         ActivityGallery.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -122,7 +128,7 @@ public class FragmentGallery extends Fragment {
         PickerMulti.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -131,7 +137,7 @@ public class FragmentGallery extends Fragment {
     // set listener on remove all
     private void initializeListener(){
         // Remove all selected item
-        if (mimeType == 1) {
+        if (mimeType == GALLERY_TYPE_AUDIO) {
             ActivityGallery.bindListenerAudio(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
@@ -152,7 +158,7 @@ public class FragmentGallery extends Fragment {
                     }
                 }
             });
-        }else if (mimeType == 2){
+        }else if (mimeType == GALLERY_TYPE_FILE){
             ActivityGallery.bindListenerFiles(new InterfaceGallery.InterfaceRemoveAll() {
                 @Override
                 public void removeAll(ArrayList<ModelChild> arrayList) {
@@ -194,7 +200,7 @@ public class FragmentGallery extends Fragment {
 
 
     @SuppressLint("StaticFieldLeak")
-    class AsyncClass extends AsyncTask<Void,Void, Void>{
+    class MediaLoadTask extends AsyncTask<Void,Void, Void>{
 
         /**
          * lastDate holds the day key of the previous kept row. It is null until the first row
@@ -215,7 +221,7 @@ public class FragmentGallery extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // do some job for Audio
-            if (mimeType == 1){
+            if (mimeType == GALLERY_TYPE_AUDIO){
                 return doSomeJobForAudio();
             }else{
                 // do some job for Files
@@ -253,11 +259,11 @@ public class FragmentGallery extends Fragment {
                     if (cursor.getString(sizeColumn) == null)
                         continue;
                     fileSize = Long.parseLong(cursor.getString(sizeColumn));
-                    // 4194304 is 4 × 1024 × 1024, so only files under 4 MiB are kept.
-                    if (fileSize < 4194304){
+                    // GALLERY_FILE_MAX_SIZE is 4 × 1024 × 1024, so only files under 4 MiB are kept.
+                    if (fileSize < GALLERY_FILE_MAX_SIZE){
                         ModelChild modelChild = new ModelChild(cursor.getString(dataColumn),cursor.getString(displayColumn));
                         modelChild.setTitle(cursor.getString(titleColumn));
-                        modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(mimeColumn)));
+                        modelChild.setFileType(helperFileFormat.getExtension(cursor.getString(mimeColumn)));
                         modelChild.setSize(helperFileFormat.getFileSize(Long.parseLong(cursor.getString(sizeColumn))));
                         // DATE_ADDED is parsed as a long and formatted by HelperFileFormat. The
                         // result is stored and also used as the grouping key.
@@ -316,11 +322,11 @@ public class FragmentGallery extends Fragment {
                     if (cursor.getString(sizeColumn) == null)
                         continue;
                     fileSize = Long.parseLong(cursor.getString(sizeColumn));
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
 
                         ModelChild modelChild = new ModelChild(cursor.getString(dataColumn), cursor.getString(displayColumn));
                         modelChild.setTitle(cursor.getString(titleColumn));
-                        modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(mimeColumn)));
+                        modelChild.setFileType(helperFileFormat.getExtension(cursor.getString(mimeColumn)));
                         modelChild.setSize(helperFileFormat.getFileSize(fileSize));
                         // DURATION is parsed as a long; a row with no duration recorded shows 00:00.
                         modelChild.setDuration(helperFileFormat.getFileDuration(cursor.isNull(durationColumn) ? 0 : Long.parseLong(cursor.getString(durationColumn))));
@@ -368,8 +374,8 @@ public class FragmentGallery extends Fragment {
      * finished task does nothing, and clearing an empty list does nothing.
      */
     private void closeEverything(){
-        if (asyncClass != null)
-        asyncClass.cancel(true);
+        if (mediaLoadTask != null)
+        mediaLoadTask.cancel(true);
 
         if (parentArrayList != null)
             parentArrayList.clear();

@@ -1,5 +1,9 @@
 package tk.quavolor.ui.gallery.frags;
 
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_FILE_MAX_SIZE;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_COLUMN_COUNT;
+import static tk.quavolor.ui.gallery.helper.InterfaceGallery.GALLERY_INTENT_MODE;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.database.Cursor;
@@ -30,34 +34,34 @@ import tk.quavolor.ui.gallery.model.ModelChild;
 import tk.quavolor.ui.gallery.utils.UtilityClass;
 
 /**
- * This lists images in a flat grid of COLUMN_COUNT columns, with no grouping by date.
+ * This lists images in a flat grid of columnCount columns, with no grouping by date.
  */
 @SuppressWarnings("all")
 public class FragmentImages extends Fragment {
 
-    private int galleryMode,COLUMN_COUNT = 4;
+    private int galleryMode,columnCount = 4;
     private View view;
     private HelperFileFormat helperFileFormat;
     private RecyclerAdapterImage recyclerAdapter;
-    private AsyncClass asyncClass;
+    private MediaLoadTask mediaLoadTask;
     private UtilityClass utilityClass;
     private Activity activity;
-    private ArrayList<ModelChild> parentArrayList;
+    private ArrayList<ModelChild> imageArrayList;
     /**
      * This is shared statically across instances, and the last getInstance call sets it.
      */
     private static InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener;
 
     // Create Instance to call this Fragment
-    public static FragmentImages getInstance(int galleryMode, int COLUMN_COUNT, InterfaceGallery.InterfaceItemClickListener interfaceItemClickListener1){
-        FragmentImages fragmentGalleryFiles = new FragmentImages();
-        interfaceItemClickListener = interfaceItemClickListener1;
+    public static FragmentImages getInstance(int galleryMode, int columnCount, InterfaceGallery.InterfaceItemClickListener itemClickListener){
+        FragmentImages fragmentImages = new FragmentImages();
+        interfaceItemClickListener = itemClickListener;
 
         Bundle bundle = new Bundle();
-        bundle.putInt("galleryMode", galleryMode);
-        bundle.putInt("columnCount", COLUMN_COUNT);
-        fragmentGalleryFiles.setArguments(bundle);
-        return fragmentGalleryFiles;
+        bundle.putInt(GALLERY_INTENT_MODE, galleryMode);
+        bundle.putInt(GALLERY_INTENT_COLUMN_COUNT, columnCount);
+        fragmentImages.setArguments(bundle);
+        return fragmentImages;
     }
 
     @Override
@@ -72,15 +76,15 @@ public class FragmentImages extends Fragment {
         if (savedInstanceState != null && host instanceof InterfaceGallery.InterfaceItemClickListener)
             interfaceItemClickListener = (InterfaceGallery.InterfaceItemClickListener) host;
         if (getArguments() != null) {
-            this.galleryMode = getArguments().getInt("galleryMode");
+            this.galleryMode = getArguments().getInt(GALLERY_INTENT_MODE);
         }
-        this.parentArrayList = new ArrayList<>();
+        this.imageArrayList = new ArrayList<>();
         // This reads the arguments without the null check used just above, so a missing Bundle
         // throws here.
-        this.COLUMN_COUNT = getArguments().getInt("columnCount",COLUMN_COUNT);
+        this.columnCount = getArguments().getInt(GALLERY_INTENT_COLUMN_COUNT,columnCount);
         // Only 1 to 6 columns are allowed. Anything outside that range falls back to 4.
-        if (COLUMN_COUNT > 6 || COLUMN_COUNT < 1){
-            COLUMN_COUNT = 4;
+        if (columnCount > 6 || columnCount < 1){
+            columnCount = 4;
         }
     }
 
@@ -98,14 +102,14 @@ public class FragmentImages extends Fragment {
         this.utilityClass = new UtilityClass(view,activity);
         initializeListener();
         // Async Task for retrieving Data
-        asyncClass = new AsyncClass();
-        asyncClass.execute();
+        mediaLoadTask = new MediaLoadTask();
+        mediaLoadTask.execute();
 
         // stop loading and clear data on back press
         ActivityGallery.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -113,7 +117,7 @@ public class FragmentImages extends Fragment {
         PickerMulti.bindListener(new InterfaceGallery.InterfaceOnBackClick() {
             @Override
             public void onBackPress() {
-                asyncClass.cancel(true);
+                mediaLoadTask.cancel(true);
                 closeEverything();
             }
         });
@@ -142,7 +146,7 @@ public class FragmentImages extends Fragment {
 
     // FOR INITIALIZE RECYCLER VIEW
     private void initializeView(){
-        if (parentArrayList.isEmpty()) {
+        if (imageArrayList.isEmpty()) {
             view.findViewById(R.id.id_text_message).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.id_text_message).setVisibility(View.GONE);
@@ -152,15 +156,15 @@ public class FragmentImages extends Fragment {
             // A large cache of 300 is used because each grid cell holds one image rather than a
             // group.
             utilityClass.setRecyclerViewCache(recyclerView,300,true);
-            recyclerView.setLayoutManager(new GridLayoutManager(activity,COLUMN_COUNT));
-            recyclerAdapter = new RecyclerAdapterImage(parentArrayList,getActivity(),galleryMode,interfaceItemClickListener);
+            recyclerView.setLayoutManager(new GridLayoutManager(activity,columnCount));
+            recyclerAdapter = new RecyclerAdapterImage(imageArrayList,getActivity(),galleryMode,interfaceItemClickListener);
             recyclerView.setAdapter(recyclerAdapter);
         }
     }
 
 
     @SuppressLint("StaticFieldLeak")
-    class AsyncClass extends AsyncTask<Void,Void, Void> {
+    class MediaLoadTask extends AsyncTask<Void,Void, Void> {
 
         private long fileSize;
 
@@ -168,7 +172,7 @@ public class FragmentImages extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // progress bar
-            parentArrayList.clear();
+            imageArrayList.clear();
             utilityClass.startProgressBar();
         }
 
@@ -202,15 +206,15 @@ public class FragmentImages extends Fragment {
                         continue;
                     fileSize = Long.parseLong(cursor.getString(columnSize));
                     // The limit is 4 MiB (4 × 1024 × 1024 bytes). Larger images are dropped.
-                    if (fileSize < 4194304) {
+                    if (fileSize < GALLERY_FILE_MAX_SIZE) {
 
                         ModelChild modelChild = new ModelChild();
                         modelChild.setFilePath(cursor.getString(columnImage));
                         modelChild.setTitle(cursor.getString(columnTitle));
                         modelChild.setDisplayName(cursor.getString(columnDisplayImage));
-                        modelChild.setFileType(helperFileFormat.getExtenstion(cursor.getString(columnMime)));
+                        modelChild.setFileType(helperFileFormat.getExtension(cursor.getString(columnMime)));
                         modelChild.setSize(getFileSize(fileSize));
-                        parentArrayList.add(modelChild);
+                        imageArrayList.add(modelChild);
                     }
                 } while (cursor.moveToNext());
             }
@@ -244,15 +248,15 @@ public class FragmentImages extends Fragment {
             // from 101 KB up to just under 1 MB.
             size = (size / 1024) ;
             if (size > 100) {
-                long result1 = size / 1024;
-                long result2 = size % 1024;
-                if (result2 != 0){
+                long megabytes = size / 1024;
+                long remainder = size % 1024;
+                if (remainder != 0){
                     // The KB remainder is kept in whole 100 KB steps, at most 9. For example,
                     // 200 KB prints "0.2 Mb" and 1000 KB prints "0.9 Mb".
-                    result2 = Math.min(result2 / 100, 9);
-                    return result1 + "." + result2 + " Mb";
+                    remainder = Math.min(remainder / 100, 9);
+                    return megabytes + "." + remainder + " Mb";
                 }else{
-                    return result1 + " Mb";
+                    return megabytes + " Mb";
                 }
             }else{
                 return size + " Kb";
@@ -268,11 +272,11 @@ public class FragmentImages extends Fragment {
     }
 
     private void closeEverything(){
-        if (asyncClass != null)
-        asyncClass.cancel(true);
+        if (mediaLoadTask != null)
+        mediaLoadTask.cancel(true);
 
-        if (parentArrayList != null)
-            parentArrayList.clear();
+        if (imageArrayList != null)
+            imageArrayList.clear();
     }
 
 }
