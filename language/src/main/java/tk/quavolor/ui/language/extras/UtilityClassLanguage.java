@@ -79,20 +79,20 @@ public class UtilityClassLanguage {
         if (searchData.equals("")) {
             return data;
         }
-        String newBackup = data;
+        String original = data;
         // The escaped newline and quote conversion is only used for the contains checks;
-        // replacements are applied to the unconverted newBackup.
-        data = newBackup.replaceAll("\\\\n", "<br>").replaceAll(String.valueOf('"'), "'");
+        // replacements are applied to the unconverted original.
+        data = original.replaceAll("\\\\n", "<br>").replaceAll(String.valueOf('"'), "'");
         // replaceAll treats the query as a regular expression, so characters like "." or "("
         // change matching or throw.
         if (data.contains(searchQuery))
-            data = newBackup.replaceAll(this.searchQuery, InterfaceLanguageListener.SPAN_FRONT + this.searchQuery + InterfaceLanguageListener.SPAN_END);
+            data = original.replaceAll(this.searchQuery, InterfaceLanguageListener.SPAN_FRONT + this.searchQuery + InterfaceLanguageListener.SPAN_END);
         else if (data.contains(searchData))
-            data = newBackup.replaceAll(searchData, InterfaceLanguageListener.SPAN_FRONT + searchData + InterfaceLanguageListener.SPAN_END);
+            data = original.replaceAll(searchData, InterfaceLanguageListener.SPAN_FRONT + searchData + InterfaceLanguageListener.SPAN_END);
         else if (data.contains(searchData.toLowerCase()))
-            data = newBackup.replaceAll(searchData.toLowerCase(), InterfaceLanguageListener.SPAN_FRONT + searchData + InterfaceLanguageListener.SPAN_END);
+            data = original.replaceAll(searchData.toLowerCase(), InterfaceLanguageListener.SPAN_FRONT + searchData + InterfaceLanguageListener.SPAN_END);
         else if (data.contains(searchData.toUpperCase()))
-            data = newBackup.replaceAll(searchData.toUpperCase(), InterfaceLanguageListener.SPAN_FRONT + searchData + InterfaceLanguageListener.SPAN_END);
+            data = original.replaceAll(searchData.toUpperCase(), InterfaceLanguageListener.SPAN_FRONT + searchData + InterfaceLanguageListener.SPAN_END);
 
         return data;
     }
